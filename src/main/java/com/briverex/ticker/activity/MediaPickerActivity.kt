@@ -1,0 +1,58 @@
+package com.briverex.ticker.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.google.android.material.tabs.TabLayoutMediator
+import com.briverex.ticker.R
+import com.briverex.ticker.ui.fragment.PictureFragment
+import com.briverex.ticker.ui.fragment.VideoFragment
+import com.briverex.ticker.ui.moment.MomentFragment
+import kotlinx.android.synthetic.main.activity_media_picker.*
+
+class MediaPickerActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_media_picker)
+        view_pager.adapter = MediaPagerAdapter(this)
+        // With three pages and a limit of 3, every page stays alive once created instead of being
+        // rebuilt when swiped back to.
+        view_pager.offscreenPageLimit = 3
+        // Titles are matched by position and must follow the createFragment order: 0 video, 1
+        // picture, 2 MomentFragment under the settings title.
+        TabLayoutMediator(tab_layout,view_pager) { tab, position ->
+            when (position) {
+                0->{
+                    tab.D(getString(R.string.video))
+                }
+                1->{
+                    tab.D(getString(R.string.picture))
+                }
+                2->{
+                    tab.D(getString(R.string.settings))
+                }
+            }
+        }.a()
+        btn_close.setOnClickListener {
+            finish()
+        }
+    }
+
+    class MediaPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+        /**
+         * This count must stay in step with the three tab titles and the createFragment branches.
+         */
+        override fun getItemCount() = 3
+
+        override fun createFragment(position: Int): Fragment {
+            return when (position) {
+                0 -> VideoFragment()
+                1 -> PictureFragment()
+                2 -> MomentFragment()
+                else -> PictureFragment()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.briverex.ticker.db.repository
+
+import com.briverex.ticker.bean.Huangli
+import com.briverex.ticker.bean.Huangli_
+import com.briverex.ticker.db.DBBox
+
+import kotlin.collections.t2
+
+import org.joda.time.LocalDate
+
+object HuangLiRepository {
+
+    private val box = DBBox.huangLiBox
+
+
+    fun exists(id: Long): Boolean {
+        return box.contains(id)
+    }
+
+    /**
+     * The date is matched as start-of-day millis in the default time zone.
+     */
+    fun findByDate(date: LocalDate): Huangli? {
+        val q = box.query()
+            .equal(Huangli_.localDate, date.toDateTimeAtStartOfDay().millis)
+            .build()
+        return q.f0()
+    }
+
+    fun findNextVacation(): Huangli? {
+        val now = LocalDate.now()
+
+        // status 1 marks a holiday
+        val huangliList = box.query()
+            .greaterOrEqual(Huangli_.localDate, now.toDateTimeAtStartOfDay().millis)
+            .equal(Huangli_.status, 1)
+            .build()
+            .find()
+
+        val items = mutableListOf<Huangli>()
+        // Keeps only holidays whose previous day is not a holiday, so just the first day of each
+        // holiday run is collected. Example: if days 1 to 3 have status 1, only day 1 is kept.
+        huangliList.forEach {
+            val afterDay = it.localDate.minusDays(1)
+            val huangli = findByDate(afterDay)
+            val isNext =
+                if (huangli == null || huangli.status == null || huangli.status != 1) true else false
+            if (isNext) {
+                items.add(it)
+            }
+        }
+        return items.t2()
+    }
+
+    fun put(huangli: Huangli) {
+        box.put(huangli)
+    }
+
+    fun removeAll() {
+        box.removeAll()
+    }
+}

@@ -1,0 +1,49 @@
+package com.briverex.ticker.repository
+
+import com.briverex.ticker.bean.Widget
+import com.briverex.ticker.bean.Widget_
+import com.briverex.ticker.db.DBBox
+
+object WidgetRepository {
+
+    fun countAll() = DBBox.widgetBox.count()
+    fun countByTypes(type: IntArray): Long {
+        return DBBox.widgetBox.query().`in`(Widget_.type, type)
+            .build().y()
+    }
+    fun hasAny() = countAll() > 0
+
+    fun existsById(id: Long): Boolean {
+        return DBBox.widgetBox.query().W(Widget_.id, id).build().y() > 0
+    }
+
+    fun findByTypes(type: IntArray): List<Widget> {
+        return DBBox.widgetBox.query().`in`(Widget_.type, type).build().find()
+    }
+
+    /**
+     * Widens to Long so Int and Long callers share one lookup.
+     */
+    fun findByIntId(id: Int): Widget? = findById(id.toLong())
+
+    fun findById(id: Long): Widget? = DBBox.widgetBox.get(id)
+    fun findAll(): List<Widget> = DBBox.widgetBox.all
+    /**
+     * Throws if any stored widget has a null id, and Long ids outside Int range wrap when
+     * converted.
+     */
+    fun findAllIds(): List<Int> = findAll().map { it.id!!.toInt() }
+    fun save(widget: Widget): Long = DBBox.widgetBox.put(widget)
+
+    fun removeById(id: Long) {
+        DBBox.widgetBox.S(id)
+    }
+
+    fun remove(widget: Widget) {
+        DBBox.widgetBox.T(widget)
+    }
+
+    fun removeAll() {
+        DBBox.widgetBox.U()
+    }
+}

@@ -1,0 +1,94 @@
+package com.briverex.ticker.ui.account.forgot
+
+import android.app.Application
+import android.text.TextUtils
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.u0_2
+import com.briverex.ticker.R
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.api.UserApi
+import com.briverex.ticker.api.result.ResultError
+import com.briverex.ticker.api.result.User
+import com.briverex.ticker.ui.account.AccountViewModel
+import com.briverex.ticker.ui.account.register.RegisterViewModel2
+
+class ForgotPasswordViewModel(application: Application) : AccountViewModel(application) {
+    val phone = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    val password2 = MutableLiveData<String>()
+
+    val btnText = MutableLiveData(getApplication<Application>().getString(R.string.send_verify_code))
+    val enable = MutableLiveData(true)
+
+    fun sendVerifyCode() {
+        // Nothing is requested unless the phone check passes.
+        if (!u0_2.n(phone.value)) {
+            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            return
+        }
+
+        // The countdown starts only in onSuccess, so a failed request leaves the button enabled
+        // for a retry.
+        UserApi().getVerifyCode(getApplication(), phone.value, object : Api.ResultsCallback<Any> {
+            override fun onSuccess(data: MutableList<Any>?) {
+                k1_2.E("验证码发送成功！")
+                // 发送验证码后开始倒计时
+                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+            }
+
+            override fun onFailure(e: ResultError?) {
+            }
+
+        })
+    }
+
+    /**
+     * Checks run in order and stop at the first failure, so the reset request is sent only when
+     * every field passes.
+     */
+    fun resetPassword2() {
+        if (!u0_2.n(phone.value)) {
+            k1_2.E(getString(R.string.phone_error))
+            return
+        }
+        if (code.value.isNullOrEmpty()) {
+            k1_2.E(getString(R.string.verify_code_error))
+            return
+        }
+
+        if (password.value.isNullOrEmpty()) {
+            k1_2.E("请输入密码")
+            return
+        }
+        if (password2.value.isNullOrEmpty()) {
+            k1_2.E("请确认密码")
+            return
+        }
+        // Both values are non-empty here; TextUtils.equals compares content, not references.
+        if (!TextUtils.equals(password.value, password2.value)) {
+            k1_2.E("两次密码不一致")
+            return
+        }
+        UserApi().resetPassword(getApplication(), phone.value, password.value, code.value, ResetPasswordCallback())
+    }
+
+    /**
+     * A nested, not inner, class: it holds no reference to this view model.
+     */
+    class ResetPasswordCallback : Api.ResultsCallback<User> {
+        override fun onFailure(e: ResultError?) {
+            k1_2.E(e?.message)
+        }
+
+        override fun onSuccess(data: MutableList<User>?) {
+            k1_2.E("密码重置成功！请使用新密码登录")
+            a_2.O().finish()
+        }
+    }
+}

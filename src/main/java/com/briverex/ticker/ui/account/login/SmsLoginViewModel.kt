@@ -1,0 +1,63 @@
+package com.briverex.ticker.ui.account.login
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.u0_2
+import com.briverex.ticker.R
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.api.UserApi
+import com.briverex.ticker.api.result.ResultError
+import com.briverex.ticker.ui.account.AccountViewModel
+import com.briverex.ticker.ui.account.register.RegisterViewModel2
+import com.briverex.ticker.ui.dialog.ProgressDialogManager
+
+/**
+ * btnText starts as the send-code label and enable as true. Both are handed, with viewModelScope,
+ * to RegisterViewModel2.startCountdown once a code is sent.
+ */
+class SmsLoginViewModel(application: Application) : AccountViewModel(application) {
+    val phone = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val btnText = MutableLiveData<String>(application.getString(R.string.send_verify_code))
+    val enable = MutableLiveData<Boolean>(true)
+
+    fun sendVerifyCode() {
+        if (!u0_2.n(phone.value)) {
+            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            return
+        }
+
+        // Both callbacks below call dismissDialog, so the dialog closes whether the request fails
+        // or succeeds.
+        ProgressDialogManager.showDialog()
+
+        UserApi().getVerifyCode(getApplication(), phone.value, object : Api.ResultsCallback<Any> {
+            override fun onFailure(error: ResultError?) {
+                ProgressDialogManager.dismissDialog()
+            }
+
+            override fun onSuccess(t: MutableList<Any>?) {
+                k1_2.E("验证码发送成功！")
+                // Count down 60 seconds before the code can be requested again
+                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+                ProgressDialogManager.dismissDialog()
+            }
+        })
+    }
+
+    fun loginWithSms() {
+        // This checks only for null or empty. The u0_2.n test used in sendVerifyCode is not
+        // applied, and code is passed even when null or empty.
+        if (phone.value.isNullOrEmpty()) {
+            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            return
+        }
+
+        ProgressDialogManager.showDialog()
+        UserApi().smsLogin(getApplication(), phone.value, code.value, loginCallback)
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package com.briverex.ticker.ui.account.register
+
+import android.app.Application
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.u0_2
+import com.briverex.ticker.R
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.api.UserApi
+import com.briverex.ticker.api.result.ResultError
+import com.briverex.ticker.api.result.User
+import com.briverex.ticker.ui.account.AccountViewModel
+import com.briverex.ticker.ui.dialog.ProgressDialogManager
+
+class RegisterViewModel(application: Application) : AccountViewModel(application) {
+    val phone = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    val password2 = MutableLiveData<String>()
+    val btnText = MutableLiveData<String>(application.getString(R.string.send_verify_code))
+    val enable = MutableLiveData<Boolean>(true)
+
+    /**
+     * onFailure below dismisses the progress dialog, but onSuccess does not. No dialog is shown
+     * before this request.
+     */
+    fun sendVerifyCode() {
+        if (!u0_2.n(phone.value)) {
+            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            return
+        }
+
+        UserApi().getVerifyCode(getApplication(), phone.value, object : Api.ResultsCallback<Any> {
+            override fun onFailure(error: ResultError?) {
+                // A null error shows no message, but the dialog is still dismissed.
+                error?.let {
+                    k1_2.E(it.message)
+                }
+                ProgressDialogManager.dismissDialog()
+            }
+
+            override fun onSuccess(t: MutableList<Any>?) {
+                k1_2.E("验证码发送成功！")
+                // Count down 60 seconds before the code can be requested again
+                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+            }
+        })
+    }
+
+    /**
+     * Checks run in order (phone, code, password, confirmation, match) and stop at the first
+     * failure. The dialog is shown and the request sent only after all pass.
+     */
+    fun register2() {
+        if (!u0_2.n(phone.value)) {
+            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            return
+        }
+
+        if (code.value.isNullOrEmpty()) {
+            k1_2.E(getApplication<Application>().getString(R.string.verify_code_error))
+            return
+        }
+
+        if (password.value.isNullOrEmpty()) {
+            k1_2.E("请输入密码")
+            return
+        }
+
+        if (password2.value.isNullOrEmpty()) {
+            k1_2.E("请确认密码")
+            return
+        }
+
+        // Both values are non-empty by now, so this compares their contents.
+        if (!TextUtils.equals(password.value, password2.value)) {
+            k1_2.E("两次密码不一致")
+            return
+        }
+
+        ProgressDialogManager.showDialog()
+        UserApi().register(getApplication(), phone.value, password.value, code.value,
+            object : Api.ResultsCallback<User> {
+                override fun onFailure(error: ResultError?) {
+                    error?.let {
+                        k1_2.E(it.message)
+                    }
+                    ProgressDialogManager.dismissDialog()
+                }
+
+                override fun onSuccess(t: MutableList<User>?) {
+                    // A null or empty list returns before signIn and before dismissDialog.
+                    if (t.isNullOrEmpty()) {
+                        return
+                    }
+                    // Only the first user in the list is signed in.
+                    val user = t[0]
+                    signIn(user)
+                    ProgressDialogManager.dismissDialog()
+                }
+            })
+    }
+
+}

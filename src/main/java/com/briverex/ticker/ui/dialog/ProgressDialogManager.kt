@@ -1,0 +1,44 @@
+package com.briverex.ticker.ui.dialog
+
+import com.blankj.utilcode.util.ActivityUtils
+
+object ProgressDialogManager {
+
+    /**
+     * Shared by all callers and bound to the top activity at creation. It is reused until
+     * dismissDialog clears it.
+     */
+    var dialog: ProgressDialog? = null
+
+    /**
+     * 显示圈圈加载框
+     */
+    fun showDialog() {
+        if (ActivityUtils.getTopActivity().isFinishing && ActivityUtils.getTopActivity().isDestroyed) {
+            return
+        }
+        if (dialog == null) {
+            dialog = ProgressDialog(ActivityUtils.getTopActivity())
+        }
+        // A dialog already showing is dismissed and then shown again.
+        if (dialog?.isShowing == true) {
+            dialog?.dismiss()
+        }
+        // Shown only when the top activity is neither finishing nor destroyed.
+        if (!ActivityUtils.getTopActivity().isFinishing && !ActivityUtils.getTopActivity().isDestroyed) {
+            dialog?.show()
+        }
+    }
+
+    /**
+     * 关闭圈圈加载框
+     */
+    fun dismissDialog() {
+        if (dialog != null) {
+            dialog?.dismiss()
+            // Cleared so the next showDialog builds a dialog for the current top activity.
+            dialog = null
+        }
+    }
+
+}
