@@ -1,0 +1,33 @@
+package com.briverex.ticker
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+import startup.Startup
+
+class MyApplication : Application() {
+
+    companion object {
+        lateinit var instance: MyApplication
+            private set
+
+        /** Whether countdowns show every unit down to the second instead of the rounded form. */
+        @JvmStatic
+        fun isPreciseCountdown(): Boolean = false
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        startKoin {
+            androidContext(this@MyApplication)
+            modules(appModule)
+        }
+        Startup.start(this)
+    }
+}
+
+/** What the app's classes inject through Koin. */
+val appModule = module {
+}

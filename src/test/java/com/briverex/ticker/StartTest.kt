@@ -1,0 +1,18 @@
+package com.briverex.ticker
+
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun launcherStartsUnderTheApplication() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(MyApplication.instance, activity.application)
+        assertEquals("Ticker", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+}
