@@ -1,18 +1,27 @@
 package com.briverex.ticker
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    /** Starts the app as the host does and saves a picture of the launcher screen to target/launcher.png. */
     @Test
     fun launcherStartsUnderTheApplication() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(MyApplication.instance, activity.application)
         assertEquals("Ticker", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/launcher.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
