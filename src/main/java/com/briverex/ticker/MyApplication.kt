@@ -4,6 +4,7 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
+import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
 class MyApplication : Application() {
@@ -24,7 +25,7 @@ class MyApplication : Application() {
             androidContext(this@MyApplication)
             modules(appModule)
         }
-        Startup.start(this)
+        Startup.start(this, FontInitTask())
     }
 }
 

@@ -2,8 +2,11 @@ package com.briverex.ticker
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Typeface
+import com.briverex.ticker.util.TypefaceManager
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +21,8 @@ class StartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(MyApplication.instance, activity.application)
         assertEquals("Ticker", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        // the font boot task has loaded the saved (here: default) numerals typeface from the assets
+        assertNotSame(Typeface.DEFAULT, TypefaceManager.getInstance().currentTypeface)
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -1,0 +1,10 @@
+package com.briverex.ticker.service.core.config
+
+import android.graphics.Color
+
+/** App-wide look, set at start by the theme-colour boot task and changed from the settings. */
+object AppConfig {
+    /** Colour of toolbars and headers; the boot task reads it from the preferences. */
+    @JvmStatic
+    var themeColor: Int = Color.parseColor("#FF2B2F3A")
+}
