@@ -3,6 +3,7 @@ package com.briverex.ticker
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import startup.Startup
 
@@ -20,6 +21,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        stopKoin() // a no-op on a device; under Robolectric each test's application starts Koin again
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)

@@ -22,7 +22,7 @@ object AlertRepository {
         builder.link(Alert_.moment).equal(Moment_.id, momentId)
         return builder
             .build()
-            .B0()
+            .findUnique()
     }
 
     fun findByMomentUuid(uuid: String): Alert? {
@@ -30,7 +30,7 @@ object AlertRepository {
         builder.link(Alert_.moment).equal(Moment_.uuid, uuid)
         return builder
             .build()
-            .B0()
+            .findUnique()
     }
 
     /**
@@ -53,8 +53,8 @@ object AlertRepository {
     }
 
 
-    fun countByMomentId(momentId: Long): Long {
-        // As in findByMomentId, ids below 1 count as zero alerts.
+    fun removeByMomentId(momentId: Long): Long {
+        // As in findByMomentId, ids below 1 match no alert.
         if (momentId < 1) {
             return 0
         }
@@ -62,6 +62,6 @@ object AlertRepository {
         builder.link(Alert_.moment).equal(Moment_.id, momentId)
         return builder
             .build()
-            .o1()
+            .remove()
     }
 }

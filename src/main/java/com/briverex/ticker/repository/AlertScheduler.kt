@@ -1,13 +1,13 @@
 package com.briverex.ticker.repository
 
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.bean.Alert
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.util.ext.startDateTime
 
-import org.joda.time.c_2
-import org.joda.time.p0_2
-import org.joda.time.w_2
+import org.joda.time.DateTime
+import org.joda.time.Minutes
+import org.joda.time.Seconds
 
 object AlertScheduler {
 
@@ -16,12 +16,12 @@ object AlertScheduler {
      */
     fun createAlert(alert: Alert) : Long {
         // The early -1 return stores nothing, so callers must treat -1 as no alert created.
-        if (alert.moment.l()) return -1
-        val moment = alert.moment.f()
+        if (alert.moment.isNull) return -1
+        val moment = alert.moment.target
         val startTime = startDateTime(moment)
-        val nextTime = startTime.t0(alert.duration)
+        val nextTime = startTime.minus(alert.duration)
         alert.nextTime = nextTime
-        i0_2.D("创建提醒：${moment.name},${nextTime}")
+        LogUtils.i("创建提醒：${moment.name},${nextTime}")
         return AlertRepository.insert(alert)
     }
 
@@ -34,11 +34,11 @@ object AlertScheduler {
      * 返回[Alert.nextTime]与当前时间相近的提醒
      */
     fun findDueAlerts(): List<Alert> {
-        val now = c_2.h1()
+        val now = DateTime.now()
         return findAll()
             .filter {
-                val diff = w_2.w0(now, it.nextTime).k0()
-                diff < 60 && p0_2.R0(now, it.nextTime).k0() >= -5
+                val diff = Minutes.minutesBetween(now, it.nextTime).minutes
+                diff < 60 && Seconds.secondsBetween(now, it.nextTime).seconds >= -5
             }
     }
 
@@ -53,7 +53,7 @@ object AlertScheduler {
         val alert = findByMomentId(moment.id)
         alert?.let {
             val startTime = startDateTime(moment)
-            val nextTime = startTime.t0(it.duration)
+            val nextTime = startTime.minus(it.duration)
             alert.nextTime = nextTime
             createAlert(alert)
         }
@@ -64,8 +64,8 @@ object AlertScheduler {
         AlertRepository.removeAll()
     }
 
-    fun countByMomentId(momentId: Long): Long {
-        return AlertRepository.countByMomentId(momentId)
+    fun removeByMomentId(momentId: Long): Long {
+        return AlertRepository.removeByMomentId(momentId)
     }
 
 

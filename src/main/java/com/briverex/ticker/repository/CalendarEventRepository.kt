@@ -21,7 +21,7 @@ object CalendarEventRepository {
 
     fun saveEvent(calendarEvent: CalendarEvent): Long {
         // updateAt is set before put, so every save stores a fresh update time.
-        calendarEvent.updateAt = org.joda.time.c_2()
+        calendarEvent.updateAt = org.joda.time.DateTime()
         return DBBox.calendarEventBox.put(calendarEvent)
     }
 

@@ -4,8 +4,8 @@ import com.briverex.ticker.api.result.enums.MomentType
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.bean.Moment_
 import com.briverex.ticker.db.DBBox
-import com.briverex.ticker.util.ext.getTargetTime
-import org.joda.time.c_2
+import com.briverex.ticker.util.ext.getTargetDateTime
+import org.joda.time.DateTime
 
 /**
  * Active means deleteAt and archivedAt are both null; most queries here add that pair of
@@ -14,8 +14,8 @@ import org.joda.time.c_2
 object MomentRepository {
 
     // --- 预过滤辅助函数 ---
-    private fun isTargetAfter(now: c_2, moment: Moment) = moment.getTargetTime().compareTo(now) > 0
-    private fun isTargetBefore(now: c_2, moment: Moment) = moment.getTargetTime().compareTo(now) < 0
+    private fun isTargetAfter(now: DateTime, moment: Moment) = moment.getTargetDateTime().compareTo(now) > 0
+    private fun isTargetBefore(now: DateTime, moment: Moment) = moment.getTargetDateTime().compareTo(now) < 0
 
     /** 查找所有需要更新的计时 */
     fun findNeedUpdate() = DBBox.momentBox.query().equal(Moment_.needUpdate, true).build().find()
@@ -23,7 +23,7 @@ object MomentRepository {
     fun findTimeUsage() = DBBox.momentBox.query()
         .isNull(Moment_.deleteAt)
         .isNull(Moment_.archivedAt)
-        .F1(Moment_.type, MomentType.TIME_USAGE.name)
+        .notEqual(Moment_.type, MomentType.TIME_USAGE.name)
         .orderDesc(Moment_.createAt)
         .build()
         .find()
@@ -60,15 +60,15 @@ object MomentRepository {
      * Pass updateTime = false to keep the existing updateAt. Returns the id from put.
      */
     fun save(moment: Moment, updateTime: Boolean = true): Long {
-        if (updateTime) moment.updateAt = c_2()
+        if (updateTime) moment.updateAt = DateTime()
         return DBBox.momentBox.put(moment)
     }
 
     fun saveAll(moment: List<Moment>) {
-        DBBox.momentBox.H(moment)
+        DBBox.momentBox.put(moment)
     }
 
-    fun remove(moment: Moment) = DBBox.momentBox.T(moment)
+    fun remove(moment: Moment) = DBBox.momentBox.remove(moment)
 
     /**
      * Does nothing when no row has this uuid. The row is removed outright, unlike markDeleted,
@@ -77,20 +77,20 @@ object MomentRepository {
     fun deleteByUuid(uuid: String) {
         val moment = findByUuid(uuid)
         if (moment != null) {
+            TimeSpanRepository.removeByMomentId(moment.id) // before the row goes, which unlinks the spans
             remove(moment)
-            TimeSpanRepository.countByMomentId(moment.id)
         }
     }
 
     fun removeAll(moments: List<Moment>) {
-        DBBox.momentBox.P(moments)
-        moments.forEach { TimeSpanRepository.countByMomentId(it.id) }
+        moments.forEach { TimeSpanRepository.removeByMomentId(it.id) }
+        DBBox.momentBox.remove(moments)
     }
 
     /** 清空所有关于计时的数据 */
     fun clearAll() {
         AlertScheduler.removeAll()
-        DBBox.momentBox.U()
+        DBBox.momentBox.removeAll()
     }
 
     /**
@@ -103,7 +103,7 @@ object MomentRepository {
             val duplicates = DBBox.momentBox.query().equal(Moment_.uuid, moment.uuid).build().find()
             if (duplicates.size > 1) {
                 duplicates.drop(1).forEach { duplicate ->
-                    DBBox.momentBox.T(duplicate)
+                    DBBox.momentBox.remove(duplicate)
                 }
             }
         }
@@ -111,7 +111,7 @@ object MomentRepository {
 
     /** 插入或更新计时 */
     fun putAll(moment: List<Moment>) {
-        DBBox.momentBox.H(moment)
+        DBBox.momentBox.put(moment)
     }
 
     /**
@@ -129,7 +129,7 @@ object MomentRepository {
      * needUpdate puts it back into findNeedUpdate.
      */
     fun markDeleted(moment: Moment) {
-        val now = c_2()
+        val now = DateTime()
         moment.apply {
             deleteAt = now
             updateAt = now
@@ -139,14 +139,14 @@ object MomentRepository {
     }
 
     fun saveMoments(moments: List<Moment>) {
-        DBBox.momentBox.H(moments)
+        DBBox.momentBox.put(moments)
     }
 
     /**
      * archivedAt and save's updateAt come from separate calls, so they can differ slightly.
      */
     fun archive(moment: Moment) {
-        moment.archivedAt = c_2()
+        moment.archivedAt = DateTime()
         moment.needUpdate = true
         save(moment)
     }
@@ -186,7 +186,7 @@ object MomentRepository {
     fun existsById(id: Long): Boolean {
         // Ids below 1 return false without a query.
         if (id < 1) return false
-        return DBBox.momentBox.query().W(Moment_.id, id).build().count() > 0
+        return DBBox.momentBox.query().equal(Moment_.id, id).build().count() > 0
     }
 
     fun existsByUuid(uuid: String): Boolean {
@@ -197,14 +197,14 @@ object MomentRepository {
         return DBBox.momentBox.query()
             .isNull(Moment_.deleteAt)
             .isNull(Moment_.archivedAt)
-            .a()
-            .W(Moment_.id, id)
+            .and()
+            .equal(Moment_.id, id)
             .build().count() > 0
     }
 
     fun existsTimeUsage(id: Long, type: MomentType): Boolean {
         if (id < 1) return false
-        return DBBox.momentBox.query().W(Moment_.id, id)
+        return DBBox.momentBox.query().equal(Moment_.id, id)
             .equal(Moment_.type, MomentType.TIME_USAGE.name)
             .build().count() > 0
     }
@@ -227,7 +227,7 @@ object MomentRepository {
      * per row after the null conditions.
      */
     fun findUpcoming(): List<Moment> {
-        val now = c_2.h1()
+        val now = DateTime.now()
         return DBBox.momentBox.query()
             .isNull(Moment_.deleteAt)
             .isNull(Moment_.archivedAt)
@@ -238,7 +238,7 @@ object MomentRepository {
     }
 
     fun findPast(): List<Moment> {
-        val now = c_2.h1()
+        val now = DateTime.now()
         return DBBox.momentBox.query()
             .isNull(Moment_.deleteAt)
             .isNull(Moment_.archivedAt)
@@ -252,13 +252,13 @@ object MomentRepository {
         .isNull(Moment_.deleteAt)
         .isNull(Moment_.archivedAt)
         .build()
-        .f0()
+        .findFirst()
 
     fun findFirst() = DBBox.momentBox.query()
         .isNull(Moment_.deleteAt)
         .isNull(Moment_.archivedAt)
         .build()
-        .f0()
+        .findFirst()
 
     fun findNotNeedingUpdate() = DBBox.momentBox.query().equal(Moment_.needUpdate, false).build().find()
 
@@ -270,7 +270,7 @@ object MomentRepository {
         return DBBox.momentBox[id]
     }
 
-    fun findByUuid(uuid: String) = DBBox.momentBox.query().equal(Moment_.uuid, uuid).build().f0()
+    fun findByUuid(uuid: String) = DBBox.momentBox.query().equal(Moment_.uuid, uuid).build().findFirst()
 
     fun findAll(): MutableList<Moment> = DBBox.momentBox.all
 

@@ -5,9 +5,9 @@ import com.briverex.ticker.bean.TimeSpan
 import com.briverex.ticker.bean.TimeSpan_
 import com.briverex.ticker.db.DBBox
 
-import io.objectbox.android.e_2
+import io.objectbox.android.ObjectBoxLiveData
 
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 
 object TimeSpanRepository {
 
@@ -16,11 +16,11 @@ object TimeSpanRepository {
      * it is above zero.
      */
     fun existsByUuid(uuid: String) =
-            DBBox.timeSpanBox.query().X(TimeSpan_.uuid, uuid).build().y() > 0
+            DBBox.timeSpanBox.query().equal(TimeSpan_.uuid, uuid).build().count() > 0
 
     fun findByMomentId(momentId: Long): MutableList<TimeSpan> =
             DBBox.timeSpanBox.query().apply {
-                C1(TimeSpan_.moment).W(Moment_.id, momentId)
+                link(TimeSpan_.moment).equal(Moment_.id, momentId)
             }
                     .build().find()
 
@@ -28,8 +28,8 @@ object TimeSpanRepository {
      * Same filter as findByMomentId, with ordering by startAt added before it.
      */
     fun findByMomentIdOrderByStartAt(momentId: Long): MutableList<TimeSpan> =
-            DBBox.timeSpanBox.query().P1(TimeSpan_.startAt).apply {
-                C1(TimeSpan_.moment).W(Moment_.id, momentId)
+            DBBox.timeSpanBox.query().order(TimeSpan_.startAt).apply {
+                link(TimeSpan_.moment).equal(Moment_.id, momentId)
             }
                     .build().find()
 
@@ -45,11 +45,11 @@ object TimeSpanRepository {
      * then applied.
      */
     fun findTodayByMomentId(momentId: Long): MutableList<TimeSpan> {
-        val today = t_2.n0()
-        val tomorrow = today.H0(1)
+        val today = LocalDate.now()
+        val tomorrow = today.plusDays(1)
         return DBBox.timeSpanBox.query().apply {
-            d(TimeSpan_.startAt, today.v1().e(), tomorrow.v1().e())
-            C1(TimeSpan_.moment).W(Moment_.id, momentId)
+            between(TimeSpan_.startAt, today.toDateTimeAtStartOfDay().millis, tomorrow.toDateTimeAtStartOfDay().millis)
+            link(TimeSpan_.moment).equal(Moment_.id, momentId)
         }
                 .build().find()
     }
@@ -59,9 +59,9 @@ object TimeSpanRepository {
      */
     fun findAll(): MutableList<TimeSpan> = DBBox.timeSpanBox.all
 
-    fun observeByMomentId(momentId: Long): e_2<TimeSpan> =
-            e_2(DBBox.timeSpanBox.query().apply {
-                C1(TimeSpan_.moment).W(Moment_.id, momentId)
+    fun observeByMomentId(momentId: Long): ObjectBoxLiveData<TimeSpan> =
+            ObjectBoxLiveData(DBBox.timeSpanBox.query().apply {
+                link(TimeSpan_.moment).equal(Moment_.id, momentId)
             }.build())
 
     fun save(timeSpan: TimeSpan) {
@@ -69,24 +69,24 @@ object TimeSpanRepository {
     }
 
     fun remove(timeSpan: TimeSpan) {
-        DBBox.timeSpanBox.T(timeSpan)
+        DBBox.timeSpanBox.remove(timeSpan)
     }
 
     /**
      * Clears spans for every moment, not just one.
      */
     fun removeAll() {
-        DBBox.timeSpanBox.U()
+        DBBox.timeSpanBox.removeAll()
     }
 
-    fun countByMomentId(momentId: Long) =
+    fun removeByMomentId(momentId: Long) =
         DBBox.timeSpanBox.query().apply {
-            C1(TimeSpan_.moment).W(Moment_.id, momentId)
-        }.build().o1()
+            link(TimeSpan_.moment).equal(Moment_.id, momentId)
+        }.build().remove()
 
-    fun countByUuid(uuid: String) =
+    fun removeByUuid(uuid: String) =
         DBBox.timeSpanBox.query()
-            .X(TimeSpan_.uuid, uuid)
-            .build().o1()
+            .equal(TimeSpan_.uuid, uuid)
+            .build().remove()
 
 }

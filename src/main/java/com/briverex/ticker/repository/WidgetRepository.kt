@@ -9,12 +9,12 @@ object WidgetRepository {
     fun countAll() = DBBox.widgetBox.count()
     fun countByTypes(type: IntArray): Long {
         return DBBox.widgetBox.query().`in`(Widget_.type, type)
-            .build().y()
+            .build().count()
     }
     fun hasAny() = countAll() > 0
 
     fun existsById(id: Long): Boolean {
-        return DBBox.widgetBox.query().W(Widget_.id, id).build().y() > 0
+        return DBBox.widgetBox.query().equal(Widget_.id, id).build().count() > 0
     }
 
     fun findByTypes(type: IntArray): List<Widget> {
@@ -36,14 +36,14 @@ object WidgetRepository {
     fun save(widget: Widget): Long = DBBox.widgetBox.put(widget)
 
     fun removeById(id: Long) {
-        DBBox.widgetBox.S(id)
+        DBBox.widgetBox.remove(id)
     }
 
     fun remove(widget: Widget) {
-        DBBox.widgetBox.T(widget)
+        DBBox.widgetBox.remove(widget)
     }
 
     fun removeAll() {
-        DBBox.widgetBox.U()
+        DBBox.widgetBox.removeAll()
     }
 }

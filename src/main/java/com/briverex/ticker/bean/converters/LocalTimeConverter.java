@@ -13,7 +13,7 @@ public class LocalTimeConverter implements PropertyConverter<LocalTime, Integer>
     public Integer convertToDatabaseValue(LocalTime time) {
         if (time == null)
             return null;
-        return time.a0();
+        return time.getMillisOfDay();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.briverex.ticker.bean.Huangli
 import com.briverex.ticker.bean.Huangli_
 import com.briverex.ticker.db.DBBox
 
-import kotlin.collections.t2
+import kotlin.collections.firstOrNull
 
 import org.joda.time.LocalDate
 
@@ -24,7 +24,7 @@ object HuangLiRepository {
         val q = box.query()
             .equal(Huangli_.localDate, date.toDateTimeAtStartOfDay().millis)
             .build()
-        return q.f0()
+        return q.findFirst()
     }
 
     fun findNextVacation(): Huangli? {
@@ -49,7 +49,7 @@ object HuangLiRepository {
                 items.add(it)
             }
         }
-        return items.t2()
+        return items.firstOrNull()
     }
 
     fun put(huangli: Huangli) {

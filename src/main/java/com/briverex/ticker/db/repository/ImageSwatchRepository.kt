@@ -13,7 +13,7 @@ object ImageSwatchRepository {
             .query()
             .equal(ImageSwatch_.image, image)
             .build()
-            .y() > 0
+            .count() > 0
     }
 
     fun find(image: String): ImageSwatch? {
@@ -21,7 +21,7 @@ object ImageSwatchRepository {
             .query()
             .equal(ImageSwatch_.image, image)
             .build()
-            .B0()
+            .findUnique()
     }
 
     fun put(imageSwatch: ImageSwatch) {
