@@ -7,7 +7,9 @@ import com.briverex.ticker.util.TypefaceManager
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    /** Robolectric makes a new application, and so a new Koin start, for each test. */
+    @After
+    fun stopApp() = stopKoin()
+
     /** Starts the app as the host does and saves a picture of the launcher screen to target/launcher.png. */
     @Test
     fun launcherStartsUnderTheApplication() {

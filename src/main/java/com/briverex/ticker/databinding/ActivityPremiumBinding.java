@@ -156,7 +156,7 @@ public abstract class ActivityPremiumBinding extends ViewDataBinding {
    */
   @Deprecated
   public static ActivityPremiumBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.activity_premium);
+    return (ActivityPremiumBinding) ViewDataBinding.bind(component, view, R.layout.activity_premium);
   }
 
   /**
@@ -182,7 +182,7 @@ public abstract class ActivityPremiumBinding extends ViewDataBinding {
   @NonNull
   public static ActivityPremiumBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_premium, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityPremiumBinding>inflateInternal(inflater, R.layout.activity_premium, root, attachToRoot, component);
   }
 
   /**
@@ -193,6 +193,6 @@ public abstract class ActivityPremiumBinding extends ViewDataBinding {
   @NonNull
   public static ActivityPremiumBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.activity_premium, null, false, component);
+    return ViewDataBinding.<ActivityPremiumBinding>inflateInternal(inflater, R.layout.activity_premium, null, false, component);
   }
 }

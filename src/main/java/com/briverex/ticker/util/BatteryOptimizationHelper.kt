@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 
 object BatteryOptimizationHelper {
     // 前往系统设置页面
@@ -15,15 +15,15 @@ object BatteryOptimizationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 val intent = Intent()
-                // The settings page only opens when the check below returns true. Its result comes
+                // The settings page only opens while the app is not yet exempt. Its result comes
                 // back with request code 100.
-                if (isIgnoringBatteryOptimizations2(activity)) {
+                if (!isIgnoringBatteryOptimizations2(activity)) {
                     intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
                     activity.startActivityForResult(intent, 100)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                i0_2.o(e.message)
+                LogUtils.e(e.message)
             }
         }
 
@@ -58,7 +58,7 @@ object BatteryOptimizationHelper {
                 // If the request screen cannot be started, it falls back to the settings page,
                 // which catches its own failures.
                 openBatterySettings(activity)
-                i0_2.o(e.message)
+                LogUtils.e(e.message)
             }
         }
     }

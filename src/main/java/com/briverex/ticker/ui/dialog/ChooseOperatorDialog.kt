@@ -12,7 +12,7 @@ class ChooseOperatorDialog(context: BaseActivity) : BaseDialog(context) {
 
     init {
         setHeaderColor(AppConfig.HEADER_COLOR)
-        setIcon(R.drawable.ic_account_group_outline)
+        setHeaderIcon(R.drawable.ic_account_group_outline)
 
         setLayout(R.layout.dialog_choose_opeartor)
 
@@ -26,11 +26,11 @@ class ChooseOperatorDialog(context: BaseActivity) : BaseDialog(context) {
     private fun onShareClicked(view: View) {
         // The next dialog is shown before this one is dismissed.
         ShareMomentsDialog(context).show2()
-        dismiss2()
+        dismiss()
     }
 
     private fun onImportClicked(context: BaseActivity) {
-        InputNumberDialog(context).showInput()
-        dismiss2()
+        InputNumberDialog(context).show()
+        dismiss()
     }
 }

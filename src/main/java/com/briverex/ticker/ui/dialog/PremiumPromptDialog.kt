@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.PremiumActivity
-import com.briverex.ticker.util.DimensionConverter
+import com.briverex.ticker.util.ext.dpToPx
 
 class PremiumPromptDialog(
     context: Context,
@@ -26,13 +26,13 @@ class PremiumPromptDialog(
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             gravity = Gravity.CENTER
             // Converted from dp so the 16 dp inset looks the same across screen densities.
-            val padding = DimensionConverter.dpToPx(16f)
+            val padding = 16.dpToPx()
             setPadding(padding, padding, padding, padding)
             text = "观看广告以解锁字体，升级高级版可解除广告限制"
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         }
-        addContent(content)
-        setButton(R.string.premium_buy_now) { onBuyClick(context, it) }
+        setCustomView(content)
+        setPositiveButton(R.string.premium_buy_now) { onBuyClick(context, it) }
     }
 
     private fun onBuyClick(context: Context, view: View) {

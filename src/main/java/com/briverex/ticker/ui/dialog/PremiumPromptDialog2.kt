@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.PremiumActivity
-import com.briverex.ticker.util.DimensionConverter
+import com.briverex.ticker.util.ext.dpToPx
 
 /**
  * The message defaults to the limited-moments notice. Callers pass another string resource to
@@ -21,20 +21,20 @@ class PremiumPromptDialog2(context: Context, @StringRes messageRes:Int = R.strin
 
     init {
         setHeaderColor(ContextCompat.getColor(context, R.color.summer_sky))
-        setIcon(R.drawable.icon_premium)
+        setHeaderIcon(R.drawable.icon_premium)
         val tvText = TextView(context)
         tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         tvText.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         // 16dp of padding on every side is converted to pixels, while the text size stays in sp so
         // it follows the user's font scale.
-        val padding = DimensionConverter.dp2px(16f)
+        val padding = 16.dpToPx()
         tvText.setPadding(padding, padding, padding, padding)
         tvText.setText(messageRes)
         tvText.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        setContentView(tvText)
+        setCustomView(tvText)
 
         setPositiveButton(R.string.premium_buy_now) { view -> onBuyClicked(context, view) }
 
@@ -45,6 +45,6 @@ class PremiumPromptDialog2(context: Context, @StringRes messageRes:Int = R.strin
         // Started from the given context. A non-Activity context would need FLAG_ACTIVITY_NEW_TASK
         // here.
         context.startActivity(Intent(context, PremiumActivity::class.java))
-        dismiss2()
+        dismiss()
     }
 }

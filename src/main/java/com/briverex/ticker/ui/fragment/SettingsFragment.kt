@@ -406,7 +406,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
                     showColorPickerDialog()
                 }
                 R.id.ll_share_moment -> run {
-                    ChooseOperatorDialog(getHostActivity()).open()
+                    ChooseOperatorDialog(getHostActivity()).show()
                 }
                 R.id.ll_share_app -> run {
                     // The permission request is not awaited. shareApp runs right away whatever the

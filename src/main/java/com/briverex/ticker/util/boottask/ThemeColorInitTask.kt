@@ -12,7 +12,7 @@ class ThemeColorInitTask : StartupTask() {
     override fun run() {
         // In night mode, any saved color is ignored and the fixed night color is always used. In
         // day mode, the saved color is used, falling back to the default.
-        if (context.isNightMode) {
+        if (context.isNightMode()) {
             AppConfig.themeColor = ContextCompat.getColor(
                     context,
                     R.color.black_space_shuttle_2
