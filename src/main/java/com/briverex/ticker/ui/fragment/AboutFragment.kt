@@ -38,15 +38,15 @@ class AboutFragment : BaseFontFragment() {
 
     private fun openUserPolicy(view: View) {
         startActivity(Intent(context, WebActivity::class.java).apply {
-            putExtra(WebActivity.extraKeys.urlKey(), getString(R.string.url_agreement))
-            putExtra(WebActivity.extraKeys.titleKey(), getString(R.string.user_policy))
+            putExtra(WebActivity.extraKeys.urlKey, getString(R.string.url_agreement))
+            putExtra(WebActivity.extraKeys.titleKey, getString(R.string.user_policy))
         })
     }
 
     private fun openPrivacyPolicy(view: View) {
         startActivity(Intent(context, WebActivity::class.java).apply {
-            putExtra(WebActivity.extraKeys.urlKey(), getString(R.string.url_privacy))
-            putExtra(WebActivity.extraKeys.titleKey(), getString(R.string.privacy))
+            putExtra(WebActivity.extraKeys.urlKey, getString(R.string.url_privacy))
+            putExtra(WebActivity.extraKeys.titleKey, getString(R.string.privacy))
         })
     }
 
@@ -87,8 +87,8 @@ class AboutFragment : BaseFontFragment() {
 
     private fun openLicense(view: View) {
         startActivity(Intent(context, WebActivity::class.java).apply {
-            putExtra(WebActivity.extraKeys.urlKey(), getString(R.string.url_license))
-            putExtra(WebActivity.extraKeys.titleKey(), getString(R.string.open_source_license))
+            putExtra(WebActivity.extraKeys.urlKey, getString(R.string.url_license))
+            putExtra(WebActivity.extraKeys.titleKey, getString(R.string.open_source_license))
         })
     }
 
