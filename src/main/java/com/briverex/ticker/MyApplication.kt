@@ -1,13 +1,16 @@
 package com.briverex.ticker
 
 import android.app.Application
+import androidx.work.Configuration
+import com.blankj.utilcode.util.Utils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
-class MyApplication : Application() {
+class MyApplication : Application(), Configuration.Provider {
 
     companion object {
         lateinit var instance: MyApplication
@@ -21,12 +24,17 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // the host may create the application more than once in a process (Robolectric, one per test)
+        stopKoin()
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
         }
+        Utils.init(this)
         Startup.start(this, FontInitTask())
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }
 
 /** What the app's classes inject through Koin. */

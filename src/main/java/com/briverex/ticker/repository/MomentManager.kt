@@ -2,10 +2,9 @@ package com.briverex.ticker.repository
 
 import android.content.Context
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.db.DBBox
-import com.briverex.ticker.db.WidgetService
 import com.briverex.ticker.service.FocusService
 import com.briverex.ticker.ui.focus.ClockWork
 import com.briverex.ticker.ui.FocusController
@@ -27,8 +26,8 @@ object MomentManager {
     fun rescheduleAnniversaries() {
         val moments = MomentRepository.findAnniversaryOrBirthday()
         for (moment in moments) {
-            if (moment.solarDateTime.j()) {
-                val updated = CountdownFormatter(Utils.getApp()).setMoment(moment).moment
+            if (moment.solarDateTime.isBeforeNow) {
+                val updated = CountdownFormatter(Utils.getApp()).setMoment(moment).recurrentMoment
                 AlertScheduler.refreshAlert(updated)
             }
         }
@@ -47,7 +46,7 @@ object MomentManager {
      * and expiryAction set earlier.
      */
     fun deleteMoment(context: Context, moment: Moment, archived: Boolean = false) {
-        i0_2.l("删除计时：" + moment.name)
+        LogUtils.d("删除计时：" + moment.name)
 
         // The id is kept for the lookups and cleanup calls that follow the save.
         val momentId = moment.id
@@ -80,11 +79,11 @@ object MomentManager {
         }
 
         // Update related widgets
-        for (widget in WidgetService.getAll()) {
-            val wMoment = widget.moment.f()
+        for (widget in WidgetRepository.findAll()) {
+            val wMoment = widget.moment.target
             if (wMoment != null && moment == wMoment) {
-                widget.moment.t(MomentRepository.findFirst())
-                WidgetService.put(widget)
+                widget.moment.setTarget(MomentRepository.findFirst())
+                WidgetRepository.save(widget)
             }
         }
 
@@ -99,8 +98,8 @@ object MomentManager {
         } else {
             // Unlink from labels
             for (label in LabelRepository.findByMomentId(momentId)) {
-                label.moments.x(momentId)
-                DBBox.labelBox.a(label)
+                label.moments.removeById(momentId)
+                DBBox.labelBox.attach(label)
                 DBBox.labelBox.put(label)
             }
             // Mark as deleted

@@ -9,7 +9,7 @@ import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.ApproachingTaskRepository
 import com.briverex.ticker.util.ext.getTargetTimeString
 import com.briverex.ticker.util.ext.onApproachingNotified
-import org.joda.time.c_2
+import org.joda.time.DateTime
 
 object ApproachingNotifier {
     // 显示近期事件通知
@@ -80,8 +80,8 @@ object ApproachingNotifier {
         return ApproachingTask().apply {
             setFirstAlerted(true)
             id = moment.id
-            this.moment.t(moment)
-            createAt = c_2.h1()
+            this.moment.setTarget(moment)
+            createAt = DateTime.now()
             // The new task saves itself and posts the notification, so callers need not do either.
             ApproachingTaskRepository.insert(this)
             showApproachingNotification(context, moment)

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.WorkerParameters
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
@@ -16,7 +16,7 @@ import com.briverex.ticker.util.ext.sortMoments
 class NotificationWorker(val context: Context, workerParameters: WorkerParameters) :
         BaseWorker(context, workerParameters), NotificationBuilder.NotificationCallback {
 
-    private lateinit var notificationMoments: List<Moment>
+    private lateinit var notificationMoments: MutableList<Moment>
 
     private var notifications = mutableListOf<Notification>()
 
@@ -33,7 +33,7 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
         val KEY_CLEAR_NOTIFICATION = "CLEAR_NOTIFICATION"
 
         private fun startNotificationUpdate(worker: NotificationWorker) {
-            i0_2.D("UPDATING NOTIFICATION SIZE:" + worker.notificationMoments.size)
+            LogUtils.i("UPDATING NOTIFICATION SIZE:" + worker.notificationMoments.size)
             worker.notifications.clear()
             worker.index = 0
             // Starts the chain at the first moment. The list is non-empty here because doWork

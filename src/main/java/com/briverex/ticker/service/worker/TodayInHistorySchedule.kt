@@ -27,12 +27,12 @@ object TodayInHistorySchedule {
     }
 
     fun scheduleReminder() {
-        val targetTime = DateTime().h2(9).m2(0).p2(0)
+        val targetTime = DateTime().withHourOfDay(9).withMinuteOfHour(0).withSecondOfMinute(0)
         val currentTime = DateTime.now()
         // Negative when targetTime is earlier than currentTime.
         var duration = Duration(currentTime, targetTime)  // 计算时间差
-        if (!targetTime.d()) {
-            duration = Duration(targetTime.z1(1), currentTime)
+        if (!targetTime.isAfterNow()) {
+            duration = Duration(targetTime.plusDays(1), currentTime)
         }
         val myWorkRequest =
             PeriodicWorkRequestBuilder<TodayInHistoryWorker>(1, TimeUnit.DAYS)

@@ -18,7 +18,7 @@ import com.briverex.ticker.ui.inhistory.TodayInHistoryActivity
 
 import java.util.Date
 
-import org.joda.time.t_2
+import org.joda.time.LocalDate
 
 /**
  * Posts one notification per run, whether or not any moments match.
@@ -28,12 +28,12 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
     override suspend fun doWork(): Result {
         val moments = MomentRepository.findTimeUsage()
         val filter = moments.filter {
-            // Logs the filter condition next to two variants built from t_2.n0(). Only the
+            // Logs the filter condition next to two variants built from LocalDate.now(). Only the
             // condition below decides which moments are kept.
-            LogUtils.e(it.targetDate.v(t_2().b0(1)) && it.targetDate.z(t_2().H0(7))
-                    , it.targetDate.v(t_2.n0().b0(1))
-                    , it.targetDate.z(t_2.n0().H0(7)))
-            it.targetDate.v(t_2().b0(1)) && it.targetDate.z(t_2().H0(7))
+            LogUtils.e(it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
+                    , it.targetDate.isAfter(LocalDate.now().minusDays(1))
+                    , it.targetDate.isBefore(LocalDate.now().plusDays(7)))
+            it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
         }
         LogUtils.e("创建通知！", filter.size)
         // The fixed id 10010 makes each run replace the previous notification instead of adding

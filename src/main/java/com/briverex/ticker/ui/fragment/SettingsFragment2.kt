@@ -136,7 +136,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     if (preference == mFoldNotification) {
       // A one-time NotificationWorker is queued with its data key set to true, whatever the new
       // switch value.
-      val inputData: Data = workDataOf(NotificationWorker.dataKey() to true)
+      val inputData: Data = workDataOf(NotificationWorker.KEY_CLEAR_NOTIFICATION to true)
       WorkManager.getInstance(requireContext())
         .enqueue(OneTimeWorkRequestBuilder<NotificationWorker>().setInputData(inputData).build())
       // Switch values arrive as Boolean, so this cast holds for this preference.
