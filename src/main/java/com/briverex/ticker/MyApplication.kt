@@ -1,6 +1,8 @@
 package com.briverex.ticker
 
 import android.app.Application
+import androidx.work.Configuration
+import com.blankj.utilcode.util.Utils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -8,7 +10,7 @@ import org.koin.dsl.module
 import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
-class MyApplication : Application() {
+class MyApplication : Application(), Configuration.Provider {
 
     companion object {
         lateinit var instance: MyApplication
@@ -22,13 +24,17 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        stopKoin() // a no-op on a device; under Robolectric each test's application starts Koin again
+        // the host may create the application more than once in a process (Robolectric, one per test)
+        stopKoin()
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
         }
+        Utils.init(this)
         Startup.start(this, FontInitTask())
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }
 
 /** What the app's classes inject through Koin. */
