@@ -5,6 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import com.briverex.ticker.util.boottask.DataMigrationTask
 import startup.Startup
 
 class MyApplication : Application() {
@@ -26,7 +27,7 @@ class MyApplication : Application() {
             androidContext(this@MyApplication)
             modules(appModule)
         }
-        Startup.start(this)
+        Startup.start(this, DataMigrationTask())
     }
 }
 

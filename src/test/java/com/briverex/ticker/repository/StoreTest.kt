@@ -97,4 +97,19 @@ class StoreTest {
         assertTrue(TimeSpanRepository.findAll().isEmpty())
         assertNull(AlertRepository.findByMomentUuid(m.uuid))
     }
+
+    @Test
+    fun migrationRetypesMovesTimesAndUnsyncsSpans() {
+        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(MyApplication.instance)
+        prefs.edit().putInt("eiJooLa8gea6", 0).putBoolean("Iefei1je0Aez", true).commit()
+        val old = moment("old", MomentType.COUNT).apply { dateTime = 9 * 3600_000L; MomentRepository.save(this) }
+        TimeSpanRepository.save(TimeSpan().apply { sync = true })
+        startup.Startup.start(MyApplication.instance, com.briverex.ticker.util.boottask.DataMigrationTask())
+        var m = old
+        for (i in 1..50) { m = MomentRepository.findById(old.id)!!; if (m.dateTime == null) break; Thread.sleep(100) }
+        assertEquals(MomentType.COUNTDOWN, m.type)
+        assertEquals(LocalTime(9 * 3600_000L), m.time)
+        assertEquals(false, TimeSpanRepository.findAll().single().sync)
+        assertEquals(116, prefs.getInt("eiJooLa8gea6", 0))
+    }
 }

@@ -6,7 +6,7 @@ import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.api.result.enums.MomentType
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.repository.TimeSpanRepository
-import org.joda.time.v_2
+import org.joda.time.LocalTime
 import startup.StartupTask
 
 class DataMigrationTask : StartupTask() {
@@ -42,7 +42,7 @@ class DataMigrationTask : StartupTask() {
             MomentRepository.findAll()
                     .filter { it.dateTime != null && it.time == null }
                     .forEach {
-                        it.time = v_2(it.dateTime)
+                        it.time = LocalTime(it.dateTime)
                         it.dateTime = null
                         MomentRepository.save(it)
                     }
