@@ -5,7 +5,6 @@ import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.i0_2
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.db.DBBox
-import com.briverex.ticker.db.WidgetService
 import com.briverex.ticker.service.FocusService
 import com.briverex.ticker.ui.focus.ClockWork
 import com.briverex.ticker.ui.FocusController
@@ -80,11 +79,11 @@ object MomentManager {
         }
 
         // Update related widgets
-        for (widget in WidgetService.getAll()) {
+        for (widget in WidgetRepository.findAll()) {
             val wMoment = widget.moment.f()
             if (wMoment != null && moment == wMoment) {
                 widget.moment.t(MomentRepository.findFirst())
-                WidgetService.put(widget)
+                WidgetRepository.save(widget)
             }
         }
 
@@ -109,6 +108,6 @@ object MomentManager {
 
         // Runs after the save, for both the archive and delete paths.
         NotificationBuilder.refresh(context)
-        AlertScheduler.countByMomentId(momentId)
+        AlertScheduler.removeByMomentId(momentId)
     }
 }

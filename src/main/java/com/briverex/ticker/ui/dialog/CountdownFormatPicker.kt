@@ -11,7 +11,7 @@ import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.util.DateFormatter
 import com.briverex.ticker.util.MomentNotificationManager
-import com.briverex.ticker.util.ext.targetDateTime
+import com.briverex.ticker.util.ext.getTargetDateTime
 import org.joda.time.c_2
 import org.joda.time.v0_2
 
@@ -39,7 +39,7 @@ object CountdownFormatPicker {
         val durationDays = DateFormatter.abs(
             v0_2.R0(
                 c_2.h1(),
-                moment.targetDateTime()
+                moment.getTargetDateTime()
             ).k0()
         )
         // 时间较长时不允许只显示最后一个单位
@@ -61,7 +61,7 @@ object CountdownFormatPicker {
                 checkedItems[6]
             )
         MomentNotificationManager.updateNotification(context, moment)
-        MomentRepository.update(moment)
+        MomentRepository.save(moment)
         dialog.dismiss()
     }
 

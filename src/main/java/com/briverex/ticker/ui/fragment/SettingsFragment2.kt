@@ -432,7 +432,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
                 if (!UserInfoProvider.getInstance().hasPremiumInfo()) {
                   // For example, 3 stored moments plus 3 selected events gives 6, which is over 5
                   // and opens the upgrade dialog. 2 plus 3 gives 5, which imports.
-                  if (MomentRepository.count() + selectedEvents.size > 5) {
+                  if (MomentRepository.countActive() + selectedEvents.size > 5) {
                     // mSelectEventDialog is assigned in the apply right after show() returns,
                     // before any button can be pressed, so the lateinit is always set by the time
                     // this runs.
@@ -457,7 +457,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
                   moment.solarDate = calendarEvent.startTime.toLocalDate()
                   moment.time = calendarEvent.startTime.toLocalTime()
                   moment.name = calendarEvent.name
-                  MomentRepository.put(moment)
+                  MomentRepository.save(moment)
                 }
                 Toast.makeText(
                   context,

@@ -185,7 +185,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             // resets the button, so the stored flag stays the reference.
             moment!!.isShowShortcut = !moment!!.isShowShortcut
             moment!!.needUpdate = true
-            MomentRepository.update(moment!!)
+            MomentRepository.save(moment!!)
             org.greenrobot.eventbus.c_2.f().q(MessageEvent(MessageEvent.refresh()))
             RoundDaysHelper.enqueueWork(requireContext(), IconShortcutWorker::class.java)
         } else if (button == mBinding.funcCalender) {
@@ -303,7 +303,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                 moment!!.pauseAt = null
             }
             moment!!.needUpdate = true
-            MomentRepository.update(moment!!)
+            MomentRepository.save(moment!!)
             MobclickAgent.onEvent(requireContext(), "CLICK_PAUSE")
         }
     }

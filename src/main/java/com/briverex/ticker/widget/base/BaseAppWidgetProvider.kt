@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.blankj.utilcode.util.i0_2
-import com.briverex.ticker.db.WidgetService
+import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.util.MomentNotificationManager
 import com.briverex.ticker.util.DimensionConverter
 import com.briverex.ticker.widget.WidgetTools
@@ -42,12 +42,12 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         val maxMw = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 1)
         val maxMh = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0)
         // Widgets with no stored record keep no size, but the redraw below still runs for them.
-        WidgetService.get(appWidgetId)?.apply {
+        WidgetRepository.findByIntId(appWidgetId)?.apply {
             width = DimensionConverter.convert(mw)
             height = DimensionConverter.convert(mh)
             maxWidth = DimensionConverter.convert(maxMw)
             maxHeight = DimensionConverter.convert(maxMh)
-            WidgetService.put(this)
+            WidgetRepository.save(this)
         }
         WidgetTools.updateWidget(context, appWidgetId, appWidgetManager)
         i0_2.l("onAppWidgetOptionsChanged,id: $appWidgetId, w-$mw,h-$mh,maxW-$maxMw")
@@ -56,7 +56,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
         appWidgetIds?.forEach {
-            WidgetService.remove(it)
+            WidgetRepository.removeById(it.toLong())
             i0_2.l("Remove widget,id: $it")
         }
         // Runs once after every id is removed, even when the id array is null.

@@ -11,7 +11,7 @@ import com.briverex.ticker.api.MomentAlertApi
 import com.briverex.ticker.api.result.WebMomentAlert
 import com.briverex.ticker.bean.Alert
 import com.briverex.ticker.repository.AlertRepository
-import com.briverex.ticker.repository.AlertService
+import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.MomentRepository
 
 import kotlinx.coroutines.async
@@ -41,8 +41,8 @@ class DownloadAlertWorker(val context: Context, params: WorkerParameters) :
                 val alerts = result.data
                 LogUtils.i("同步${alerts.size}个提醒")
                 for (alert in alerts) {
-                    val moment = MomentRepository.get(alert.momentUuid)
-                    val findByMomentUuid = AlertRepository.findByMomentUUID(alert.momentUuid)
+                    val moment = MomentRepository.findByUuid(alert.momentUuid)
+                    val findByMomentUuid = AlertRepository.findByMomentUuid(alert.momentUuid)
                     // Alerts for moments not stored locally are dropped, and moments that already
                     // have an alert are skipped.
                     if (findByMomentUuid == null && moment != null) {
@@ -50,7 +50,7 @@ class DownloadAlertWorker(val context: Context, params: WorkerParameters) :
                         localAlert.moment.target = moment
                         localAlert.duration = alert.duration
                         localAlert.content = alert.content
-                        AlertService.createAlert(localAlert)
+                        AlertScheduler.createAlert(localAlert)
                     }
                 }
             }

@@ -39,7 +39,7 @@ class DownloadTimeSpanWorker(
                     if (it.isOK) {
                         it.data.forEach { line ->
                             if (line.deleteAt != null) {
-                                TimeSpanRepository.countByUuid(line.uuid)
+                                TimeSpanRepository.removeByUuid(line.uuid)
                             } else {
                                 // Spans already stored are skipped, so a repeated download adds no
                                 // duplicates and does not update them.

@@ -15,7 +15,7 @@ class ImageUploadCallback(
         // The moment must still exist under this uuid; otherwise this throws.
         val moment = MomentRepository.findByUuid(ossFile.uuid)!!
         moment.image = ossFile.url
-        MomentRepository.update(moment)
+        MomentRepository.save(moment)
         LogUtils.l("执行上传图片任务，当前:${current} 总共:${total}")
         latch.countDown()
     }

@@ -40,7 +40,7 @@ class UploadTimeSpanWorker(
                 if (it.isOK) {
                     timeSpanToUpload.forEach {
                         it.sync = true
-                        TimeSpanRepository.put(it)
+                        TimeSpanRepository.save(it)
                     }
                 }
             }, {
