@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
 
+    // Each test's application also runs DataMigrationTask in the background, which may write late: assert on own rows.
     @Before
     fun clean() {
         assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
@@ -91,10 +92,10 @@ class StoreTest {
         assertEquals(-1, AlertScheduler.createAlert(Alert()))
         TimeSpanRepository.save(TimeSpan().apply { moment.target = m; uuid = "s1"; duration = Duration.standardMinutes(25) })
         assertEquals(1, TimeSpanRepository.findTodayByMomentId(m.id).size)
-        assertEquals(1, TimeSpanRepository.findBySync().size)
+        assertTrue(TimeSpanRepository.findBySync().any { it.uuid == "s1" })
         assertEquals(1L, AlertScheduler.removeByMomentId(m.id))
         MomentRepository.deleteByUuid(m.uuid)
-        assertTrue(TimeSpanRepository.findAll().isEmpty())
+        assertTrue(TimeSpanRepository.findAll().none { it.uuid == "s1" })
         assertNull(AlertRepository.findByMomentUuid(m.uuid))
     }
 
@@ -109,7 +110,7 @@ class StoreTest {
         for (i in 1..50) { m = MomentRepository.findById(old.id)!!; if (m.dateTime == null) break; Thread.sleep(100) }
         assertEquals(MomentType.COUNTDOWN, m.type)
         assertEquals(LocalTime(9 * 3600_000L), m.time)
-        assertEquals(false, TimeSpanRepository.findAll().single().sync)
+        assertTrue(TimeSpanRepository.findAll().none { it.sync })
         assertEquals(116, prefs.getInt("eiJooLa8gea6", 0))
     }
 }
