@@ -8,6 +8,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.briverex.ticker.util.boottask.FontInitTask
+import com.briverex.ticker.util.boottask.DataMigrationTask
 import startup.Startup
 
 class MyApplication : Application(), Configuration.Provider {
@@ -31,7 +32,7 @@ class MyApplication : Application(), Configuration.Provider {
             modules(appModule)
         }
         Utils.init(this)
-        Startup.start(this, FontInitTask())
+        Startup.start(this, FontInitTask(), DataMigrationTask())
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()

@@ -108,6 +108,6 @@ object MomentManager {
 
         // Runs after the save, for both the archive and delete paths.
         NotificationBuilder.refresh(context)
-        AlertScheduler.countByMomentId(momentId)
+        AlertScheduler.removeByMomentId(momentId)
     }
 }
