@@ -24,8 +24,7 @@ class MyApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // the host may create the application more than once in a process (Robolectric, one per test)
-        stopKoin()
+        stopKoin() // a no-op on a device; under Robolectric each test's application starts Koin again
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
