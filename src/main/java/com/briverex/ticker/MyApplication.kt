@@ -7,6 +7,8 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import com.briverex.ticker.service.worker.TodayInHistorySchedule
+import com.briverex.ticker.util.NotificationBuilder
 import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
@@ -31,6 +33,9 @@ class MyApplication : Application(), Configuration.Provider {
         }
         Utils.init(this)
         Startup.start(this, FontInitTask())
+        NotificationBuilder.createChannels(this)
+        // the daily today-in-history notice at 09:00; WorkManager starts on demand with the configuration below
+        TodayInHistorySchedule.scheduleReminder()
     }
 
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()

@@ -19,7 +19,6 @@ import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.service.worker.NotificationWorker
-import com.briverex.ticker.util.ext.getTargetDateTime
 import com.briverex.ticker.util.ext.getTargetTimeString
 import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit
@@ -68,11 +67,6 @@ object NotificationBuilder {
         if (fold) builder.setGroup(GROUP)
         builder.extras.putLong("id", moment.id)
         builder.extras.putString("summary", "${moment.name}  $countdown")
-        // a moment due within the hour also gets its approaching notice (once: ApproachingNotifier keeps track)
-        val target = moment.getTargetDateTime()
-        if (target.isAfterNow && target.isBefore(DateTime.now().plusHours(1))) {
-            ApproachingNotifier.checkApproachingTask(moment, context)
-        }
         callback.onNotificationBuilt(builder.build())
     }
 

@@ -1,0 +1,67 @@
+package com.briverex.ticker
+
+import android.app.Application
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.db.DBBox
+import com.briverex.ticker.repository.MomentRepository
+import org.joda.time.DateTime
+import org.junit.Assume.assumeTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNotificationManager
+import java.util.UUID
+
+/** What the tests of the background jobs share: the app, WorkManager run in-line, an emptied store, a moment. */
+object TestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** WorkManager started afresh for this test's app (in-memory database), running its work on the calling thread. */
+    fun syncWorkManager(): WorkManager {
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+        return WorkManager.getInstance(app)
+    }
+
+    fun tagged(tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get()
+
+    /** The ObjectBox native library is served for x86-64 only. */
+    fun emptyStore() {
+        assumeTrue(System.getProperty("os.arch") in setOf("amd64", "x86_64"))
+        DBBox.store.removeAllObjects()
+    }
+
+    fun moment(name: String, at: DateTime, notify: Boolean = false, shortcut: Boolean = false): Moment =
+        Moment().apply {
+            this.name = name
+            solarDate = at.toLocalDate()
+            time = at.toLocalTime()
+            showNotification = notify
+            showShortcut = shortcut
+        }.also { MomentRepository.save(it) }
+
+    fun params(data: Data = Data.EMPTY): WorkerParameters {
+        val ex = SynchronousExecutor()
+        val done = { SettableFuture.create<Void>().apply { set(null) } }
+        return WorkerParameters(UUID.randomUUID(), data, emptyList(), WorkerParameters.RuntimeExtras(), 1, 0, ex,
+            WorkManagerTaskExecutor(ex), WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> done() }, ForegroundUpdater { _, _, _ -> done() })
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    val notifications: ShadowNotificationManager
+        get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+}
