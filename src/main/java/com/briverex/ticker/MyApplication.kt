@@ -9,6 +9,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.briverex.ticker.service.worker.TodayInHistorySchedule
 import com.briverex.ticker.util.NotificationBuilder
+import com.briverex.ticker.util.boottask.DataMigrationTask
 import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
@@ -32,7 +33,8 @@ class MyApplication : Application(), Configuration.Provider {
             modules(appModule)
         }
         Utils.init(this)
-        Startup.start(this, FontInitTask())
+        // the migration first: the start waits for the font task queued after it
+        Startup.start(this, DataMigrationTask(), FontInitTask())
         NotificationBuilder.createChannels(this)
         // the daily today-in-history notice at 09:00; WorkManager starts on demand with the configuration below
         TodayInHistorySchedule.scheduleReminder()
