@@ -9,8 +9,8 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.briverex.ticker.service.worker.TodayInHistorySchedule
 import com.briverex.ticker.util.NotificationBuilder
-import com.briverex.ticker.util.boottask.FontInitTask
 import com.briverex.ticker.util.boottask.DataMigrationTask
+import com.briverex.ticker.util.boottask.FontInitTask
 import startup.Startup
 
 class MyApplication : Application(), Configuration.Provider {
@@ -27,14 +27,14 @@ class MyApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // the host may create the application more than once in a process (Robolectric, one per test)
-        stopKoin()
+        stopKoin() // a no-op on a device; under Robolectric each test's application starts Koin again
         startKoin {
             androidContext(this@MyApplication)
             modules(appModule)
         }
         Utils.init(this)
-        Startup.start(this, FontInitTask(), DataMigrationTask())
+        // the migration first: the start waits for the font task queued after it
+        Startup.start(this, DataMigrationTask(), FontInitTask())
         NotificationBuilder.createChannels(this)
         // the daily today-in-history notice at 09:00; WorkManager starts on demand with the configuration below
         TodayInHistorySchedule.scheduleReminder()
