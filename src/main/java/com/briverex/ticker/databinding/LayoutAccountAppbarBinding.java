@@ -65,7 +65,7 @@ public abstract class LayoutAccountAppbarBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<LayoutAccountAppbarBinding>inflate(inflater, R.layout.layout_account_appbar, root, attachToRoot, component);
+        return ViewDataBinding.<LayoutAccountAppbarBinding>inflateInternal(inflater, R.layout.layout_account_appbar, root, attachToRoot, component);
     }
 
     @NonNull
@@ -78,7 +78,7 @@ public abstract class LayoutAccountAppbarBinding extends ViewDataBinding {
     public static LayoutAccountAppbarBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the bar's root are ignored.
-        return ViewDataBinding.<LayoutAccountAppbarBinding>inflate(inflater, R.layout.layout_account_appbar, null, false, component);
+        return ViewDataBinding.<LayoutAccountAppbarBinding>inflateInternal(inflater, R.layout.layout_account_appbar, null, false, component);
     }
 
     public static LayoutAccountAppbarBinding bind(@NonNull View view) {

@@ -62,7 +62,7 @@ public class TitleBarBinding extends LayoutAccountAppbarBinding implements com.b
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -89,11 +89,11 @@ public class TitleBarBinding extends LayoutAccountAppbarBinding implements com.b
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = mTitle;
+        java.lang.String title = this.title;
         // Runs only on a full rebind, so title updates (bit 0x1) neither reapply insets nor
         // replace the listener.
         if ((dirtyFlags & 0x2L) != 0) {
-            com.briverex.ticker.util.ext.ViewExtKt.applyWindowInsets(this.rootLayout, false, true, false, false);
+            com.briverex.ticker.util.ext.WindowInsetsExtKtKt.setPaddingSystemWindowInsets(this.rootLayout, false, true, false, false);
             this.iconImage.setOnClickListener(mCallback1);
         }
         // 0x3 = title (0x1) | full rebind (0x2).
@@ -105,11 +105,11 @@ public class TitleBarBinding extends LayoutAccountAppbarBinding implements com.b
     // Closes the top activity when the icon is clicked.
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
-        com.blankj.utilcode.util.a_2.O();
+        com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         // sourceId is ignored because mCallback1 is the only source. When this call returns null,
         // the click does nothing.
-        if (com.blankj.utilcode.util.a_2.O() != null) {
-            com.blankj.utilcode.util.a_2.O().finish();
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() != null) {
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish();
         }
     }
     /* flag mapping

@@ -2,7 +2,7 @@ package com.example.countdown.wxapi
 
 import android.content.Intent
 import android.widget.Toast
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.example.countdown.R
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.umeng.analytics.MobclickAgent
@@ -18,7 +18,7 @@ import com.briverex.ticker.util.ext.networkRequest
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 
 class WXEntryActivity : WXCallbackActivity() {
@@ -44,7 +44,7 @@ class WXEntryActivity : WXCallbackActivity() {
                 val state = intent.extras!!.getString(KEY_STATE)
                 val token = intent.extras!!.getString(KEY_TOKEN)
                 // The OAuth code is a credential and is kept out of the log
-                i0_2.l("WeChat OAuth:state-%s", state)
+                LogUtils.d("WeChat OAuth:state-%s", state)
                 // A state other than these two, or a null one, starts neither flow and leaves the
                 // activity open.
                 if ("ticker_login" == state) {
@@ -59,14 +59,14 @@ class WXEntryActivity : WXCallbackActivity() {
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 Toast.makeText(this, R.string.cancel_login, Toast.LENGTH_SHORT).show()
-                c_2.f().q(MessageEvent(MessageEvent.LOGIN_CANCELED))
+                EventBus.getDefault().post(MessageEvent(MessageEvent.LOGIN_CANCELED))
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 Toast.makeText(this, R.string.denied_auth, Toast.LENGTH_SHORT).show()
             }
             else -> Toast.makeText(this, baseResp.errStr, Toast.LENGTH_SHORT).show()
         }
-        i0_2.l(
+        LogUtils.d(
             "WechatLogin:openId-%s,type-%s,errStr-%s,code-%s",
             baseResp.openId,
             baseResp.type,
@@ -76,12 +76,12 @@ class WXEntryActivity : WXCallbackActivity() {
     }
 
     private fun bindWechatAccount(intent: Intent, code: String?) {
-        i0_2.l("绑定开始")
+        LogUtils.d("绑定开始")
         UserApi.getInstance()
-            .bindWechat(this, code, object : Api.ResultsCallback<User>() {
+            .bindWechat(this, code, object : Api.ResultsCallback<User> {
                 override fun onSuccess(list: List<User>) {
-                    c_2.f().q(MessageEvent(MessageEvent.WECHAT_BIND_SUCCESS))
-                    i0_2.l("绑定成功")
+                    EventBus.getDefault().post(MessageEvent(MessageEvent.WECHAT_BIND_SUCCESS))
+                    LogUtils.d("绑定成功")
                     // Both bind outcomes end the activity.
                     finish()
                 }
@@ -101,7 +101,7 @@ class WXEntryActivity : WXCallbackActivity() {
 
     private fun login(intent: Intent, code: String?) {
         // Only the extra keys are logged, the values carry the auth token
-        i0_2.D("${intent.extras?.keySet()}")
+        LogUtils.i("${intent.extras?.keySet()}")
         // The scope is cancelled in onDestroy, so a login still in flight is dropped if the
         // activity is destroyed first.
         mainScope.launch {
@@ -114,7 +114,7 @@ class WXEntryActivity : WXCallbackActivity() {
                     val user = result.data[0]
                     MobclickAgent.onEvent(application, "USER_SIGN_IN")
                     MobclickAgent.onProfileSignIn("WeChat", "${user.id}")
-                    c_2.f().q(MessageEvent(MessageEvent.LOGIN_SUCCESS, user))
+                    EventBus.getDefault().post(MessageEvent(MessageEvent.LOGIN_SUCCESS, user))
                 }
             })
         }

@@ -32,10 +32,10 @@ class PremiumModel(
         // postValue is asynchronous, so success() may run before observers receive the new
         // premium. The failure branch clears nothing and keeps the previous value.
         networkRequest(
-            request = {
+            block = {
                 withContext(Dispatchers.IO) { premiumApi.getPremiumInfo() }
             },
-            success = {
+            onSuccess = {
                 when {
                     it.data.isNullOrEmpty() -> {
                         // 没有会员数据时直接通知置空
@@ -60,7 +60,7 @@ class PremiumModel(
                 }
                 success()
             },
-            failure = { failure() },
+            onFailure = { failure() },
         )
     }
 

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 
 abstract class AccountViewModel(application: Application) : AndroidViewModel(application) {
 
-    var loginCall: Api.ResultsCallback<User> = object : Api.ResultsCallback<User>() {
+    var loginCallback: Api.ResultsCallback<User> = object : Api.ResultsCallback<User> {
         // The server's error message is shown to the user unchanged.
         override fun onFailure(error: ResultError) {
             Toast.makeText(getApplication<Application>(), error.message, Toast.LENGTH_SHORT).show()

@@ -2,9 +2,9 @@ package com.briverex.ticker.util.boottask
 
 import android.util.Base64
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i0_2
-import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.result.ResultError
@@ -19,7 +19,7 @@ class ApiInitTask : StartupTask(), KoinComponent {
     private val mUserModel: UserModel by inject()
 
     override fun run() {
-        val signatureMd5 = d_2.r()
+        val signatureMd5 = AppUtils.getAppSignaturesMD5().joinToString()
         val currentSignature: String = Base64.encodeToString(
             EncryptUtils.encryptMD5ToString(signatureMd5).toByteArray(),
             Base64.DEFAULT
@@ -51,8 +51,8 @@ class ApiInitTask : StartupTask(), KoinComponent {
      * @param error
      * @param showMessage 是否将错误提示信息展现出来
      */
-    private fun handleApiError(error: ResultError, showMessage: Boolean) {
-        i0_2.o(error.code.toString())
+    fun handleApiError(error: ResultError, showMessage: Boolean) {
+        LogUtils.e(error.code.toString())
         var msg = error.message
         // Codes 1003 and 401 both count as an expired login. The signed-in user is cleared from
         // both UserInfoProvider and the model, and the server message is replaced.
@@ -78,7 +78,7 @@ class ApiInitTask : StartupTask(), KoinComponent {
         }
         // Any other code shows the server's own message unchanged.
         when (showMessage) {
-            true -> k1_2.I(msg)
+            true -> ToastUtils.showShort(msg)
             false -> {
             }
         }

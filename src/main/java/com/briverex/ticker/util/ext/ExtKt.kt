@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.l0_2
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
@@ -68,10 +68,10 @@ suspend fun <T> networkRequest(
 ) {
     withContext(Dispatchers.IO) {
         // If this check fails, block is not run and neither callback fires.
-        if (!l0_2.r()) {
+        if (!NetworkUtils.isConnected()) {
             if (showFailToast) {
                 withContext(Dispatchers.Main) {
-                    k1_2.F(R.string.network_unavailable)
+                    ToastUtils.showShort(R.string.network_unavailable)
                 }
             }
             return@withContext

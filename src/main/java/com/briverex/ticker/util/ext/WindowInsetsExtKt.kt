@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.databinding.BindingAdapter
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 
 @BindingAdapter(
     value = ["paddingLeftSystemWindowInsets", "paddingTopSystemWindowInsets", "paddingRightSystemWindowInsets", "paddingBottomSystemWindowInsets"],
@@ -17,7 +17,7 @@ fun setPaddingSystemWindowInsets(
     applyRight: Boolean,
     applyBottom: Boolean
 ) {
-    if (applyTop) f_2.a(view)
+    if (applyTop) BarUtils.addMarginTopEqualStatusBarHeight(view)
     else view.applyWindowInsetsListener { v, insets, initialPadding ->
         val left = if (applyLeft) insets.systemWindowInsetLeft else 0
         val top = if (applyTop) insets.systemWindowInsetTop else 0

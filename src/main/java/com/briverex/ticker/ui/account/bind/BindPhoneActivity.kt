@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.RegexUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.BaseActivity
 import com.briverex.ticker.api.service.SmsApi
@@ -39,7 +39,7 @@ class BindPhoneActivity : BaseActivity() {
         mBinding.viewModel = mViewModel
         findViewById<View>(R.id.btn_code).setOnClickListener {
             // the phone number has to pass validation before a code is requested
-            if (!u0.n(mViewModel.phone.value)) {
+            if (!RegexUtils.isMobileExact(mViewModel.phone.value)) {
                 ToastUtils.showShort(getString(R.string.phone_error))
                 return@setOnClickListener
             }
@@ -63,7 +63,7 @@ class BindPhoneActivity : BaseActivity() {
         mBinding.btnBind.setOnClickListener {
             // Binding can be tapped without first requesting a code, so the phone check is
             // repeated here.
-            if (!u0.n(mViewModel.phone.value)) {
+            if (!RegexUtils.isMobileExact(mViewModel.phone.value)) {
                 ToastUtils.showShort(getString(R.string.phone_error))
                 return@setOnClickListener
             }

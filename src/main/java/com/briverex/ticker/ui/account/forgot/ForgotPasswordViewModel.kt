@@ -6,9 +6,9 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.u0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.UserApi
@@ -28,8 +28,8 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
 
     fun sendVerifyCode() {
         // Nothing is requested unless the phone check passes.
-        if (!u0_2.n(phone.value)) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+        if (!RegexUtils.isMobileExact(phone.value)) {
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 
@@ -37,7 +37,7 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
         // for a retry.
         UserApi().getVerifyCode(getApplication(), phone.value, object : Api.ResultsCallback<Any> {
             override fun onSuccess(data: MutableList<Any>?) {
-                k1_2.E("验证码发送成功！")
+                ToastUtils.showLong("验证码发送成功！")
                 // 发送验证码后开始倒计时
                 RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
             }
@@ -53,26 +53,26 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
      * every field passes.
      */
     fun resetPassword2() {
-        if (!u0_2.n(phone.value)) {
-            k1_2.E(getString(R.string.phone_error))
+        if (!RegexUtils.isMobileExact(phone.value)) {
+            ToastUtils.showLong(R.string.phone_error.getResourceString())
             return
         }
         if (code.value.isNullOrEmpty()) {
-            k1_2.E(getString(R.string.verify_code_error))
+            ToastUtils.showLong(R.string.verify_code_error.getResourceString())
             return
         }
 
         if (password.value.isNullOrEmpty()) {
-            k1_2.E("请输入密码")
+            ToastUtils.showLong("请输入密码")
             return
         }
         if (password2.value.isNullOrEmpty()) {
-            k1_2.E("请确认密码")
+            ToastUtils.showLong("请确认密码")
             return
         }
         // Both values are non-empty here; TextUtils.equals compares content, not references.
         if (!TextUtils.equals(password.value, password2.value)) {
-            k1_2.E("两次密码不一致")
+            ToastUtils.showLong("两次密码不一致")
             return
         }
         UserApi().resetPassword(getApplication(), phone.value, password.value, code.value, ResetPasswordCallback())
@@ -83,12 +83,12 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
      */
     class ResetPasswordCallback : Api.ResultsCallback<User> {
         override fun onFailure(e: ResultError?) {
-            k1_2.E(e?.message)
+            ToastUtils.showLong(e?.message)
         }
 
         override fun onSuccess(data: MutableList<User>?) {
-            k1_2.E("密码重置成功！请使用新密码登录")
-            a_2.O().finish()
+            ToastUtils.showLong("密码重置成功！请使用新密码登录")
+            ActivityUtils.getTopActivity().finish()
         }
     }
 }

@@ -3,8 +3,8 @@ package com.briverex.ticker.ui.account.login
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
-import com.blankj.utilcode.util.k1_2
+import androidx.lifecycle.map
+import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.UserApi
 import com.briverex.ticker.ui.account.AccountViewModel
@@ -17,17 +17,17 @@ class PasswordLoginViewModel(application: Application) : AccountViewModel(applic
      * Each flag is false for null or empty text. The sources have no initial value, so the flags
      * hold no value until phone or password is first set.
      */
-    val passwordEnable: LiveData<Boolean> = Transformations.map(password) { isPasswordFilled(it) }
-    val phoneEnable: LiveData<Boolean> = Transformations.map(phone) { isPhoneFilled(it) }
+    val passwordEnable: LiveData<Boolean> = password.map { isPasswordFilled(it) }
+    val phoneEnable: LiveData<Boolean> = phone.map { isPhoneFilled(it) }
 
     fun loginWithPassword() {
         if (phone.value.isNullOrEmpty()) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 
         if (password.value.isNullOrEmpty()) {
-            k1_2.E(getApplication<Application>().getString(R.string.password_error))
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.password_error))
             return
         }
 

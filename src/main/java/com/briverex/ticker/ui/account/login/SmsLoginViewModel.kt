@@ -3,8 +3,8 @@ package com.briverex.ticker.ui.account.login
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.u0_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.UserApi
@@ -24,8 +24,8 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
     val enable = MutableLiveData<Boolean>(true)
 
     fun sendVerifyCode() {
-        if (!u0_2.n(phone.value)) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+        if (!RegexUtils.isMobileExact(phone.value)) {
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 
@@ -39,7 +39,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
             }
 
             override fun onSuccess(t: MutableList<Any>?) {
-                k1_2.E("验证码发送成功！")
+                ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
                 RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
                 ProgressDialogManager.dismissDialog()
@@ -51,7 +51,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
         // This checks only for null or empty. The u0_2.n test used in sendVerifyCode is not
         // applied, and code is passed even when null or empty.
         if (phone.value.isNullOrEmpty()) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 

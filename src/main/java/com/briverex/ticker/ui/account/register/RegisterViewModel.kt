@@ -4,8 +4,8 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.u0_2
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.UserApi
@@ -27,8 +27,8 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
      * before this request.
      */
     fun sendVerifyCode() {
-        if (!u0_2.n(phone.value)) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+        if (!RegexUtils.isMobileExact(phone.value)) {
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 
@@ -36,13 +36,13 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
             override fun onFailure(error: ResultError?) {
                 // A null error shows no message, but the dialog is still dismissed.
                 error?.let {
-                    k1_2.E(it.message)
+                    ToastUtils.showLong(it.message)
                 }
                 ProgressDialogManager.dismissDialog()
             }
 
             override fun onSuccess(t: MutableList<Any>?) {
-                k1_2.E("验证码发送成功！")
+                ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
                 RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
             }
@@ -54,29 +54,29 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
      * failure. The dialog is shown and the request sent only after all pass.
      */
     fun register2() {
-        if (!u0_2.n(phone.value)) {
-            k1_2.E(getApplication<Application>().getString(R.string.phone_error))
+        if (!RegexUtils.isMobileExact(phone.value)) {
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
         }
 
         if (code.value.isNullOrEmpty()) {
-            k1_2.E(getApplication<Application>().getString(R.string.verify_code_error))
+            ToastUtils.showLong(getApplication<Application>().getString(R.string.verify_code_error))
             return
         }
 
         if (password.value.isNullOrEmpty()) {
-            k1_2.E("请输入密码")
+            ToastUtils.showLong("请输入密码")
             return
         }
 
         if (password2.value.isNullOrEmpty()) {
-            k1_2.E("请确认密码")
+            ToastUtils.showLong("请确认密码")
             return
         }
 
         // Both values are non-empty by now, so this compares their contents.
         if (!TextUtils.equals(password.value, password2.value)) {
-            k1_2.E("两次密码不一致")
+            ToastUtils.showLong("两次密码不一致")
             return
         }
 
@@ -85,7 +85,7 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
             object : Api.ResultsCallback<User> {
                 override fun onFailure(error: ResultError?) {
                     error?.let {
-                        k1_2.E(it.message)
+                        ToastUtils.showLong(it.message)
                     }
                     ProgressDialogManager.dismissDialog()
                 }

@@ -27,24 +27,24 @@ class PasswordUpdateViewModel(application: Application) : AccountViewModel(appli
     fun submitPasswordChange() {
         when {
             old.value.isNullOrEmpty() -> {
-                ToastUtils.E("请输入旧密码")
+                ToastUtils.showLong("请输入旧密码")
             }
 
             password.value.isNullOrEmpty() -> {
-                ToastUtils.E("请输入新密码")
+                ToastUtils.showLong("请输入新密码")
             }
 
             password2.value.isNullOrEmpty() -> {
-                ToastUtils.E("请确认新密码")
+                ToastUtils.showLong("请确认新密码")
             }
 
             !TextUtils.equals(password.value, password2.value) -> {
-                ToastUtils.E("两次密码不一致")
+                ToastUtils.showLong("两次密码不一致")
             }
 
             else -> {
                 // The dialog is shown before the request, and both callback paths dismiss it.
-                ProgressDialogManager.instance.showDialog()
+                ProgressDialogManager.showDialog()
                 UserApi().updatePassword(
                     getApplication(),
                     old.value,
@@ -57,18 +57,18 @@ class PasswordUpdateViewModel(application: Application) : AccountViewModel(appli
 
     class UpdatePasswordCallback : Api.ResultsCallback<Any> {
         override fun onFailure(error: ResultError?) {
-            ProgressDialogManager.instance.dismissDialog()
+            ProgressDialogManager.dismissDialog()
             // error may be null, so the message passed here can be null.
-            ToastUtils.E(error?.message)
+            ToastUtils.showLong(error?.message)
         }
 
         /**
-         * On success the dialog is dismissed first, then the activity from ActivityUtils.O() is
+         * On success the dialog is dismissed first, then the activity from ActivityUtils.getTopActivity() is
          * finished.
          */
         override fun onSuccess(results: MutableList<Any>?) {
-            ProgressDialogManager.instance.dismissDialog()
-            ActivityUtils.O().finish()
+            ProgressDialogManager.dismissDialog()
+            ActivityUtils.getTopActivity().finish()
         }
     }
 }

@@ -1,0 +1,40 @@
+package com.briverex.ticker.ui.account.login
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.briverex.ticker.R
+import com.briverex.ticker.api.result.User
+import com.briverex.ticker.bean.model.UserModel
+import com.briverex.ticker.service.core.bean.MessageEvent
+import com.briverex.ticker.ui.account.AccountActivity
+import com.briverex.ticker.ui.account.forgot.ForgotPasswordActivity
+import com.briverex.ticker.ui.account.register.RegisterActivity
+import com.briverex.ticker.ui.account.update.PasswordUpdateActivity
+import org.koin.android.ext.android.inject
+
+/** Sign-in by password or by SMS code; keeps the user that signs in here, on the other forms or by WeChat. */
+class LoginActivity : AccountActivity(R.layout.activity_login, R.string.login) {
+    private val passwordModel: PasswordLoginViewModel by viewModels()
+    private val smsModel: SmsLoginViewModel by viewModels()
+    private val userModel: UserModel by inject()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        field(R.id.et_phone, passwordModel.phone)
+        field(R.id.et_password, passwordModel.password)
+        click(R.id.btn_login) { passwordModel.loginWithPassword() }
+        field(R.id.et_sms_phone, smsModel.phone)
+        field(R.id.et_code, smsModel.code)
+        codeButton(R.id.btn_send_code, smsModel.btnText, smsModel.enable) { smsModel.sendVerifyCode() }
+        click(R.id.btn_sms_login) { smsModel.loginWithSms() }
+        click(R.id.btn_register) { startActivity(Intent(this, RegisterActivity::class.java)) }
+        click(R.id.btn_forgot) { startActivity(Intent(this, ForgotPasswordActivity::class.java)) }
+        click(R.id.btn_update_password) { startActivity(Intent(this, PasswordUpdateActivity::class.java)) }
+    }
+
+    override fun onMessageEvent(event: MessageEvent) {
+        if (event.type == MessageEvent.LOGIN_SUCCESS) userModel.updateUser(event.data as User)
+        super.onMessageEvent(event)
+    }
+}
