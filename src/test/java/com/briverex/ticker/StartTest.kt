@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Typeface
 import com.briverex.ticker.util.TypefaceManager
+import com.briverex.ticker.service.core.config.AppConfig
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -29,6 +30,8 @@ class StartTest {
         assertEquals("Ticker", activity.findViewById<TextView>(R.id.tv_title).text.toString())
         // the font boot task has loaded the saved (here: default) numerals typeface from the assets
         assertNotSame(Typeface.DEFAULT, TypefaceManager.getInstance().currentTypeface)
+        // the theme-colour boot task has set the default theme colour (day mode, nothing saved)
+        assertEquals(activity.getColor(R.color.black_space_shuttle), AppConfig.themeColor)
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
