@@ -1,0 +1,258 @@
+package com.briverex.ticker.account
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import com.briverex.ticker.MyApplication
+import com.briverex.ticker.R
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.bean.model.PremiumModel
+import com.briverex.ticker.bean.model.UserModel
+import com.briverex.ticker.service.core.bean.MessageEvent
+import com.briverex.ticker.service.core.impl.UserInfoProvider
+import com.briverex.ticker.ui.account.login.LoginActivity
+import com.briverex.ticker.util.boottask.ApiInitTask
+import com.example.countdown.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.TickerServer
+import startup.Startup
+
+/** The account jobs end to end: the screens and their view models against the server stand-in. */
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    companion object {
+        val server: TickerServer by lazy { TickerServer().start() }
+        private var phones = 13800000000L
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as MyApplication
+    private val events = ArrayList<MessageEvent>()
+    private lateinit var login: LoginActivity
+
+    @Subscribe
+    fun onEvent(event: MessageEvent) {
+        events += event
+    }
+
+    @Before
+    fun setUp() {
+        // What ApiInitTask does behind its native check, with its error policy.
+        val task = ApiInitTask()
+        Startup.start(app, task)
+        Api.init(app, server.host, "", "") { error, show -> task.handleApiError(error, show) }
+        UserInfoProvider.logout()
+        EventBus.getDefault().register(this)
+        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        stopKoin()
+    }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
+
+    /** Follows a button of the login screen to the screen it opens. */
+    private fun open(button: Int): Activity {
+        login.click(button)
+        val intent = shadowOf(login).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    private fun sendCode(screen: Activity, field: Int, button: Int, phone: String): String {
+        screen.type(field, phone)
+        screen.click(button)
+        waitUntil("code sent to $phone") { server.sentCode(phone) != null }
+        return server.sentCode(phone)!!
+    }
+
+    private fun newPhone() = (phones++).toString()
+
+    private fun register(phone: String, password: String) {
+        val screen = open(R.id.btn_register)
+        val code = sendCode(screen, R.id.et_phone, R.id.btn_send_code, phone)
+        screen.type(R.id.et_code, code)
+        screen.type(R.id.et_password, password)
+        screen.type(R.id.et_password2, password)
+        screen.click(R.id.btn_submit)
+        waitUntil("registered") { UserInfoProvider.getUser() != null }
+        assertTrue(screen.isFinishing)
+    }
+
+    private fun passwordLogin(phone: String, password: String) {
+        login.type(R.id.et_phone, phone)
+        login.type(R.id.et_password, password)
+        login.click(R.id.btn_login)
+    }
+
+    private fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
+        waitUntil("a toast") { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast().toString()
+    }
+
+    @Test
+    fun registerThenSignInByPasswordAndBySms() {
+        val phone = newPhone()
+        val screen = open(R.id.btn_register)
+        screen.click(R.id.btn_send_code)                               // empty phone: nothing is sent
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.sentCode(phone))
+        val code = sendCode(screen, R.id.et_phone, R.id.btn_send_code, phone)
+        waitUntil("countdown") { !screen.findViewById<android.view.View>(R.id.btn_send_code).isEnabled }
+        screen.type(R.id.et_code, code)
+        screen.type(R.id.et_password, "secret1")
+        screen.type(R.id.et_password2, "secret2")                     // mismatched passwords: no request
+        screen.click(R.id.btn_submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code, server.sentCode(phone))
+        screen.type(R.id.et_password2, "secret1")
+        screen.click(R.id.btn_submit)
+        waitUntil("signed in") { UserInfoProvider.getUser() != null }
+        assertEquals(phone, UserInfoProvider.getUser()!!.phone)
+        assertEquals(false, UserInfoProvider.currentUser()!!.needSetPassword)
+        assertTrue(events.any { it.type == MessageEvent.LOGIN_SUCCESS })
+
+        UserInfoProvider.logout()
+        assertEquals("wrong phone or password", toastAfter { passwordLogin(phone, "wrong") })
+        assertNull(UserInfoProvider.getUser())
+        passwordLogin(phone, "secret1")
+        waitUntil("password sign-in") { UserInfoProvider.loggedIn() }
+
+        UserInfoProvider.logout()
+        assertTrue(login.isFinishing)                                   // a sign-in closes the login screen
+        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        sendCode(login, R.id.et_sms_phone, R.id.btn_send_code, phone)
+        login.type(R.id.et_code, "000000".takeIf { it != server.sentCode(phone) } ?: "111111")
+        assertEquals("wrong verification code", toastAfter { login.click(R.id.btn_sms_login) })
+        assertFalse(UserInfoProvider.loggedIn())
+        login.type(R.id.et_code, server.sentCode(phone)!!)             // a wrong try keeps the code
+        login.click(R.id.btn_sms_login)
+        waitUntil("SMS sign-in") { UserInfoProvider.loggedIn() }
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun forgotAndChangePassword() {
+        val phone = newPhone()
+        register(phone, "first1")
+        UserInfoProvider.logout()
+
+        val forgot = open(R.id.btn_forgot)
+        val code = sendCode(forgot, R.id.et_phone, R.id.btn_send_code, phone)
+        forgot.type(R.id.et_code, code)
+        forgot.type(R.id.et_password, "second2")
+        forgot.type(R.id.et_password2, "second3")                      // mismatched: nothing sent
+        forgot.click(R.id.btn_submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code, server.sentCode(phone))
+        forgot.type(R.id.et_password2, "second2")
+        forgot.click(R.id.btn_submit)
+        waitUntil("code used") { server.sentCode(phone) == null }
+        passwordLogin(phone, "second2")
+        waitUntil("signed in with the new password") { UserInfoProvider.loggedIn() }
+
+        val change = open(R.id.btn_update_password)
+        change.type(R.id.et_old, "nope")
+        change.type(R.id.et_password, "third3")
+        change.type(R.id.et_password2, "third3")
+        ShadowToast.reset()
+        change.click(R.id.btn_submit)                                   // wrong old password: the server refuses
+        waitUntil("refused") { ShadowToast.shownToastCount() > 0 }
+        assertFalse(change.isFinishing)
+        change.type(R.id.et_old, "second2")
+        change.click(R.id.btn_submit)
+        waitUntil("changed") { change.isFinishing }
+        UserInfoProvider.logout()
+        passwordLogin(phone, "third3")
+        waitUntil("signed in with the changed password") { UserInfoProvider.loggedIn() }
+    }
+
+    private fun weChat(state: String, code: String?, errCode: Int = BaseResp.ErrCode.ERR_OK): Activity {
+        val resp = SendAuth.Resp().also { it.errCode = errCode; it.state = state; it.code = code }
+        val extras = Bundle().also { resp.toBundle(it) }
+        val intent = Intent(app, WXEntryActivity::class.java).putExtras(extras)
+        return Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun weChatSignInAndBinding() {
+        weChat("ticker_login", server.issueWeChatCode("wx-alice"))
+        waitUntil("WeChat sign-in") { UserInfoProvider.loggedIn() }
+        val weChatOnly = UserInfoProvider.getUser()!!
+        assertEquals(true, weChatOnly.needSetPassword)
+
+        UserInfoProvider.logout()
+        val phone = newPhone()
+        register(phone, "pass11")
+        val byPhone = UserInfoProvider.getUser()!!
+        val bind = weChat("ticker_bind", server.issueWeChatCode("wx-bob"))
+        waitUntil("bound") { events.any { it.type == MessageEvent.WECHAT_BIND_SUCCESS } }
+        assertTrue(bind.isFinishing)
+        UserInfoProvider.logout()
+        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        weChat("ticker_login", server.issueWeChatCode("wx-bob"))
+        waitUntil("WeChat sign-in of the bound account") { UserInfoProvider.loggedIn() }
+        assertEquals(byPhone.id, UserInfoProvider.getUser()!!.id)
+        assertNotEquals(weChatOnly.id, byPhone.id)
+
+        weChat("ticker_login", null, BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertTrue(events.any { it.type == MessageEvent.LOGIN_CANCELED })
+    }
+
+    @Test
+    fun premiumQueryAndExpiredSession() {
+        val phone = newPhone()
+        register(phone, "pass22")
+        val premiumModel = GlobalContext.get().get<PremiumModel>()
+        fun query() = MainScope().launch { premiumModel.queryPremiumInfo() }.let { job -> waitUntil("premium") { job.isCompleted } }
+        query()
+        assertFalse(UserInfoProvider.get().isPremium())                // unpaid
+        server.setPremium(phone, System.currentTimeMillis() + 86_400_000)
+        query()
+        assertTrue(UserInfoProvider.get().isPremium())
+        assertTrue(UserInfoProvider.getInstance().isUnlocked)
+
+        server.expireSessions()
+        query()
+        assertFalse(UserInfoProvider.loggedIn())                       // 1003 signs the user out
+        assertFalse(UserInfoProvider.instance.hasPremiumInfo())
+        assertNull(GlobalContext.get().get<UserModel>().user.value)
+    }
+}
