@@ -4,7 +4,9 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.briverex.ticker.databinding.ActivityBindPhoneBindingImpl;
 import com.briverex.ticker.databinding.ActivityPremiumBindingImpl;
+import com.briverex.ticker.databinding.TitleBarBinding;
 
 /** Maps the app's data-binding layouts (by their root tag) to their binding classes. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -21,6 +23,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       throw new IllegalArgumentException("The tag for activity_premium is invalid. Received: " + tag);
     }
+    if (layoutId == R.layout.activity_bind_phone) {
+      if ("layout/activity_bind_phone_0".equals(tag)) {
+        return new ActivityBindPhoneBindingImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for activity_bind_phone is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.layout_account_appbar) {
+      if ("layout/layout_account_appbar_0".equals(tag)) {
+        return new TitleBarBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for layout_account_appbar is invalid. Received: " + tag);
+    }
     return null;
   }
 
@@ -33,6 +47,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     if ("layout/activity_premium_0".equals(tag)) {
       return R.layout.activity_premium;
+    }
+    if ("layout/activity_bind_phone_0".equals(tag)) {
+      return R.layout.activity_bind_phone;
+    }
+    if ("layout/layout_account_appbar_0".equals(tag)) {
+      return R.layout.layout_account_appbar;
     }
     return 0;
   }

@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
+import androidx.databinding.DataBindingUtil
 import org.robolectric.RuntimeEnvironment
 import com.briverex.ticker.MyApplication
 import com.briverex.ticker.R
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.bean.model.PremiumModel
 import com.briverex.ticker.bean.model.UserModel
+import com.briverex.ticker.databinding.LayoutAccountAppbarBinding
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
@@ -234,6 +236,28 @@ class AccountTest {
 
         weChat("ticker_login", null, BaseResp.ErrCode.ERR_USER_CANCEL)
         assertTrue(events.any { it.type == MessageEvent.LOGIN_CANCELED })
+    }
+
+    @Test
+    fun weChatUserBindsPhoneAndSetsPassword() {
+        weChat("ticker_login", server.issueWeChatCode("wx-carol"))
+        waitUntil("WeChat sign-in") { UserInfoProvider.loggedIn() }
+        val bind = open(R.id.btn_bind_phone)
+        val phone = newPhone()
+        bind.type(R.id.et_code, sendCode(bind, R.id.et_phone, R.id.btn_code, phone))
+        bind.type(R.id.et_password, "pass33")
+        bind.type(R.id.et_password2, "pass33")
+        bind.click(R.id.btn_bind)
+        waitUntil("bound") { bind.isFinishing }
+        UserInfoProvider.logout()
+        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        passwordLogin(phone, "pass33")                                  // the first bind set the password
+        waitUntil("signed in by the bound phone") { UserInfoProvider.loggedIn() }
+
+        val title = DataBindingUtil.getBinding<LayoutAccountAppbarBinding>(login.findViewById(R.id.app_bar))!!
+        assertEquals(login.getString(R.string.login), title.titleText.text.toString())
+        title.iconImage.performClick()                                  // the title bar's icon closes the form
+        assertTrue(login.isFinishing)
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.doAfterTextChanged
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.briverex.ticker.R
+import com.briverex.ticker.databinding.LayoutAccountAppbarBinding
 import com.briverex.ticker.service.core.bean.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -21,6 +23,9 @@ abstract class AccountActivity(private val layout: Int, private val title: Int) 
         super.onCreate(savedInstanceState)
         setContentView(layout)
         setTitle(title)
+        // the form's own title bar (its icon closes the form) stands in for the action bar
+        supportActionBar?.hide()
+        DataBindingUtil.bind<LayoutAccountAppbarBinding>(findViewById(R.id.app_bar))?.title = getString(title)
         EventBus.getDefault().register(this)
     }
 

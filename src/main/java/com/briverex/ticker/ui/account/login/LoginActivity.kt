@@ -8,6 +8,7 @@ import com.briverex.ticker.api.result.User
 import com.briverex.ticker.bean.model.UserModel
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.ui.account.AccountActivity
+import com.briverex.ticker.ui.account.bind.BindPhoneActivity
 import com.briverex.ticker.ui.account.forgot.ForgotPasswordActivity
 import com.briverex.ticker.ui.account.register.RegisterActivity
 import com.briverex.ticker.ui.account.update.PasswordUpdateActivity
@@ -31,6 +32,7 @@ class LoginActivity : AccountActivity(R.layout.activity_login, R.string.login) {
         click(R.id.btn_register) { startActivity(Intent(this, RegisterActivity::class.java)) }
         click(R.id.btn_forgot) { startActivity(Intent(this, ForgotPasswordActivity::class.java)) }
         click(R.id.btn_update_password) { startActivity(Intent(this, PasswordUpdateActivity::class.java)) }
+        click(R.id.btn_bind_phone) { startActivity(Intent(this, BindPhoneActivity::class.java)) }
     }
 
     override fun onMessageEvent(event: MessageEvent) {
