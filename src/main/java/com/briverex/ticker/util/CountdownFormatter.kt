@@ -24,16 +24,16 @@ import com.briverex.ticker.util.ext.toAllDayDateTime
 import com.briverex.ticker.util.ext.toLocalDate
 import com.briverex.ticker.util.ext.toLunar
 import com.briverex.ticker.util.ext.toSolar
-import org.joda.time.b0_2
-import org.joda.time.c_2
-import org.joda.time.e0_2
-import org.joda.time.j_2
-import org.joda.time.m_2
-import org.joda.time.p0_2
-import org.joda.time.s0_2
-import org.joda.time.v0_2
-import org.joda.time.v_2
-import org.joda.time.y_2
+import org.joda.time.MutablePeriod
+import org.joda.time.DateTime
+import org.joda.time.PeriodType
+import org.joda.time.Days
+import org.joda.time.DurationFieldType
+import org.joda.time.Seconds
+import org.joda.time.Weeks
+import org.joda.time.Years
+import org.joda.time.LocalTime
+import org.joda.time.Months
 import kotlin.math.abs
 import kotlin.math.ceil
 
@@ -52,14 +52,15 @@ class CountdownFormatter(val context: Context) {
     private var sinceTemplate: String? = null
     private var untilTemplate: String? = null
     private var useShortUnit = false
-    private lateinit var moment: Moment
+    lateinit var moment: Moment
+        private set
     private var timeSize = 14
     private var timeUnitSize = 14
     private var prefixSize = 14
     private var nameSize = 14
     private var showPrefix = true
 
-    private var targetTime: c_2 = c_2()
+    private var targetTime: DateTime = DateTime()
 
     private val resources: Resources = context.resources
 
@@ -92,21 +93,21 @@ class CountdownFormatter(val context: Context) {
      * while true, build round period
      * else get period
      */
-    fun buildPeriod(flexible: Boolean = true): b0_2 {
+    fun buildPeriod(flexible: Boolean = true): MutablePeriod {
 
         val since = getReferenceTime()
 
-        val period = b0_2(
+        val period = MutablePeriod(
             since,
             targetTime,
             moment.countdownFormat.toPeriodType()
         )
 
-        // Applies only when the chosen format has no time fields but a period built with e0_2.q()
-        // still has time values. The sign of the adjustment follows targetTime.j(), the same test
+        // Applies only when the chosen format has no time fields but a period built with PeriodType.standard()
+        // still has time values. The sign of the adjustment follows targetTime.isBeforeNow(), the same test
         // getPrefixText uses for the since prefix.
         if (roundDaysUp && !period.supportsTimeFields()) {
-            if (b0_2(since, targetTime, e0_2.q()).hasTimeValues()) {
+            if (MutablePeriod(since, targetTime, PeriodType.standard()).hasTimeValues()) {
                 adjustForDirection(period)
             }
         }
@@ -143,19 +144,19 @@ class CountdownFormatter(val context: Context) {
         if (flexibleBuild) {
             when {
                 period.hasDateValues() -> {
-                    if (period.supportsTimeFields() && period.J(m_2.b()) && roundDaysUp) {
+                    if (period.supportsTimeFields() && period.isSupported(DurationFieldType.days()) && roundDaysUp) {
                         // e.g. 1 year 2 hour to build 1 year 1 day
-                        period.E(1)
+                        period.addDays(1)
                     }
-                    period.l(0)
-                    period.a(0)
-                    period.v(0)
+                    period.setHours(0)
+                    period.setMinutes(0)
+                    period.setSeconds(0)
                 }
-                period.g0() != 0 -> {
-                    period.a(0)
-                    period.v(0)
+                period.getHours() != 0 -> {
+                    period.setMinutes(0)
+                    period.setSeconds(0)
                 }
-                period.i0() != 0 -> period.v(0)
+                period.getMinutes() != 0 -> period.setSeconds(0)
                 else -> {
                 }
             }
@@ -163,13 +164,13 @@ class CountdownFormatter(val context: Context) {
 
         var shownCount = 0
 
-        period.e().forEachIndexed { index, periodItem ->
+        period.getFieldTypes().forEachIndexed { index, periodItem ->
 
-            val value = DateFormatter.abs(period.H(periodItem))
+            val value = DateFormatter.abs(period.get(periodItem))
 
             // The last field is printed even when zero if nothing was printed before it, so a
             // non-empty field list always yields at least one value.
-            if (index == period.e().size - 1 && shownCount == 0 || value != 0) {
+            if (index == period.getFieldTypes().size - 1 && shownCount == 0 || value != 0) {
 
                 val timeSpanSize = AbsoluteSizeSpan(timeSize, true)
                 val prettyValue = value.toString()
@@ -187,13 +188,13 @@ class CountdownFormatter(val context: Context) {
 
                 if (appendUnits) {
                     val unit = when (periodItem) {
-                        m_2.o() -> unitNames.get(yearIndex)
-                        m_2.k() -> unitNames.get(monthIndex)
-                        m_2.m() -> unitNames.get(weekIndex)
-                        m_2.b() -> unitNames.get(dayIndex)
-                        m_2.g() -> unitNames.get(hourIndex)
-                        m_2.j() -> unitNames.get(minuteIndex)
-                        m_2.l() -> unitNames.get(secondIndex)
+                        DurationFieldType.years() -> unitNames.get(yearIndex)
+                        DurationFieldType.months() -> unitNames.get(monthIndex)
+                        DurationFieldType.weeks() -> unitNames.get(weekIndex)
+                        DurationFieldType.days() -> unitNames.get(dayIndex)
+                        DurationFieldType.hours() -> unitNames.get(hourIndex)
+                        DurationFieldType.minutes() -> unitNames.get(minuteIndex)
+                        DurationFieldType.seconds() -> unitNames.get(secondIndex)
                         else -> ""
                     }
 
@@ -210,17 +211,17 @@ class CountdownFormatter(val context: Context) {
      * Uses the same roundDaysUp adjustment as buildPeriod.
      */
     fun getDiffUnits(): Int {
-        return b0_2(c_2.h1(), targetTime, e0_2.b())
+        return MutablePeriod(DateTime.now(), targetTime, PeriodType.days())
             .apply { if (roundDaysUp) adjustForDirection(this) }
-            .f0()
+            .getDays()
     }
 
     fun getPrefixText() = when {
-        targetTime.j() -> context.getString(R.string.count_since_only)
+        targetTime.isBeforeNow() -> context.getString(R.string.count_since_only)
         // The since prefix takes precedence. Otherwise "only" is used when the absolute count is 1
         // to 29 inclusive.
-        1 <= DateFormatter.abs(j_2.k0(targetTime, c_2.h1()).s0()) &&
-                DateFormatter.abs(j_2.k0(targetTime, c_2.h1()).s0()) <= 29 -> context.getString(R.string.only)
+        1 <= DateFormatter.abs(Days.daysBetween(targetTime, DateTime.now()).getDays()) &&
+                DateFormatter.abs(Days.daysBetween(targetTime, DateTime.now()).getDays()) <= 29 -> context.getString(R.string.only)
         else -> context.getString(R.string.count_until_only)
     }
 
@@ -233,12 +234,12 @@ class CountdownFormatter(val context: Context) {
 
     fun isTargetPassed(): Boolean {
         return if (moment.time == null) {
-            // A moment with no time is tested against targetDate with v_2(23, 59, 59), not against
+            // A moment with no time is tested against targetDate with LocalTime(23, 59, 59), not against
             // targetTime.
-            moment.targetDate.g1(v_2(23, 59, 59))
-                .n(getReferenceTime())
+            moment.targetDate.toDateTime(LocalTime(23, 59, 59))
+                .isBefore(getReferenceTime())
         } else {
-            targetTime.n(getReferenceTime())
+            targetTime.isBefore(getReferenceTime())
         }
     }
 
@@ -350,31 +351,31 @@ class CountdownFormatter(val context: Context) {
 
 
         val timePeriod = getReferenceTime()
-        var diff = j_2.k0(timePeriod, targetTime).s0()
+        var diff = Days.daysBetween(timePeriod, targetTime).getDays()
         // When the first count is 0 but isToday is false, the sign of the second count forces 1 or
         // -1. So 0 is returned only for a target that isToday accepts.
         if (diff == 0 && !DateFormatter.isToday(targetTime)) {
-            diff = if (p0_2.R0(timePeriod, targetTime).k0() > 0) 1 else -1
+            diff = if (Seconds.secondsBetween(timePeriod, targetTime).getSeconds() > 0) 1 else -1
         }
         val recurrent = moment.periodType
 
         if (recurrent != 0) {
             if (isTargetPassed() && usesAnniversaryMode()) {
                 val today = timePeriod
-                var currentTime = targetTime.M1()
+                var currentTime = targetTime.toLocalDate()
 
 
                 // Negative periodType codes select yearly (-3), monthly (-2) and weekly (-1); a
                 // positive value is a step of n. Every branch clamps the interval to at least 1,
                 // so the step is never zero or negative.
                 val interval = when (recurrent) {
-                    -3 -> v0_2.R0(targetTime, today).k0()
+                    -3 -> Years.yearsBetween(targetTime, today).getYears()
                         .let { if (it < 1) 1 else it } // recurrent yearly
-                    -2 -> y_2.w0(targetTime, today).k0()
+                    -2 -> Months.monthsBetween(targetTime, today).getMonths()
                         .let { if (it < 1) 1 else it } // recurrent monthly
-                    -1 -> s0_2.h1(targetTime, today).k0()
+                    -1 -> Weeks.weeksBetween(targetTime, today).getWeeks()
                         .let { if (it < 1) 1 else it } // recurrent weekly
-                    else -> abs(j_2.k0(targetTime, today).s0()).let {
+                    else -> abs(Days.daysBetween(targetTime, today).getDays()).let {
                         // Rounds the elapsed count up to a whole multiple of recurrent. For
                         // example, it = 10 and recurrent = 3 gives ceil(10 / 3) = 4, so the step
                         // is 12. When it is at most recurrent, the step is recurrent itself.
@@ -390,22 +391,22 @@ class CountdownFormatter(val context: Context) {
 
                 if (moment.dateType == 1) {
                     var lunar = targetDate.toLunar()
-                    val year = lunar.t2()
-                    val month = lunar.M0()
-                    val day = lunar.D()
+                    val year = lunar.getYear()
+                    val month = lunar.getMonth()
+                    val day = lunar.getDay()
 
                     when (recurrent) {
                         -3 -> {
-                            val curYear = today.toSolar().n().t2()
+                            val curYear = today.toSolar().getLunar().getYear()
                             // Lunar yearly rebuilds the date from month and day in the current
                             // year rather than adding interval.
                             lunar = UnionDateUtil.checkLunar(curYear, month, day, true)
-                            val solar = lunar.H1()
+                            val solar = lunar.getSolar()
                             val solarDate = solar.toLocalDate()
                             // take next year's date when this year's has already passed
-                            val solarTime: org.joda.time.base.c_2 =
-                                if (moment.isAllDay) solarDate.toAllDayDateTime() else solarDate.g1(moment.time)
-                            if (!solarTime.d()) {
+                            val solarTime: org.joda.time.base.AbstractInstant =
+                                if (moment.isAllDay) solarDate.toAllDayDateTime() else solarDate.toDateTime(moment.time)
+                            if (!solarTime.isAfterNow()) {
                                 lunar = UnionDateUtil.checkLunar(curYear + 1, month, day, true)
                             }
 
@@ -418,33 +419,33 @@ class CountdownFormatter(val context: Context) {
                         -1 -> {
                             // The lunar weekly step is a fixed 7 and ignores interval, unlike the
                             // solar branch, which uses interval * 7.
-                            lunar = lunar.Z2(7)
+                            lunar = lunar.next(7)
                         }
                         else -> {
                             if (recurrent > 0) {
-                                lunar = lunar.Z2(interval)
+                                lunar = lunar.next(interval)
                             }
                         }
                     }
 
                     // Recurrence is computed on the lunar form and converted back, so currentTime
                     // ends up as a solar local date.
-                    currentTime = lunar.H1().toLocalDate()
+                    currentTime = lunar.getSolar().toLocalDate()
                 } else {
                     when (recurrent) {
-                        -1 -> currentTime = currentTime.H0(interval * 7)
-                        -2 -> currentTime = currentTime.I0(interval)
-                        -3 -> currentTime = currentTime.O0(interval)
+                        -1 -> currentTime = currentTime.plusDays(interval * 7)
+                        -2 -> currentTime = currentTime.plusMonths(interval)
+                        -3 -> currentTime = currentTime.plusYears(interval)
                         else -> {
                             if (recurrent > 0) {
-                                currentTime = currentTime.H0(interval)
+                                currentTime = currentTime.plusDays(interval)
                             }
                         }
                     }
                 }
 
                 moment.solarDate = currentTime
-                moment.updateAt = c_2()
+                moment.updateAt = DateTime()
                 // The in-memory moment is always advanced, so recurrentMoment reflects it. Only
                 // saving is gated by persistRecurrent.
                 if (persistRecurrent) {
@@ -465,7 +466,7 @@ class CountdownFormatter(val context: Context) {
         } else {
             // Only non-recurrent moments are deleted here. An expiryAction of 1 passes showBadge
             // as true.
-            if (moment.expiryAction != 0 && targetTime.j()) {
+            if (moment.expiryAction != 0 && targetTime.isBeforeNow()) {
                 val showBadge = moment.expiryAction == 1
                 MomentManager.deleteMoment(context, moment, showBadge)
             }
@@ -474,10 +475,10 @@ class CountdownFormatter(val context: Context) {
         return diff
     }
 
-    private fun getReferenceTime(): c_2 {
+    private fun getReferenceTime(): DateTime {
         // buildPeriod, isTargetPassed and refreshAndGetDiff measure from this, so a set pauseAt
-        // replaces c_2.h1() there. getDiffUnits and getPrefixText use c_2.h1() directly.
-        return moment.pauseAt ?: c_2.h1()
+        // replaces DateTime.now() there. getDiffUnits and getPrefixText use DateTime.now() directly.
+        return moment.pauseAt ?: DateTime.now()
     }
 
     private fun usesAnniversaryMode(): Boolean {
@@ -510,9 +511,9 @@ class CountdownFormatter(val context: Context) {
         targetTime = moment.getTargetDateTime()
     }
 
-    private fun adjustForDirection(period: b0_2) {
-        if (period.J(m_2.b())) {
-            period.E(if (targetTime.j()) -1 else 1)
+    private fun adjustForDirection(period: MutablePeriod) {
+        if (period.isSupported(DurationFieldType.days())) {
+            period.addDays(if (targetTime.isBeforeNow()) -1 else 1)
         }
     }
 
@@ -526,16 +527,16 @@ class CountdownFormatter(val context: Context) {
         /**
          * Same order as the unit mapping in buildSpannable.
          */
-        val DURATION_FIELD_TYPES = ArrayList<m_2>()
+        val DURATION_FIELD_TYPES = ArrayList<DurationFieldType>()
 
         init {
-            DURATION_FIELD_TYPES.add(m_2.o())
-            DURATION_FIELD_TYPES.add(m_2.k())
-            DURATION_FIELD_TYPES.add(m_2.m())
-            DURATION_FIELD_TYPES.add(m_2.b())
-            DURATION_FIELD_TYPES.add(m_2.g())
-            DURATION_FIELD_TYPES.add(m_2.j())
-            DURATION_FIELD_TYPES.add(m_2.l())
+            DURATION_FIELD_TYPES.add(DurationFieldType.years())
+            DURATION_FIELD_TYPES.add(DurationFieldType.months())
+            DURATION_FIELD_TYPES.add(DurationFieldType.weeks())
+            DURATION_FIELD_TYPES.add(DurationFieldType.days())
+            DURATION_FIELD_TYPES.add(DurationFieldType.hours())
+            DURATION_FIELD_TYPES.add(DurationFieldType.minutes())
+            DURATION_FIELD_TYPES.add(DurationFieldType.seconds())
         }
 
     }

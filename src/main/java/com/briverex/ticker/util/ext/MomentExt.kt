@@ -1,6 +1,8 @@
 package com.briverex.ticker.util.ext
 
+import com.blankj.utilcode.util.Utils
 import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.util.MomentNotificationManager
 import org.joda.time.DateTime
 import org.joda.time.DurationFieldType
 import org.joda.time.LocalDate
@@ -75,4 +77,9 @@ fun MutablePeriod.supportsTimeFields(): Boolean =
 /** Drops the milliseconds, which no countdown shows. */
 fun MutablePeriod.roundPeriod() {
     if (periodType.isSupported(DurationFieldType.millis())) millis = 0
+}
+
+/** The moment's approaching-event notice is going out: recorded with the app's analytics. */
+fun Moment.onApproachingNotified() {
+    MomentNotificationManager.recordAction(Utils.getApp(), "APPROACHING_NOTIFIED")
 }
