@@ -8,6 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import com.briverex.ticker.MainActivity
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.PremiumActivity
+import com.briverex.ticker.api.result.User
+import com.briverex.ticker.service.core.impl.UserInfoProvider
+import com.briverex.ticker.ui.account.login.LoginActivity
 import com.briverex.ticker.ui.dialog.PremiumPromptDialog
 import com.briverex.ticker.ui.dialog.PremiumPromptDialog2
 import org.junit.Assert.assertEquals
@@ -58,6 +61,9 @@ class PremiumPromptTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PremiumActivity::class.java.name, intent.component!!.className)
         val premium = Robolectric.buildActivity(PremiumActivity::class.java, intent).setup().get()
+        premium.findViewById<View>(R.id.button).performClick()          // signed out: sign in first
+        assertEquals(LoginActivity::class.java.name, shadowOf(premium).nextStartedActivity.component!!.className)
+        UserInfoProvider.get().updateUser(User(id = 1))
         premium.findViewById<View>(R.id.button).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(premium.getString(R.string.premium_unavailable), ShadowToast.getTextOfLatestToast())
