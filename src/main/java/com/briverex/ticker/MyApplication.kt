@@ -11,6 +11,7 @@ import com.briverex.ticker.service.worker.TodayInHistorySchedule
 import com.briverex.ticker.util.NotificationBuilder
 import com.briverex.ticker.util.boottask.DataMigrationTask
 import com.briverex.ticker.util.boottask.FontInitTask
+import com.briverex.ticker.util.boottask.LockScreenInitTask
 import com.briverex.ticker.util.boottask.ThemeColorInitTask
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.service.AppVersionApi
@@ -45,7 +46,7 @@ class MyApplication : Application(), Configuration.Provider {
         }
         Utils.init(this)
         // the migration first: the start waits for the font task queued after it
-        Startup.start(this, ApiInitTask(), DataMigrationTask(), FontInitTask(), ThemeColorInitTask())
+        Startup.start(this, ApiInitTask(), DataMigrationTask(), FontInitTask(), ThemeColorInitTask(), LockScreenInitTask())
         NotificationBuilder.createChannels(this)
         // the daily today-in-history notice at 09:00; WorkManager starts on demand with the configuration below
         TodayInHistorySchedule.scheduleReminder()

@@ -5,10 +5,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.core.impl.UserInfoProvider
+import com.briverex.ticker.util.PendingIntentHelper
 
 /**
  * Opens the lock screen activity on screen on/off broadcasts while no call is active.
@@ -17,7 +18,7 @@ class LockScreenReceiver : BroadcastReceiver() {
 
     private fun launchLockScreenActivity(context: Context) {
         val intent = Intent(context, LockScreenActivity::class.java).also {
-            it.setPackage(d_2.l())
+            it.setPackage(AppUtils.getAppPackageName())
             // NEW_TASK is required because the activity is started from a receiver, not an
             // activity.
             it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -30,13 +31,13 @@ class LockScreenReceiver : BroadcastReceiver() {
         }
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once, so a new one is created on each
         // broadcast.
-        val pendingIntent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntentHelper.getActivity(
                 context,
                 809,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT
         )
-        i0_2.l("pendingIntent.send() ${System.currentTimeMillis()}")
+        LogUtils.d("pendingIntent.send() ${System.currentTimeMillis()}")
         pendingIntent.send()
     }
 

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.util.NotificationBuilder
@@ -70,12 +70,12 @@ class LockScreenService : Service() {
         // ACTION_SCREEN_ON/OFF reach only receivers registered at runtime, so the service must
         // stay alive for the lock screen to work.
         registerReceiver(mLockScreenReceiver, intentFilter)
-        i0_2.l("启用锁屏广播")
+        LogUtils.d("启用锁屏广播")
     }
 
     private fun unregisterScreenReceiver() {
         unregisterReceiver(mLockScreenReceiver)
-        i0_2.l("注销锁屏广播")
+        LogUtils.d("注销锁屏广播")
     }
 
     override fun onCreate() {
