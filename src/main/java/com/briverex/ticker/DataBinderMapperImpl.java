@@ -5,6 +5,11 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.briverex.ticker.databinding.ActivityPremiumBindingImpl;
+import com.briverex.ticker.databinding.FocusDetailBinding;
+import com.briverex.ticker.databinding.LayoutFocusDataCardBinding;
+import com.briverex.ticker.databinding.BarChartBindingImpl;
+import com.briverex.ticker.databinding.ItemFoucusHistoryBinding;
+import com.briverex.ticker.databinding.ItemOverlapMomentBinding;
 
 /** Maps the app's data-binding layouts (by their root tag) to their binding classes. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -21,6 +26,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       throw new IllegalArgumentException("The tag for activity_premium is invalid. Received: " + tag);
     }
+    if (layoutId == R.layout.activity_focus) {
+      if ("layout/activity_focus_0".equals(tag)) {
+        return new FocusDetailBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for activity_focus is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.layout_focus_data_card) {
+      if ("layout/layout_focus_data_card_0".equals(tag)) {
+        return new LayoutFocusDataCardBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for layout_focus_data_card is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.fragment_statistics) {
+      if ("layout/fragment_statistics_0".equals(tag)) {
+        return new BarChartBindingImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for fragment_statistics is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_foucus_history) {
+      if ("layout/item_foucus_history_0".equals(tag)) {
+        return new ItemFoucusHistoryBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_foucus_history is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_overlap_moment) {
+      if ("layout/item_overlap_moment_0".equals(tag)) {
+        return new ItemOverlapMomentBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_overlap_moment is invalid. Received: " + tag);
+    }
     return null;
   }
 
@@ -33,6 +68,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     if ("layout/activity_premium_0".equals(tag)) {
       return R.layout.activity_premium;
+    }
+    if ("layout/activity_focus_0".equals(tag)) {
+      return R.layout.activity_focus;
+    }
+    if ("layout/layout_focus_data_card_0".equals(tag)) {
+      return R.layout.layout_focus_data_card;
+    }
+    if ("layout/fragment_statistics_0".equals(tag)) {
+      return R.layout.fragment_statistics;
+    }
+    if ("layout/item_foucus_history_0".equals(tag)) {
+      return R.layout.item_foucus_history;
+    }
+    if ("layout/item_overlap_moment_0".equals(tag)) {
+      return R.layout.item_overlap_moment;
     }
     return 0;
   }

@@ -248,7 +248,7 @@ public class FocusDetailBinding extends ActivityFocusBinding  {
         // Moves slot 0's observer from the previous Moment to this one before storing it. Passing
         // null stops observing.
         updateRegistration(0, Moment);
-        this.mMoment = Moment;
+        this.moment = Moment;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -285,25 +285,25 @@ public class FocusDetailBinding extends ActivityFocusBinding  {
 
     @Override
     public void setFocusMode(@Nullable com.briverex.ticker.ui.focus.FocusItem.FocusMode FocusMode) {
-        this.mFocusMode = FocusMode;
+        this.focusMode = FocusMode;
     }
     @Override
     public void setEnabled(@Nullable java.lang.Boolean Enabled) {
-        this.mEnabled = Enabled;
+        this.enabled = Enabled;
     }
     @Override
     public void setIntervalValue(@Nullable java.lang.Integer IntervalValue) {
-        this.mIntervalValue = IntervalValue;
+        this.intervalValue = IntervalValue;
     }
     @Override
     public void setAlphaValue(@Nullable java.lang.Integer AlphaValue) {
-        this.mAlphaValue = AlphaValue;
+        this.alphaValue = AlphaValue;
     }
     @Override
     public void setFocusItem(@Nullable com.briverex.ticker.ui.focus.FocusItem FocusItem) {
         // No registration happens here. executeBindings re-registers the LiveData whenever bit
         // 0x80 is set.
-        this.mFocusItem = FocusItem;
+        this.focusItem = FocusItem;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -319,8 +319,8 @@ public class FocusDetailBinding extends ActivityFocusBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.briverex.ticker.bean.Moment moment = mMoment;
-        com.briverex.ticker.ui.focus.FocusItem focusItem = mFocusItem;
+        com.briverex.ticker.bean.Moment moment = this.moment;
+        com.briverex.ticker.ui.focus.FocusItem focusItem = this.focusItem;
         java.lang.String focusModeTotalCount = null;
         java.lang.String momentNote = null;
         androidx.lifecycle.MutableLiveData<com.briverex.ticker.ui.focus.FocusItem.FocusMode> focusModeLiveData = null;

@@ -41,7 +41,7 @@ public abstract class FragmentStatisticsBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<FragmentStatisticsBinding>inflate(inflater, R.layout.fragment_statistics, root, attachToRoot, component);
+        return ViewDataBinding.<FragmentStatisticsBinding>inflateInternal(inflater, R.layout.fragment_statistics, root, attachToRoot, component);
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public abstract class FragmentStatisticsBinding extends ViewDataBinding {
     public static FragmentStatisticsBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the fragment's root are ignored.
-        return ViewDataBinding.<FragmentStatisticsBinding>inflate(inflater, R.layout.fragment_statistics, null, false, component);
+        return ViewDataBinding.<FragmentStatisticsBinding>inflateInternal(inflater, R.layout.fragment_statistics, null, false, component);
     }
 
     public static FragmentStatisticsBinding bind(@NonNull View view) {

@@ -17,8 +17,8 @@ class HistoryAdapter : BaseQuickAdapter<TimeSpan, BaseDataBindingHolder<ItemFouc
 
     override fun convert(holder: BaseDataBindingHolder<ItemFoucusHistoryBinding>, item: TimeSpan) {
         // The duration is shown in whole minutes through the how_many_minuts string.
-        holder.binding?.tvDuration?.text =
-            context.getString(R.string.how_many_minuts, item.duration.minutes.toString())
+        holder.dataBinding?.tvDuration?.text =
+            context.getString(R.string.how_many_minuts, item.duration.standardMinutes.toString())
         holder.setText(
             com.example.countdown.R.id.tv_date,
             TimeUtils.getSafeDateFormat(context.getString(R.string.format_date_hh_mm))
