@@ -26,8 +26,8 @@ class OverlapMomentAdapter :
             val formatter = CountdownFormatter(context).setMoment(item).setFlexibleBuild(true)
             // The background is requested at 100x50 and then blurred, so only a small image is
             // decoded for a blurred backdrop.
-            Glide.with(context).u().load(DateFormatter.getMomentImage(item, context))
-                .override(100, 50).K0(BlurTransformation(5)).into(this.imgBackground)
+            Glide.with(context).asBitmap().load(DateFormatter.getMomentImage(item, context))
+                .override(100, 50).transform(BlurTransformation(5)).into(this.imgBackground)
             // The formatter is built per item in flexible mode, and its spannable output replaces
             // the countdown text on every bind.
             this.tvCountdown.text = formatter.buildSpannable()

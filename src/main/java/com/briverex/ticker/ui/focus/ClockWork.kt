@@ -59,6 +59,7 @@ class ClockWork private constructor() {
 
     /** Ends the timing; the time focused is saved as a span of the moment while the moment is still stored. */
     fun stop(): TimeSpan? {
+        if (!started) return null
         val duration = elapsedMillis()
         val moment = MomentRepository.findById(momentId)
         started = false
