@@ -182,7 +182,7 @@ class TickerServer(private val port: Int = 0) {
 
     /**
      * Per-account collections for sync (`moments`, `labels`, `alerts`, `timespans`): POST a JSON list to upsert by
-     * `uuid` (`momentUuid` for alerts), GET all, or with `updateAt` only those stored after that time.
+     * `uuid` (`momentUuid` for alerts, `name` for labels), GET all, or with `updateAt` only those stored after that time.
      */
     private fun sync(account: Account, name: String, method: String, body: ByteArray, params: Map<String, String>): Any {
         if (name !in setOf("moments", "labels", "alerts", "timespans")) throw NoSuchElementException()
@@ -191,7 +191,7 @@ class TickerServer(private val port: Int = 0) {
             val now = System.currentTimeMillis()
             JsonParser.parseString(String(body)).asJsonArray.forEach { e ->
                 val item = e.asJsonObject
-                val key = (item["uuid"] ?: item["momentUuid"])?.takeUnless { it.isJsonNull }?.asString
+                val key = (item["uuid"] ?: item["momentUuid"] ?: item["name"])?.takeUnless { it.isJsonNull }?.asString
                     ?: UUID.randomUUID().toString()
                 item.addProperty("serverUpdateAt", now)
                 items[key] = item

@@ -23,14 +23,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNotificationManager
 import java.util.UUID
+import java.util.concurrent.Executor
 
 /** What the tests of the background jobs share: the app, WorkManager run in-line, an emptied store, a moment. */
 object TestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** WorkManager started afresh for this test's app (in-memory database), running its work on the calling thread. */
-    fun syncWorkManager(): WorkManager {
-        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build()
+    /** WorkManager started afresh for this test's app (in-memory database), running its work on the calling thread or on [executor]. */
+    fun syncWorkManager(executor: Executor = SynchronousExecutor()): WorkManager {
+        val config = Configuration.Builder().setExecutor(executor).setTaskExecutor(SynchronousExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         return WorkManager.getInstance(app)
     }

@@ -1,9 +1,12 @@
 package com.briverex.ticker.repository
 
+import com.briverex.ticker.MyApplication
 import com.briverex.ticker.api.result.enums.MomentType
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.bean.Moment_
 import com.briverex.ticker.db.DBBox
+import com.briverex.ticker.service.core.impl.UserInfoProvider
+import com.briverex.ticker.service.worker.sync.UploadScheduler
 import com.briverex.ticker.util.ext.getTargetDateTime
 import org.joda.time.DateTime
 
@@ -61,7 +64,10 @@ object MomentRepository {
      */
     fun save(moment: Moment, updateTime: Boolean = true): Long {
         if (updateTime) moment.updateAt = DateTime()
-        return DBBox.momentBox.put(moment)
+        return DBBox.momentBox.put(moment).also {
+            // A change to send: the signed-in user's data goes up to the server.
+            if (moment.needUpdate && UserInfoProvider.loggedIn()) UploadScheduler(MyApplication.instance).enqueueUploads()
+        }
     }
 
     fun saveAll(moment: List<Moment>) {

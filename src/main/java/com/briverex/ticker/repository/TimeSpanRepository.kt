@@ -15,7 +15,7 @@ object TimeSpanRepository {
      * Duplicate uuids are not rejected here, so the count can exceed one; this only asks whether
      * it is above zero.
      */
-    fun existsByUuid(uuid: String) =
+    fun existsByUuid(uuid: String?) =
             DBBox.timeSpanBox.query().equal(TimeSpan_.uuid, uuid).build().count() > 0
 
     fun findByMomentId(momentId: Long): MutableList<TimeSpan> =
@@ -84,7 +84,7 @@ object TimeSpanRepository {
             link(TimeSpan_.moment).equal(Moment_.id, momentId)
         }.build().remove()
 
-    fun removeByUuid(uuid: String) =
+    fun removeByUuid(uuid: String?) =
         DBBox.timeSpanBox.query()
             .equal(TimeSpan_.uuid, uuid)
             .build().remove()

@@ -41,15 +41,21 @@ class WebMoment {
 
 class WebMomentAlert {
     var content: String? = null
-    var duration: Duration? = null
-    var momentUuid: String? = null
+    var duration: Duration = Duration.ZERO
+    var momentUuid: String = ""
+}
+
+/** A label and the uuids of its moments. */
+class WebLabel {
+    var name: String? = null
+    var momentUuids: List<String> = emptyList()
 }
 
 class WebTimeSpan {
     var uuid: String? = null
-    var momentUuid: String? = null
-    var duration: Duration? = null
-    var startAt: Calendar? = null
-    var finishAt: Calendar? = null
+    var momentUuid: String = ""
+    var duration: Duration = Duration.ZERO
+    var startAt: Calendar = Calendar.getInstance()
+    var finishAt: Calendar = Calendar.getInstance()
     var deleteAt: DateTime? = null
 }

@@ -4,6 +4,8 @@ import com.briverex.ticker.api.result.AppVersion
 import com.briverex.ticker.api.result.Premium
 import com.briverex.ticker.api.result.Result
 import com.briverex.ticker.api.result.User
+import com.briverex.ticker.api.result.WebLabel
+import com.briverex.ticker.api.result.WebMoment
 import com.briverex.ticker.api.result.WebTimeSpan
 import com.briverex.ticker.api.result.enums.ClientType
 import retrofit2.http.Body
@@ -18,6 +20,22 @@ import retrofit2.http.Query
 interface AppVersionApi {
     @GET("app/version")
     suspend fun checkUpgrade(@Query("clientType") clientType: ClientType, @Query("versionCode") versionCode: Int): Result<AppVersion>
+}
+
+interface LabelApi {
+    @GET("sync/labels")
+    suspend fun get(@Query("updateAt") updateAt: Long?): Result<WebLabel>
+
+    @POST("sync/labels")
+    suspend fun upload(@Body labels: List<WebLabel>): Result<Any>
+}
+
+interface MomentSyncApi {
+    @GET("sync/moments")
+    suspend fun get(@Query("updateAt") updateAt: Long?): Result<WebMoment>
+
+    @POST("sync/moments")
+    suspend fun upload(@Body moments: List<WebMoment>): Result<Any>
 }
 
 interface PremiumApi {

@@ -15,14 +15,15 @@ class ImageUploadCallback(
         // The moment must still exist under this uuid; otherwise this throws.
         val moment = MomentRepository.findByUuid(ossFile.uuid)!!
         moment.image = ossFile.url
+        moment.needUpdate = true // the new address goes to the server with the moment
         MomentRepository.save(moment)
-        LogUtils.l("执行上传图片任务，当前:${current} 总共:${total}")
+        LogUtils.d("执行上传图片任务，当前:${current} 总共:${total}")
         latch.countDown()
     }
 
     override fun onFailure(current: Int, error: ResultError) {
         // current indexes files, so it must be the position in the uploaded list.
-        LogUtils.o("执行上传图片任务出错，当前:${current} 错误信息:${error.message}\n 文件:${files[current].file.absoluteFile}")
+        LogUtils.e("执行上传图片任务出错，当前:${current} 错误信息:${error.message}\n 文件:${files[current].file.absoluteFile}")
         latch.countDown()
     }
 
@@ -30,6 +31,6 @@ class ImageUploadCallback(
      * The latch is not counted down here; only per-file callbacks release it.
      */
     override fun onFinish() {
-        LogUtils.l("上传图片任务结束")
+        LogUtils.d("上传图片任务结束")
     }
 }

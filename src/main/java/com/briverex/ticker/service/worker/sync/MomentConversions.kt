@@ -45,11 +45,12 @@ fun WebMoment.toMoment(): Moment {
     // A moment with no type from the server becomes a countdown.
     m.type = this.type ?: MomentType.COUNTDOWN
     m.sourceSolarDate = this.sourceSolarDate
-    // The local id comes from the clock in milliseconds, so two moments converted within the same
-    // millisecond get the same id.
-    m.id = System.currentTimeMillis()
+    // The local id comes from the clock in milliseconds, one past the last when converted within the same millisecond.
+    m.id = maxOf(System.currentTimeMillis(), lastId + 1).also { lastId = it }
     return m
 }
+
+private var lastId = 0L
 
 fun Moment.toWebMoment(): WebMoment {
     val w = WebMoment()

@@ -3,12 +3,14 @@ package com.briverex.ticker.service.worker.sync
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.await
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import org.joda.time.DateTime
 
 class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
@@ -23,6 +25,7 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
             return@coroutineScope Result.success()
         }
 
+        val startedAt = DateTime.now().millis
         val uploadImage = OneTimeWorkRequest.Builder(UploadImageWorker::class.java)
             .addTag(uploadTag)
             .build()
@@ -70,12 +73,19 @@ class SyncWorker(val context: Context, workerParameters: WorkerParameters) :
             .then(uploadTimeSpanWork)
             .enqueue()
 
-        // The await covers only the enqueue operation, not the chained work, so the stored time
-        // marks when the sync was queued.
+        // The downloads ask for the changes since the previous sync, so the time this sync started is stored only once
+        // they have all succeeded.
         continuation.await()
-        val now = DateTime.now().millis
-        var lastSyncAt by PreferenceDelegate("Wangie0g", now)
-        lastSyncAt = now
+        val workManager = WorkManager.getInstance(context)
+        var state: WorkInfo.State
+        do {
+            delay(200)
+            state = workManager.getWorkInfoById(downloadTimeSpan.id).await().state
+        } while (!state.isFinished)
+        if (state == WorkInfo.State.SUCCEEDED) {
+            var lastSyncAt by PreferenceDelegate("Wangie0g", startedAt)
+            lastSyncAt = startedAt
+        }
 
         return@coroutineScope Result.success()
     }

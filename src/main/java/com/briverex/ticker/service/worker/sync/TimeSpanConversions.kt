@@ -21,6 +21,6 @@ fun TimeSpan.toWebTimeSpan(): WebTimeSpan {
     }
     w.uuid = finalUuid
     // A span with no moment is sent with an empty momentUuid.
-    w.momentUuid = moment.value?.uuid ?: ""
+    w.momentUuid = moment.target?.uuid ?: ""
     return w
 }

@@ -27,7 +27,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
         usageTimes.forEach { time ->
             var file = ImageFiles.resolveFile(time.image)
             if (file == null) {
-                file = File(time.image)
+                file = File(time.image ?: return@forEach)
             }
             if (file.exists()) {
                 val ossFile = OssFile().apply {
@@ -43,7 +43,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
         // One count per file; the callback counts down once per file, on either progress or
         // failure.
         val latch = CountDownLatch(ossFiles.size)
-        LogUtils.l("执行上传图片任务，数量：${ossFiles.size}")
+        LogUtils.d("执行上传图片任务，数量：${ossFiles.size}")
         OssApi.getInstance().uploadOssFiles(
             context,
             ossFiles,

@@ -3,10 +3,13 @@ package com.briverex.ticker.ui.account.login
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.briverex.ticker.R
 import com.briverex.ticker.api.result.User
 import com.briverex.ticker.bean.model.UserModel
 import com.briverex.ticker.service.core.bean.MessageEvent
+import com.briverex.ticker.service.worker.sync.SyncWorker
 import com.briverex.ticker.ui.account.AccountActivity
 import com.briverex.ticker.ui.account.forgot.ForgotPasswordActivity
 import com.briverex.ticker.ui.account.register.RegisterActivity
@@ -34,7 +37,11 @@ class LoginActivity : AccountActivity(R.layout.activity_login, R.string.login) {
     }
 
     override fun onMessageEvent(event: MessageEvent) {
-        if (event.type == MessageEvent.LOGIN_SUCCESS) userModel.updateUser(event.data as User)
+        if (event.type == MessageEvent.LOGIN_SUCCESS) {
+            userModel.updateUser(event.data as User)
+            // the signed-in user's data: the server's copy comes down, this device's goes up
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(SyncWorker::class.java))
+        }
         super.onMessageEvent(event)
     }
 }
