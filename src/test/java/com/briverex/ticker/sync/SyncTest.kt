@@ -106,8 +106,9 @@ class SyncTest {
         waitUntil("code sent") { server.sentCode(phone) != null }
         UserApi.getInstance().smsLogin(app, phone, server.sentCode(phone), callback { user = it[0] })
         waitUntil("signed in") { user != null }
-        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
         EventBus.getDefault().post(MessageEvent(MessageEvent.LOGIN_SUCCESS, user))
+        login.pause().stop().destroy()
         waitForWork()
     }
 

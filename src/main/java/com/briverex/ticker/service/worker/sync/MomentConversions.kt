@@ -38,6 +38,7 @@ fun WebMoment.toMoment(): Moment {
     m.uuid = this.uuid
     m.periodType = this.periodType.toInt()
     m.sourceUuid = this.sourceUuid
+    m.solarDate = this.solarDate
     m.pauseAt = this.pauseAt
     m.time = this.time
     m.dateType = this.dateType
