@@ -7,6 +7,14 @@ import androidx.databinding.ViewDataBinding;
 import com.briverex.ticker.databinding.ActivityBindPhoneBindingImpl;
 import com.briverex.ticker.databinding.ActivityPremiumBindingImpl;
 import com.briverex.ticker.databinding.TitleBarBinding;
+import com.briverex.ticker.databinding.WidgetStyleSettingsBinding;
+import com.briverex.ticker.databinding.ProgressStyleDialogBindingImpl;
+import com.briverex.ticker.databinding.AlphaSeekBarBinding;
+import com.briverex.ticker.databinding.ColorSettingBinding;
+import com.briverex.ticker.databinding.ItemSettingsSeekbarBinding;
+import com.briverex.ticker.databinding.ItemFillBinding;
+import com.briverex.ticker.databinding.ItemGradientBinding;
+import com.briverex.ticker.databinding.ItemLayoutStyleBinding;
 
 /** Maps the app's data-binding layouts (by their root tag) to their binding classes. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -35,6 +43,54 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       throw new IllegalArgumentException("The tag for layout_account_appbar is invalid. Received: " + tag);
     }
+    if (layoutId == R.layout.activity_widget_settings) {
+      if ("layout/activity_widget_settings_0".equals(tag)) {
+        return new WidgetStyleSettingsBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for activity_widget_settings is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.activity_widget_progress_settings) {
+      if ("layout/activity_widget_progress_settings_0".equals(tag)) {
+        return new ProgressStyleDialogBindingImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for activity_widget_progress_settings is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_settings_alpha) {
+      if ("layout/item_settings_alpha_0".equals(tag)) {
+        return new AlphaSeekBarBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_settings_alpha is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_settings_color) {
+      if ("layout/item_settings_color_0".equals(tag)) {
+        return new ColorSettingBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_settings_color is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_settings_seekbar) {
+      if ("layout/item_settings_seekbar_0".equals(tag)) {
+        return new ItemSettingsSeekbarBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_settings_seekbar is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_settings_default) {
+      if ("layout/item_settings_default_0".equals(tag)) {
+        return new ItemFillBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_settings_default is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_settings_switch) {
+      if ("layout/item_settings_switch_0".equals(tag)) {
+        return new ItemGradientBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_settings_switch is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.item_layout_style) {
+      if ("layout/item_layout_style_0".equals(tag)) {
+        return new ItemLayoutStyleBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for item_layout_style is invalid. Received: " + tag);
+    }
     return null;
   }
 
@@ -53,6 +109,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/layout_account_appbar_0".equals(tag)) {
       return R.layout.layout_account_appbar;
+    }
+    if ("layout/activity_widget_settings_0".equals(tag)) {
+      return R.layout.activity_widget_settings;
+    }
+    if ("layout/activity_widget_progress_settings_0".equals(tag)) {
+      return R.layout.activity_widget_progress_settings;
+    }
+    if ("layout/item_settings_alpha_0".equals(tag)) {
+      return R.layout.item_settings_alpha;
+    }
+    if ("layout/item_settings_color_0".equals(tag)) {
+      return R.layout.item_settings_color;
+    }
+    if ("layout/item_settings_seekbar_0".equals(tag)) {
+      return R.layout.item_settings_seekbar;
+    }
+    if ("layout/item_settings_default_0".equals(tag)) {
+      return R.layout.item_settings_default;
+    }
+    if ("layout/item_settings_switch_0".equals(tag)) {
+      return R.layout.item_settings_switch;
+    }
+    if ("layout/item_layout_style_0".equals(tag)) {
+      return R.layout.item_layout_style;
     }
     return 0;
   }

@@ -75,18 +75,18 @@ public abstract class ActivityWidgetProgressSettingsBinding extends ViewDataBind
      * the first set.
      */
     @Bindable
-    protected ProgressLayoutStyleConfig progressConfig;
+    protected ProgressLayoutStyleConfig mProgressConfig;
     @Bindable
-    protected Moment moment;
+    protected Moment mMoment;
     /**
      * Boxed Booleans, so null is a third state separate from false.
      */
     @Bindable
-    protected Boolean enabled;
+    protected Boolean mEnabled;
     @Bindable
-    protected Boolean defaultFlag;
+    protected Boolean mDefaultFlag;
     @Bindable
-    protected String title;
+    protected String mTitle;
 
     /**
      * Views are matched by position. Arguments with the same type sit next to each other (two
@@ -130,35 +130,35 @@ public abstract class ActivityWidgetProgressSettingsBinding extends ViewDataBind
 
     @Nullable
     public ProgressLayoutStyleConfig getProgressConfig() {
-        return progressConfig;
+        return mProgressConfig;
     }
 
     public abstract void setMoment(@Nullable Moment moment);
 
     @Nullable
     public Moment getMoment() {
-        return moment;
+        return mMoment;
     }
 
     public abstract void setEnabled(@Nullable Boolean enabled);
 
     @Nullable
     public Boolean getEnabled() {
-        return enabled;
+        return mEnabled;
     }
 
     public abstract void setDefaultFlag(@Nullable Boolean defaultFlag);
 
     @Nullable
     public Boolean getDefaultFlag() {
-        return defaultFlag;
+        return mDefaultFlag;
     }
 
     public abstract void setTitle(@Nullable String title);
 
     @Nullable
     public String getTitle() {
-        return title;
+        return mTitle;
     }
 
     @NonNull
@@ -174,7 +174,7 @@ public abstract class ActivityWidgetProgressSettingsBinding extends ViewDataBind
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<ActivityWidgetProgressSettingsBinding>inflate(inflater, R.layout.activity_widget_progress_settings, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityWidgetProgressSettingsBinding>inflateInternal(inflater, R.layout.activity_widget_progress_settings, root, attachToRoot, component);
     }
 
     @NonNull
@@ -187,7 +187,7 @@ public abstract class ActivityWidgetProgressSettingsBinding extends ViewDataBind
     public static ActivityWidgetProgressSettingsBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the layout's root are ignored.
-        return ViewDataBinding.<ActivityWidgetProgressSettingsBinding>inflate(inflater, R.layout.activity_widget_progress_settings, null, false, component);
+        return ViewDataBinding.<ActivityWidgetProgressSettingsBinding>inflateInternal(inflater, R.layout.activity_widget_progress_settings, null, false, component);
     }
 
     public static ActivityWidgetProgressSettingsBinding bind(@NonNull View view) {

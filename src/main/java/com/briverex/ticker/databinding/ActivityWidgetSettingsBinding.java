@@ -56,11 +56,11 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
     @NonNull
     public final ItemSettingsSeekbarBinding includedItem5;
     @NonNull
-    public final ConstraintLayout constraintLayout;
+    public final ConstraintLayout layoutMoment;
     @NonNull
     public final ItemSettingsColorBinding includedItem6;
     @NonNull
-    public final LinearLayout linearLayout;
+    public final LinearLayout layoutSettings;
     @NonNull
     public final LottieAnimationView lottieView;
     @NonNull
@@ -70,7 +70,7 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
     @NonNull
     public final TextView textView3;
     @NonNull
-    public final TextView textView4;
+    public final TextView tvStyleTitle;
     @NonNull
     public final TextView textView5;
     @NonNull
@@ -80,7 +80,7 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout constraintLayout2;
     @NonNull
-    public final RelativeLayout relativeLayout;
+    public final RelativeLayout tvEnable;
     /**
      * Written by the subclass setters. Each getter returns the last value set, or null before any
      * set.
@@ -101,10 +101,10 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
             ImageView imageView5, ImageView imageView6, ItemSettingsAlphaBinding includedTitleBar,
             ItemSettingsSeekbarBinding includedItem1, ItemSettingsColorBinding includedItem2,
             ItemSettingsSeekbarBinding includedItem3, ItemSettingsSeekbarBinding includedItem4,
-            ItemSettingsSeekbarBinding includedItem5, ConstraintLayout constraintLayout,
-            ItemSettingsColorBinding includedItem6, LinearLayout linearLayout, LottieAnimationView lottieView,
-            TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5,
-            TextView textView6, TextView textView7, ConstraintLayout constraintLayout2, RelativeLayout relativeLayout) {
+            ItemSettingsSeekbarBinding includedItem5, ConstraintLayout layoutMoment,
+            ItemSettingsColorBinding includedItem6, LinearLayout layoutSettings, LottieAnimationView lottieView,
+            TextView textView, TextView textView2, TextView textView3, TextView tvStyleTitle, TextView textView5,
+            TextView textView6, TextView textView7, ConstraintLayout constraintLayout2, RelativeLayout tvEnable) {
         // _localFieldCount is the number of observable slots the subclass uses.
         super(_bindingComponent, _root, _localFieldCount);
         this.frameLayout = frameLayout;
@@ -121,19 +121,19 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
         this.includedItem3 = includedItem3;
         this.includedItem4 = includedItem4;
         this.includedItem5 = includedItem5;
-        this.constraintLayout = constraintLayout;
+        this.layoutMoment = layoutMoment;
         this.includedItem6 = includedItem6;
-        this.linearLayout = linearLayout;
+        this.layoutSettings = layoutSettings;
         this.lottieView = lottieView;
         this.textView = textView;
         this.textView2 = textView2;
         this.textView3 = textView3;
-        this.textView4 = textView4;
+        this.tvStyleTitle = tvStyleTitle;
         this.textView5 = textView5;
         this.textView6 = textView6;
         this.textView7 = textView7;
         this.constraintLayout2 = constraintLayout2;
-        this.relativeLayout = relativeLayout;
+        this.tvEnable = tvEnable;
     }
 
     @Nullable
@@ -176,14 +176,14 @@ public abstract class ActivityWidgetSettingsBinding extends ViewDataBinding {
     public static ActivityWidgetSettingsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The result is typed as this class, so the layout id must stay activity_widget_settings.
-        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_widget_settings, root, attachToRoot, component);
+        return ViewDataBinding.<ActivityWidgetSettingsBinding>inflateInternal(inflater, R.layout.activity_widget_settings, root, attachToRoot, component);
     }
 
     @Deprecated
     @NonNull
     public static ActivityWidgetSettingsBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object component) {
-        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_widget_settings, null, false, component);
+        return ViewDataBinding.<ActivityWidgetSettingsBinding>inflateInternal(inflater, R.layout.activity_widget_settings, null, false, component);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ItemLayoutStyleBinding extends ItemLayoutStyleBindingBase  {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        w0();
+        requestRebind();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ItemLayoutStyleBinding extends ItemLayoutStyleBindingBase  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(6);
-        super.w0();
+        super.requestRebind();
     }
 
     @Override

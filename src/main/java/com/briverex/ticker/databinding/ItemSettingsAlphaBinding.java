@@ -30,9 +30,9 @@ public abstract class ItemSettingsAlphaBinding extends ViewDataBinding {
      * value is held as display text, not a number, so the caller formats it before setting.
      */
     @Bindable
-    protected String value;
+    protected String mValue;
     @Bindable
-    protected Drawable previewDrawable;
+    protected Drawable mPreviewDrawable;
 
     /**
      * Views are matched by position: seek bar, preview, then value text.
@@ -52,14 +52,14 @@ public abstract class ItemSettingsAlphaBinding extends ViewDataBinding {
 
     @Nullable
     public String getValue() {
-        return value;
+        return mValue;
     }
 
     public abstract void setPreviewDrawable(@Nullable Drawable previewDrawable);
 
     @Nullable
     public Drawable getPreviewDrawable() {
-        return previewDrawable;
+        return mPreviewDrawable;
     }
 
     @NonNull
@@ -75,7 +75,7 @@ public abstract class ItemSettingsAlphaBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<ItemSettingsAlphaBinding>inflate(inflater, R.layout.item_settings_alpha, root, attachToRoot, component);
+        return ViewDataBinding.<ItemSettingsAlphaBinding>inflateInternal(inflater, R.layout.item_settings_alpha, root, attachToRoot, component);
     }
 
     @NonNull
@@ -88,7 +88,7 @@ public abstract class ItemSettingsAlphaBinding extends ViewDataBinding {
     public static ItemSettingsAlphaBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the row's root are ignored.
-        return ViewDataBinding.<ItemSettingsAlphaBinding>inflate(inflater, R.layout.item_settings_alpha, null, false, component);
+        return ViewDataBinding.<ItemSettingsAlphaBinding>inflateInternal(inflater, R.layout.item_settings_alpha, null, false, component);
     }
 
     public static ItemSettingsAlphaBinding bind(@NonNull View view) {

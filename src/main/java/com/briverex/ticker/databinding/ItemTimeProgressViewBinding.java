@@ -31,7 +31,7 @@ public abstract class ItemTimeProgressViewBinding extends ViewDataBinding {
 
   @Deprecated
   public static ItemTimeProgressViewBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.item_time_progress_view);
+    return (ItemTimeProgressViewBinding) ViewDataBinding.bind(component, view, R.layout.item_time_progress_view);
   }
 
   /**
@@ -52,13 +52,13 @@ public abstract class ItemTimeProgressViewBinding extends ViewDataBinding {
   @NonNull
   public static ItemTimeProgressViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_time_progress_view, root, attachToRoot, component);
+    return ViewDataBinding.<ItemTimeProgressViewBinding>inflateInternal(inflater, R.layout.item_time_progress_view, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemTimeProgressViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_time_progress_view, null, false, component);
+    return ViewDataBinding.<ItemTimeProgressViewBinding>inflateInternal(inflater, R.layout.item_time_progress_view, null, false, component);
   }
 }

@@ -197,8 +197,6 @@ public class ProgressStyleDialogBindingImpl extends ActivityWidgetProgressSettin
 
     @Override
     public void setMoment(@Nullable Moment Moment) {
-        // Observes the new moment under local field 1, so changes inside it reach onChangeMoment.
-        updateRegistration(1, Moment);
         this.mMoment = Moment;
         synchronized(this) {
             // Bit 0x2 falls in the 0x3002 mask only, so just the moment name row rebinds.
@@ -389,7 +387,7 @@ public class ProgressStyleDialogBindingImpl extends ActivityWidgetProgressSettin
         // moment is null.
         boolean textColor = false;
         com.briverex.ticker.bean.Moment moment = mMoment;
-        kotlin.ranges.i_2 cornerRadiusRange = null;
+        kotlin.ranges.IntRange cornerRadiusRange = null;
         boolean cornerRadius = false;
         java.lang.String momentName = null;
         com.briverex.ticker.widget.base.ProgressLayoutStyleConfig progressConfig = mProgressConfig;
@@ -451,8 +449,8 @@ public class ProgressStyleDialogBindingImpl extends ActivityWidgetProgressSettin
 
                 // With no config or no range, the maximum stays 0.
                 if (cornerRadiusRange != null) {
-                    // read progressConfig.cornerRadiusRange.c()
-                    cornerRadiusRangeC = cornerRadiusRange.c();
+                    // read progressConfig.cornerRadiusRange.last
+                    cornerRadiusRangeC = cornerRadiusRange.getLast();
                 }
         }
         // A null moment shows an empty value instead of null.
@@ -477,17 +475,17 @@ public class ProgressStyleDialogBindingImpl extends ActivityWidgetProgressSettin
 
             this.itemAlpha.setPreviewDrawable(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_water_outline));
             this.itemAlpha.setValue(getRoot().getResources().getString(R.string.opacity));
-            this.itemStroke.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_format_color_fill));
-            this.itemStroke.setTitle(getRoot().getResources().getString(R.string.bg_color));
-            this.itemShadow.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_rounded_corner));
-            this.itemShadow.setTitle(getRoot().getResources().getString(R.string.radius));
+            this.itemStroke.setIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_format_color_fill));
+            this.itemStroke.setLabelText(getRoot().getResources().getString(R.string.bg_color));
+            this.itemShadow.setIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_rounded_corner));
+            this.itemShadow.setLabelText(getRoot().getResources().getString(R.string.radius));
             this.itemFill.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_hourglass_empty_white_24dp));
             this.itemFill.setTitle(getRoot().getResources().getString(R.string.custom_progress));
             this.itemGradient.setDescription(getRoot().getResources().getString(R.string.widget_refresh_interval_desc));
             this.itemGradient.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.anim_refresh));
             this.itemGradient.setTitle(getRoot().getResources().getString(R.string.widget_refresh_interval));
-            this.itemStyleOne.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_color_lens_grey_600_48dp));
-            this.itemStyleOne.setTitle(getRoot().getResources().getString(R.string.text_color));
+            this.itemStyleOne.setIconDrawable(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_color_lens_grey_600_48dp));
+            this.itemStyleOne.setLabelText(getRoot().getResources().getString(R.string.text_color));
             this.itemStyleTwo.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_hourglass_empty_white_24dp));
             this.itemStyleTwo.setTitle(getRoot().getResources().getString(R.string.category));
         }

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
 import com.briverex.ticker.R;
 import com.briverex.ticker.bean.Widget;
 import com.briverex.ticker.widget.base.WidgetLayoutStyleConfig;
-import adapter.BindingAdapters;
+import adapters.BindingAdapters;
 import kotlin.ranges.IntRange;
 
 /**

@@ -2,9 +2,12 @@ package com.briverex.ticker.widget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
@@ -25,6 +28,31 @@ import com.briverex.ticker.util.ext.withAlpha
 import com.briverex.ticker.util.ext.scale
 import com.briverex.ticker.widget.mini.MiniProgressConfig
 
+/** The mini time-progress widget: how far a period or a moment has run ([ProgressWidget] records). */
+class TimeProgressMiniWidgetProvider : AppWidgetProvider() {
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        appWidgetIds.forEach { updateAppWidget(context, appWidgetManager, it) }
+    }
+
+    /** The drawing follows the size the host reports. */
+    override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
+        updateAppWidget(context, appWidgetManager, appWidgetId)
+    }
+
+    companion object {
+        fun update(context: Context, widgetId: Int) =
+            updateAppWidget(context, AppWidgetManager.getInstance(context), widgetId)
+
+        fun updateAll(context: Context) {
+            val manager = AppWidgetManager.getInstance(context)
+            manager.getAppWidgetIds(ComponentName(context, TimeProgressMiniWidgetProvider::class.java))
+                .forEach { updateAppWidget(context, manager, it) }
+        }
+    }
+}
+
 /**
  * Widget id 0 yields null. For any other id a missing record is replaced by a default
  * ProgressWidget, which is stored before it is returned, so callers get null only for id 0.
@@ -35,7 +63,7 @@ internal fun getWidget(widgetId: Int): ProgressWidget? {
     }
     var widget = ProgressWidgetRepository.get(widgetId)
     if (widget == null) {
-        widget = ProgressWidget()
+        widget = ProgressWidget().apply { id = widgetId.toLong() }
         ProgressWidgetRepository.put(widget)
     }
     return widget

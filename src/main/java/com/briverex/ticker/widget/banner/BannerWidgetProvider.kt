@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.RemoteViews
 
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.request.target.AppWidgetTarget
 import com.briverex.ticker.R
@@ -19,8 +19,8 @@ import com.briverex.ticker.bean.enumeration.WidgetType
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.ui.ColorBitmapCreator
 import com.briverex.ticker.util.CountdownFormatter
+import com.briverex.ticker.util.DateFormatter
 import com.briverex.ticker.util.ImageLoader
-import com.briverex.ticker.util.getImage
 import com.briverex.ticker.util.ext.dpToPx
 import com.briverex.ticker.util.ext.formatDate
 import com.briverex.ticker.util.ext.setTextColors
@@ -45,7 +45,7 @@ class BannerWidgetProvider : BaseAppWidgetProvider() {
         WidgetTools.addOrUpdateWidget(context, appWidgetManager, appWidgetIds, WidgetType.BANNER) {
             it.fontSize = 18
         }
-        i0_2.l("onUpdate")
+        LogUtils.d("onUpdate")
     }
 
     companion object {
@@ -122,7 +122,7 @@ class BannerWidgetProvider : BaseAppWidgetProvider() {
                     val request = ImageLoader
                         .with(Utils.getApp())
                         .asBitmap()
-                        .load(moment.getImage(context))
+                        .load(DateFormatter.getMomentImage(moment, context))
                         .override(widget.width, widget.height)
                         .centerCrop()
                         .error(R.drawable.default_picture)

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.util.MomentNotificationManager
 import com.briverex.ticker.util.DimensionConverter
@@ -50,14 +50,14 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
             WidgetRepository.save(this)
         }
         WidgetTools.updateWidget(context, appWidgetId, appWidgetManager)
-        i0_2.l("onAppWidgetOptionsChanged,id: $appWidgetId, w-$mw,h-$mh,maxW-$maxMw")
+        LogUtils.d("onAppWidgetOptionsChanged,id: $appWidgetId, w-$mw,h-$mh,maxW-$maxMw")
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
         appWidgetIds?.forEach {
             WidgetRepository.removeById(it.toLong())
-            i0_2.l("Remove widget,id: $it")
+            LogUtils.d("Remove widget,id: $it")
         }
         // Runs once after every id is removed, even when the id array is null.
         MomentNotificationManager.update(context, getWidgetName(), MomentNotificationManager.current())

@@ -1,6 +1,7 @@
 package com.briverex.ticker.widget.small
 
 import android.graphics.Color
+import android.widget.SeekBar
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.bean.enumeration.WidgetType
@@ -87,10 +88,10 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
         // seekbar as it is.
         when (config) {
             calendarStyleConfig -> {
-                binding.layoutSettings.seekbarFontSize.progress = 32
+                binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).progress = 32
             }
             clipboardStyleConfig -> {
-                binding.layoutSettings.seekbarFontSize.progress = 32
+                binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).progress = 32
             }
         }
     }

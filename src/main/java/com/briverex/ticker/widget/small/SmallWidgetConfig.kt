@@ -1,6 +1,7 @@
 package com.briverex.ticker.widget.small
 
 import android.graphics.Color
+import android.widget.SeekBar
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.bean.enumeration.WidgetType
@@ -104,9 +105,9 @@ class SmallWidgetConfig : BaseMomentWidgetConfig() {
         // Runs after super, so 32 overrides its seek bar value. This matches the font size that
         // onSaveWidget fills in for these styles.
         if (config == calendarStyleConfig) {
-            getBinding().layoutSettings.seekBar.apply { setProgress(32) }
+            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).apply { setProgress(32) }
         } else if (config == clipboardStyleConfig) {
-            getBinding().layoutSettings.seekBar.apply { setProgress(32) }
+            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).apply { setProgress(32) }
         }
     }
 
