@@ -20,7 +20,9 @@ import com.briverex.ticker.TestSupport.moment
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.widget.banner.BannerWidgetProvider
+import com.briverex.ticker.db.repository.ProgressWidgetRepository
 import com.briverex.ticker.widget.large.ListWidgetProvider
+import com.briverex.ticker.widget.medium.ProgressWidgetProvider
 import com.briverex.ticker.widget.mini.MiniWidgetProvider
 import com.briverex.ticker.widget.small.ImageWidgetProvider
 import com.briverex.ticker.widget.small.SmallWidgetProvider
@@ -189,5 +191,16 @@ class WidgetJobsTest {
         WidgetTools.updateAllWidget(app)
         assertEquals("Final exam", text(small, R.id.tv_title))
         assertEquals("Final exam", text(mini, R.id.tv_title))
+    }
+
+    @Test
+    fun mediumProgressWidgetConfiguredAndDrawn() {
+        val (id, screen) = add(ProgressWidgetProvider::class.java)
+        save(screen)
+        val widget = ProgressWidgetRepository.get(id)!!
+        assertEquals(listOf(Color.BLACK, Color.WHITE, 127), listOf(widget.backgroundColor, widget.textColor, widget.backgroundAlpha))
+        val rows = shadowOf(manager).getViewFor(id).findViewById<ViewGroup>(R.id.list)
+        assertEquals(listOf("Today", "This week", "This month", "This year"),
+            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
     }
 }
