@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.briverex.ticker.TestSupport.idle
 import com.briverex.ticker.TestSupport.moment
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.repository.WidgetRepository
+import com.briverex.ticker.service.RealTimeService
 import com.briverex.ticker.widget.banner.BannerWidgetProvider
 import com.briverex.ticker.db.repository.ProgressWidgetRepository
 import com.briverex.ticker.widget.large.ListWidgetProvider
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.xmlpull.v1.XmlPullParser
+import java.time.Duration
 
 /** The moment widgets as a launcher uses them: add (provider from the manifest, its configure screen), draw, resize, tap, delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -191,6 +194,22 @@ class WidgetJobsTest {
         WidgetTools.updateAllWidget(app)
         assertEquals("Final exam", text(small, R.id.tv_title))
         assertEquals("Final exam", text(mini, R.id.tv_title))
+    }
+
+    @Test
+    fun realTimeServiceRedrawsEverySecondWhileSuchWidgetsExist() {
+        val exam = moment("Exam", DateTime.now().plusDays(3))   // its countdown shows seconds (the default)
+        val id = shadowOf(manager).createWidget(MiniWidgetProvider::class.java, R.layout.widget_moment)
+        assertTrue(RealTimeService.existsWidget(app))
+        RealTimeService.start(app)
+        val controller = Robolectric.buildService(RealTimeService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        exam.name = "Final exam"
+        com.briverex.ticker.repository.MomentRepository.save(exam)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Final exam", text(id, R.id.tv_title))
+        WidgetRepository.removeAll()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
     }
 
     @Test
