@@ -22,6 +22,7 @@ import com.briverex.ticker.api.service.UserApi
 import com.briverex.ticker.api.service.WeChatApi
 import com.briverex.ticker.bean.model.PremiumModel
 import com.briverex.ticker.bean.model.UserModel
+import com.briverex.ticker.util.boottask.AnalyticsInitTask
 import com.briverex.ticker.util.boottask.ApiInitTask
 import startup.Startup
 
@@ -46,7 +47,7 @@ class MyApplication : Application(), Configuration.Provider {
         }
         Utils.init(this)
         // the migration first: the start waits for the font task queued after it
-        Startup.start(this, ApiInitTask(), DataMigrationTask(), FontInitTask(), ThemeColorInitTask(), LockScreenInitTask())
+        Startup.start(this, ApiInitTask(), DataMigrationTask(), FontInitTask(), ThemeColorInitTask(), LockScreenInitTask(), AnalyticsInitTask())
         NotificationBuilder.createChannels(this)
         // the daily today-in-history notice at 09:00; WorkManager starts on demand with the configuration below
         TodayInHistorySchedule.scheduleReminder()

@@ -11,11 +11,22 @@ import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.TestSupport.moment
 import com.briverex.ticker.TestSupport.params
 import com.briverex.ticker.bean.CalendarEvent
+import com.briverex.ticker.bean.Alert
+import com.briverex.ticker.bean.Label
+import com.briverex.ticker.bean.Widget
+import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.CalendarEventRepository
+import com.briverex.ticker.repository.LabelRepository
+import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.repository.WidgetRepository
+import com.briverex.ticker.util.CountdownFormatter
 import com.briverex.ticker.service.worker.CalenderWorker
 import com.briverex.ticker.service.worker.IconShortcutWorker
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,5 +82,33 @@ class MomentJobsTest {
         assertEquals("Exam", event.getAsString(CalendarContract.Events.TITLE))
         assertEquals(7L, event.getAsLong(CalendarContract.Events.CALENDAR_ID))
         assertEquals(42L, CalendarEventRepository.findEvent(exam.id)!!.eventId)
+    }
+
+    @Test
+    fun expiredMomentsArchivedOrDeletedWithCleanup() {
+        val calendar = Robolectric.setupContentProvider(FakeCalendar::class.java, CalendarContract.AUTHORITY)
+        val kept = moment("Kept", DateTime.now().plusDays(5))
+        val exam = moment("Exam", DateTime.now().minusDays(1), notify = true).apply { expiryAction = 1 }
+        val trip = moment("Trip", DateTime.now().minusDays(2)).apply { expiryAction = 2 }
+        MomentRepository.saveAll(listOf(exam, trip))
+        CalendarEventRepository.saveEvent(CalendarEvent().apply { id = trip.id; eventId = 42 })
+        AlertScheduler.createAlert(Alert().apply { moment.target = trip })
+        val label = Label().apply { name = "Travel" }.also { LabelRepository.insert(it) }
+        label.moments.add(trip); LabelRepository.insert(label)
+        val widget = Widget().apply { id = 5; moment.target = trip }.also { WidgetRepository.save(it) }
+
+        // counting down past the target (a widget or notification drawing it) applies the expiry action
+        CountdownFormatter(app).setMoment(exam).buildSpannable()
+        CountdownFormatter(app).setMoment(trip).buildSpannable()
+
+        assertNotNull(MomentRepository.findById(exam.id)!!.archivedAt)
+        val deleted = MomentRepository.findById(trip.id)!!
+        assertNotNull(deleted.deleteAt)
+        assertFalse(deleted.showNotification || deleted.showShortcut)
+        assertEquals(1, calendar.deleted)
+        assertFalse(CalendarEventRepository.hasEvent(trip.id))
+        assertNull(AlertScheduler.findByMomentId(trip.id))
+        assertTrue(LabelRepository.findById(label.id)!!.moments.isEmpty())
+        assertEquals(kept.id, WidgetRepository.findById(widget.id)!!.moment.targetId)
     }
 }

@@ -1,6 +1,7 @@
 package com.briverex.ticker
 
 import android.app.Notification
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.workDataOf
@@ -14,6 +15,10 @@ import com.briverex.ticker.service.worker.TodayInHistorySchedule
 import com.briverex.ticker.service.worker.TodayInHistoryWorker
 import com.briverex.ticker.ui.inhistory.TodayInHistoryActivity
 import com.briverex.ticker.util.MomentNotificationManager
+import com.briverex.ticker.util.ApproachingNotifier
+import com.briverex.ticker.repository.ApproachingTaskRepository
+import com.briverex.ticker.service.AppService
+import org.robolectric.Robolectric
 import com.briverex.ticker.util.NotificationBuilder
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -80,5 +85,24 @@ class NotificationJobsTest {
         val notice = notifications.getNotification(10010)
         assertEquals(app.getString(R.string.events_approching), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(TodayInHistoryActivity::class.java.name, shadowOf(notice.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun approachingNoticeShownOnceAndIgnored() {
+        TestSupport.emptyStore()
+        val exam = moment("Exam", DateTime.now().plusMinutes(40))
+        ApproachingNotifier.checkApproachingTask(exam, app)
+        val notice = notifications.getNotification((exam.id + 9996).toInt())
+        assertEquals(app.getString(R.string.event_approaching, "Exam"), notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        NotificationManagerCompat.from(app).cancelAll()
+        ApproachingNotifier.checkApproachingTask(exam, app)   // the next refresh pass: alerted once
+        assertEquals(0, notifications.size())
+
+        NotificationManagerCompat.from(app).notify((exam.id + 9996).toInt(), notice)
+        // the notice's ignore action, as the system sends it
+        val ignore = shadowOf(notice.actions.single().actionIntent).savedIntent
+        Robolectric.buildService(AppService::class.java, ignore).create().startCommand(0, 1)
+        assertTrue(ApproachingTaskRepository.findById(exam.id)!!.ignore)
+        assertNull(notifications.getNotification((exam.id + 9996).toInt()))
     }
 }

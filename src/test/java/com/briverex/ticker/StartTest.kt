@@ -32,6 +32,8 @@ class StartTest {
         assertNotSame(Typeface.DEFAULT, TypefaceManager.getInstance().currentTypeface)
         // the theme-colour boot task has set the default theme colour (day mode, nothing saved)
         assertEquals(activity.getColor(R.color.black_space_shuttle), AppConfig.themeColor)
+        // the analytics boot task has set up the tracker (a release build: the app is not debuggable)
+        assertEquals("itime", tracker.Tracker.config!!.appName)
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -2,12 +2,14 @@ package com.briverex.ticker
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
 import androidx.work.WorkManager
+import androidx.work.Worker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
@@ -33,6 +35,19 @@ object TestSupport {
         val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         return WorkManager.getInstance(app)
+    }
+
+    /** WorkManager whose workers only note their class name here, in the order they start. */
+    fun recordingWorkManager(): List<String> {
+        val started = mutableListOf<String>()
+        val factory = object : WorkerFactory() {
+            override fun createWorker(context: Context, name: String, params: WorkerParameters) =
+                object : Worker(context, params) { override fun doWork() = Result.success().also { started += name } }
+        }
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor())
+            .setWorkerFactory(factory).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+        return started
     }
 
     fun tagged(tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get()

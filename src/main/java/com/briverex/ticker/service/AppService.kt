@@ -40,13 +40,13 @@ class AppService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        LogUtils.D("AppService onCreate")
+        LogUtils.i("AppService onCreate")
         powerManager = getSystemService(POWER_SERVICE) as PowerManager
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.D("AppService onDestroy")
+        LogUtils.i("AppService onDestroy")
     }
 
     override fun onBind(intent: Intent): IBinder? {
@@ -54,14 +54,14 @@ class AppService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LogUtils.D("AppService onStartCommand")
+        LogUtils.i("AppService onStartCommand")
         // Foreground status is set before any action is handled, so a slow branch cannot delay it.
         if (PendingIntentHelper.isForegroundRequired()) {
             startForeground(9999, NotificationBuilder.createNotification(this))
         }
         if (intent != null && intent.action != null) {
-            LogUtils.D("ACTION:" + intent.action!!)
-            LogUtils.D("EXTRA:" + intent.getStringExtra("from"))
+            LogUtils.i("ACTION:" + intent.action!!)
+            LogUtils.i("EXTRA:" + intent.getStringExtra("from"))
             if (intent.action == "ACTION_LIST_WIDGET_SORT_CLICK") {
                 //点击排序标识
                 WidgetTools.updateListWidgetSort(this)
@@ -82,8 +82,8 @@ class AppService : Service() {
                     Log.i(TAG, "Ignore event:" + ignoreId + "-" + ignoreMoment.name)
 
                     ApproachingNotifier.ignoreApproachingTask(ignoreMoment)
-                    // Cancels the notification whose id is the moment id narrowed to Int.
-                    NotificationManagerCompat.from(this).cancel(ignoreId.toInt())
+                    // Cancels the approaching notice, whose id is the moment id plus 9996 narrowed to Int.
+                    NotificationManagerCompat.from(this).cancel((ignoreId + 9996).toInt())
 
                     RoundDaysHelper.refresh(this)
                 }

@@ -13,7 +13,7 @@ import com.briverex.ticker.R
 import com.briverex.ticker.service.worker.RefreshWorker
 import com.briverex.ticker.util.DateFormatter
 
-import org.joda.time.c_2
+import org.joda.time.DateTime
 
 @RequiresApi(Build.VERSION_CODES.N)
 /** 下拉通知栏的快捷刷新小组件 */
@@ -24,7 +24,7 @@ class RefreshTileService : TileService() {
         WorkManager.getInstance(this)
                 .enqueue(OneTimeWorkRequest.from(RefreshWorker::class.java))
         // The label records when the tile was tapped. The enqueued work may finish later.
-        val now = c_2.now()
+        val now = DateTime.now()
 
         qsTile.label = DateFormatter.formatTime(now)
         qsTile.updateTile()

@@ -1,12 +1,15 @@
 package com.briverex.ticker.util
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.ApproachingTask
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.ApproachingTaskRepository
+import com.briverex.ticker.service.AppService
 import com.briverex.ticker.util.ext.getTargetTimeString
 import com.briverex.ticker.util.ext.onApproachingNotified
 import org.joda.time.DateTime
@@ -27,6 +30,9 @@ object ApproachingNotifier {
             if (!moment.note.isNullOrEmpty()) {
                 setStyle(NotificationCompat.BigTextStyle().bigText("${moment.getTargetTimeString()}\n${moment.note}"))
             }
+            val ignore = Intent(context, AppService::class.java).setAction("ACTION_IGNORE_COUNTDOWN").putExtra("id", moment.id)
+            addAction(0, context.getString(R.string.ignore),
+                PendingIntentHelper.getService(context, moment.id.toInt(), ignore, PendingIntent.FLAG_UPDATE_CURRENT))
 
             // This runs every time the notification is built, before it is posted.
             moment.onApproachingNotified()

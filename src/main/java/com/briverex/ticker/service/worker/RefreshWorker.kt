@@ -22,6 +22,7 @@ import com.briverex.ticker.service.FocusService
 import com.briverex.ticker.service.RealTimeService
 import com.briverex.ticker.ui.OverlapCountdownWindow
 import com.briverex.ticker.ui.focus.ClockWork
+import com.briverex.ticker.util.ApproachingNotifier
 import com.briverex.ticker.util.PendingIntentHelper
 import com.briverex.ticker.util.printHHmmss
 import com.briverex.ticker.widget.TimeProgressMiniWidgetProvider
@@ -126,6 +127,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
                     alarmManager.set(AlarmManager.RTC_WAKEUP, it.nextTime.millis, alertActivity)
                 }
                 LogUtils.file("Create Alarm: ${it.nextTime.printHHmmss()}")
+                ApproachingNotifier.checkApproachingTask(it.moment.target, context)
             }
         }
 
