@@ -34,6 +34,7 @@ class TickerServer(private val port: Int = 0) {
     private val shares = ConcurrentHashMap<String, JsonArray>()
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val versions = ArrayList<JsonObject>()
+    private val media = ArrayList<JsonObject>()
 
     val host: String get() = "http://127.0.0.1:${http.address.port}"
 
@@ -67,6 +68,12 @@ class TickerServer(private val port: Int = 0) {
             addProperty("versionCode", versionCode.toString()); addProperty("versionName", versionName)
             addProperty("fileUrl", fileUrl); addProperty("updateLog", updateLog)
         }
+    }
+
+    /** Offers a picture or video (`PICTURE`/`VIDEO`, at [url]) as a moment background. */
+    @Synchronized
+    fun publishMedia(type: String, url: String, coverUrl: String?) {
+        media += JsonObject().apply { addProperty("type", type); addProperty("url", url); addProperty("coverUrl", coverUrl) }
     }
 
     private class Refused(val code: Int, message: String) : Exception(message)
@@ -161,6 +168,7 @@ class TickerServer(private val port: Int = 0) {
                 p("clientType")
                 versions.filter { it["versionCode"].asString.toInt() > p("versionCode").toInt() }.takeLast(1)
             }
+            "GET /media" -> p("type").let { type -> media.filter { it["type"].asString == type } }
             "POST /moments/share" -> {
                 val number = generateSequence { newCode(6) }.first { !shares.containsKey(it) }
                 shares[number] = JsonParser.parseString(String(body)).asJsonArray

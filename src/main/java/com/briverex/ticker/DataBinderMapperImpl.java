@@ -21,6 +21,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       throw new IllegalArgumentException("The tag for activity_premium is invalid. Received: " + tag);
     }
+    if (layoutId == R.layout.item_moment_progress_expand) {
+      return new com.briverex.ticker.databinding.ItemMomentProgressExpandBindingImpl(component, checked(view, "item_moment_progress_expand"));
+    }
+    if (layoutId == R.layout.card_container) {
+      return new com.briverex.ticker.databinding.CardContainerBinding(component, checked(view, "card_container"));
+    }
+    if (layoutId == R.layout.view_moment_function_button) {
+      return new com.briverex.ticker.databinding.ViewMomentFunctionButtonBindingImpl(component, checked(view, "view_moment_function_button"));
+    }
+    if (layoutId == R.layout.moment_color) {
+      return new com.briverex.ticker.databinding.MomentColorBinding(component, checked(view, "moment_color"));
+    }
+    if (layoutId == R.layout.fragment_moment_functions) {
+      return new com.briverex.ticker.databinding.FragmentMomentFunctionsBinding(component, checked(view, "fragment_moment_functions"));
+    }
+    if (layoutId == R.layout.moment_video) {
+      return new com.briverex.ticker.databinding.MomentVideoBinding(component, checked(view, "moment_video"));
+    }
+    if (layoutId == R.layout.dialog_reminder) {
+      return new com.briverex.ticker.databinding.WheelDialogBindingImpl(component, checked(view, "dialog_reminder"));
+    }
+    if (layoutId == R.layout.moment_picker) {
+      return new com.briverex.ticker.databinding.MomentPickerBinding(component, checked(view, "moment_picker"));
+    }
+    if (layoutId == R.layout.item_media) {
+      return new com.briverex.ticker.databinding.ItemMediaBinding(component, checked(view, "item_media"));
+    }
+    if (layoutId == R.layout.activity_photo_viewer) {
+      return new com.briverex.ticker.databinding.ActivityPhotoViewerBinding(component, checked(view, "activity_photo_viewer"));
+    }
+    if (layoutId == R.layout.item_text) {
+      return new com.briverex.ticker.databinding.ItemTextBinding(component, checked(view, "item_text"));
+    }
+    if (layoutId == R.layout.fragment_share) {
+      return new com.briverex.ticker.databinding.FragmentShareBinding(component, checked(view, "fragment_share"));
+    }
+    if (layoutId == R.layout.share_style) {
+      return new com.briverex.ticker.databinding.ShareStyleBinding(component, checked(view, "share_style"));
+    }
     return null;
   }
 
@@ -34,7 +73,54 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if ("layout/activity_premium_0".equals(tag)) {
       return R.layout.activity_premium;
     }
+    if ("layout/item_moment_progress_expand_0".equals(tag)) {
+      return R.layout.item_moment_progress_expand;
+    }
+    if ("layout/card_container_0".equals(tag)) {
+      return R.layout.card_container;
+    }
+    if ("layout/view_moment_function_button_0".equals(tag)) {
+      return R.layout.view_moment_function_button;
+    }
+    if ("layout/moment_color_0".equals(tag)) {
+      return R.layout.moment_color;
+    }
+    if ("layout/fragment_moment_functions_0".equals(tag)) {
+      return R.layout.fragment_moment_functions;
+    }
+    if ("layout/moment_video_0".equals(tag)) {
+      return R.layout.moment_video;
+    }
+    if ("layout/dialog_reminder_0".equals(tag)) {
+      return R.layout.dialog_reminder;
+    }
+    if ("layout/moment_picker_0".equals(tag)) {
+      return R.layout.moment_picker;
+    }
+    if ("layout/item_media_0".equals(tag)) {
+      return R.layout.item_media;
+    }
+    if ("layout/activity_photo_viewer_0".equals(tag)) {
+      return R.layout.activity_photo_viewer;
+    }
+    if ("layout/item_text_0".equals(tag)) {
+      return R.layout.item_text;
+    }
+    if ("layout/fragment_share_0".equals(tag)) {
+      return R.layout.fragment_share;
+    }
+    if ("layout/share_style_0".equals(tag)) {
+      return R.layout.share_style;
+    }
     return 0;
+  }
+
+  /** The view, when its root tag is that of [layout]. */
+  private static View checked(View view, String layout) {
+    if (!("layout/" + layout + "_0").equals(view.getTag())) {
+      throw new IllegalArgumentException("The tag for " + layout + " is invalid. Received: " + view.getTag());
+    }
+    return view;
   }
 
   @Override

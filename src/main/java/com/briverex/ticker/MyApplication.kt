@@ -14,6 +14,7 @@ import com.briverex.ticker.util.boottask.FontInitTask
 import com.briverex.ticker.util.boottask.ThemeColorInitTask
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.service.AppVersionApi
+import com.briverex.ticker.api.service.MediaApi
 import com.briverex.ticker.api.service.PremiumApi
 import com.briverex.ticker.api.service.SmsApi
 import com.briverex.ticker.api.service.TimeSpanApi
@@ -60,6 +61,7 @@ val appModule = module {
     single { PremiumModel(get()) }
     // The server's Retrofit interfaces, built on first use against the host that Api.init was given.
     factory { Api.create(AppVersionApi::class.java) }
+    factory { Api.create(MediaApi::class.java) }
     factory { Api.create(PremiumApi::class.java) }
     factory { Api.create(SmsApi::class.java) }
     factory { Api.create(TimeSpanApi::class.java) }

@@ -1,20 +1,24 @@
 package com.briverex.ticker.activity
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.briverex.ticker.R
 import com.briverex.ticker.ui.fragment.PictureFragment
 import com.briverex.ticker.ui.fragment.VideoFragment
 import com.briverex.ticker.ui.moment.MomentFragment
-import kotlinx.android.synthetic.main.activity_media_picker.*
 
 class MediaPickerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_picker)
+        val view_pager = findViewById<ViewPager2>(R.id.view_pager)
+        val tab_layout = findViewById<TabLayout>(R.id.tab_layout)
         view_pager.adapter = MediaPagerAdapter(this)
         // With three pages and a limit of 3, every page stays alive once created instead of being
         // rebuilt when swiped back to.
@@ -24,17 +28,17 @@ class MediaPickerActivity : BaseActivity() {
         TabLayoutMediator(tab_layout,view_pager) { tab, position ->
             when (position) {
                 0->{
-                    tab.D(getString(R.string.video))
+                    tab.setText(getString(R.string.video))
                 }
                 1->{
-                    tab.D(getString(R.string.picture))
+                    tab.setText(getString(R.string.picture))
                 }
                 2->{
-                    tab.D(getString(R.string.settings))
+                    tab.setText(getString(R.string.settings))
                 }
             }
-        }.a()
-        btn_close.setOnClickListener {
+        }.attach()
+        findViewById<View>(R.id.btn_close).setOnClickListener {
             finish()
         }
     }

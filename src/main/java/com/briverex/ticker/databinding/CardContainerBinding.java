@@ -50,7 +50,7 @@ public class CardContainerBinding extends CardContainerBindingBase  {
                 // With no variables, 0x1L is the only flag and means a full rebind.
                 mDirtyFlags = 0x1L;
         }
-        w0();
+        requestRebind();
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class DialogReminderBinding extends ViewDataBinding {
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<DialogReminderBinding>inflate(inflater, R.layout.dialog_reminder, root, attachToRoot, component);
+        return ViewDataBinding.<DialogReminderBinding>inflateInternal(inflater, R.layout.dialog_reminder, root, attachToRoot, component);
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public abstract class DialogReminderBinding extends ViewDataBinding {
     public static DialogReminderBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the dialog's root are ignored.
-        return ViewDataBinding.<DialogReminderBinding>inflate(inflater, R.layout.dialog_reminder, null, false, component);
+        return ViewDataBinding.<DialogReminderBinding>inflateInternal(inflater, R.layout.dialog_reminder, null, false, component);
     }
 
     public static DialogReminderBinding bind(@NonNull View view) {

@@ -104,7 +104,7 @@ public abstract class ItemMomentProgressExpandBinding extends ViewDataBinding {
   @Deprecated
   public static ItemMomentProgressExpandBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.item_moment_progress_expand);
+    return ViewDataBinding.<ItemMomentProgressExpandBinding>bind(component, view, R.layout.item_moment_progress_expand);
   }
 
   /**
@@ -129,14 +129,14 @@ public abstract class ItemMomentProgressExpandBinding extends ViewDataBinding {
   @NonNull
   public static ItemMomentProgressExpandBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_moment_progress_expand, root, attachToRoot, component);
+    return ViewDataBinding.<ItemMomentProgressExpandBinding>inflateInternal(inflater, R.layout.item_moment_progress_expand, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemMomentProgressExpandBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_moment_progress_expand, null, false, component);
+    return ViewDataBinding.<ItemMomentProgressExpandBinding>inflateInternal(inflater, R.layout.item_moment_progress_expand, null, false, component);
   }
 
   public abstract void setMoment(@Nullable Moment moment);

@@ -37,7 +37,7 @@ public class ItemTextBinding extends ItemTextBindingBase  {
                 // still matches it, so the text is pushed again.
                 mDirtyFlags = 0x2L;
         }
-        w0();
+        requestRebind();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ItemTextBinding extends ItemTextBindingBase  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(7);
-        super.w0();
+        super.requestRebind();
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class ViewMomentFunctionButtonBinding extends ViewDataBinding {
   @Deprecated
   public static ViewMomentFunctionButtonBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.view_moment_function_button);
+    return ViewDataBinding.<ViewMomentFunctionButtonBinding>bind(component, view, R.layout.view_moment_function_button);
   }
 
   /**
@@ -100,14 +100,14 @@ public abstract class ViewMomentFunctionButtonBinding extends ViewDataBinding {
   @NonNull
   public static ViewMomentFunctionButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.view_moment_function_button, root, attachToRoot, component);
+    return ViewDataBinding.<ViewMomentFunctionButtonBinding>inflateInternal(inflater, R.layout.view_moment_function_button, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ViewMomentFunctionButtonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.view_moment_function_button, null, false, component);
+    return ViewDataBinding.<ViewMomentFunctionButtonBinding>inflateInternal(inflater, R.layout.view_moment_function_button, null, false, component);
   }
 
   /**

@@ -16,7 +16,8 @@ class Premium(var billService: String = "", val expireAt: DateTime = DateTime(0)
 class AppVersion(val versionCode: String = "0", val versionName: String = "", val fileUrl: String = "", val updateLog: String = "")
 
 class Media(val type: MediaType = MediaType.PICTURE, val url: String = "", val coverUrl: String? = null) {
-    var downloadProgress: Int = 0
+    /** Percent of the file downloaded so far; -1 while no download runs. */
+    var downloadProgress: Int = -1
 }
 
 class WebMoment {

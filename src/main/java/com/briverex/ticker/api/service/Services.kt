@@ -1,11 +1,13 @@
 package com.briverex.ticker.api.service
 
 import com.briverex.ticker.api.result.AppVersion
+import com.briverex.ticker.api.result.Media
 import com.briverex.ticker.api.result.Premium
 import com.briverex.ticker.api.result.Result
 import com.briverex.ticker.api.result.User
 import com.briverex.ticker.api.result.WebTimeSpan
 import com.briverex.ticker.api.result.enums.ClientType
+import com.briverex.ticker.api.result.enums.MediaType
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -18,6 +20,12 @@ import retrofit2.http.Query
 interface AppVersionApi {
     @GET("app/version")
     suspend fun checkUpgrade(@Query("clientType") clientType: ClientType, @Query("versionCode") versionCode: Int): Result<AppVersion>
+}
+
+interface MediaApi {
+    /** The pictures or videos offered as moment backgrounds. */
+    @GET("media")
+    suspend fun list(@Query("type") type: MediaType): Result<Media>
 }
 
 interface PremiumApi {

@@ -13,11 +13,11 @@ import com.briverex.ticker.util.ext.showView
 
 class MediaAdapter : BaseQuickAdapter<Media, BaseDataBindingHolder<ItemMediaBinding>>(R.layout.item_media) {
     /**
-     * Each item spans a third of ScreenUtils.g(), with a 9:14 width-to-height ratio. For example,
+     * Each item spans a third of the screen width, with a 9:14 width-to-height ratio. For example,
      * 1080 gives 360 and then 360 * 14 / 9 = 560. Multiplying before dividing keeps integer
      * precision.
      */
-    private val columnWidth = ScreenUtils.g() / 3
+    private val columnWidth = ScreenUtils.getScreenWidth() / 3
     private val itemHeight = columnWidth * 14 / 9
 
     init {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.CountdownFormat
 import com.briverex.ticker.bean.Moment
@@ -12,8 +12,8 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.util.DateFormatter
 import com.briverex.ticker.util.MomentNotificationManager
 import com.briverex.ticker.util.ext.getTargetDateTime
-import org.joda.time.c_2
-import org.joda.time.v0_2
+import org.joda.time.DateTime
+import org.joda.time.Years
 
 /**
  * 自定义时间格式，让用户勾选想要的时间单位
@@ -32,19 +32,19 @@ object CountdownFormatPicker {
         view: View
     ) {
         if (checkedItems.all { !it }) {
-            k1_2.I(context.getString(R.string.check_at_least_one))
+            ToastUtils.showShort(context.getString(R.string.check_at_least_one))
             return
         }
 
         val durationDays = DateFormatter.abs(
-            v0_2.R0(
-                c_2.h1(),
+            Years.yearsBetween(
+                DateTime.now(),
                 moment.getTargetDateTime()
-            ).k0()
+            ).years
         )
         // 时间较长时不允许只显示最后一个单位
         if (durationDays > 50 && checkedItems.indexOfFirst { it } == checkedItems.size - 1) {
-            k1_2.E(context.getString(R.string.countdown_format_tip))
+            ToastUtils.showLong(context.getString(R.string.countdown_format_tip))
             return
         }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.a1_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.briverex.ticker.R
@@ -118,8 +118,8 @@ class MomentPickerDialog(
         var lp:WindowManager.LayoutParams? = null
         window?.let { lp = it.attributes }
         lp?.let {
-            // The width is a1_2.g() less 32dp on each side.
-            it.width = (a1_2.g() - dpToPx(32) * 2)
+            // The width is the screen width less 32dp on each side.
+            it.width = (ScreenUtils.getScreenWidth() - dpToPx(32) * 2)
         }
         window?.attributes = lp
     }

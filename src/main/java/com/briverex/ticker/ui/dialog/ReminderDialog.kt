@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.BaseActivity
 import com.briverex.ticker.databinding.DialogReminderBinding
-import i0.a
+import com.contrarywind.adapter.WheelAdapter
 import org.joda.time.Days
 import org.joda.time.Duration
 import org.joda.time.Hours
@@ -78,8 +78,8 @@ class ReminderDialog(
             setTextSize(24f)
             setTextColorCenter(ContextCompat.getColor(activity, R.color.black_space_shuttle))
             setOnItemSelectedListener { onWheelValueChanged(it) }
-            adapter = object : a<String> {
-                override fun a(): Int {
+            adapter = object : WheelAdapter<String> {
+                override fun getItemsCount(): Int {
                     return units.size
                 }
 
@@ -159,8 +159,8 @@ class ReminderDialog(
         )
     }
 
-    class ReminderWheelAdapter(private val values: List<Int>) : a<Int> {
-        override fun a(): Int {
+    class ReminderWheelAdapter(private val values: List<Int>) : WheelAdapter<Int> {
+        override fun getItemsCount(): Int {
             return values.size
         }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.util.i0_2
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Label
 import com.briverex.ticker.repository.LabelRepository
@@ -39,7 +39,7 @@ class LabelEditDialog(
         } else {
             setTitle(context.getString(R.string.edit_label))
             editTagName.setText(label!!.name)
-            i0_2.D(label!!.id.toString())
+            LogUtils.i(label!!.id.toString())
         }
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok)) { dialog,
                                                                                             which ->
@@ -100,6 +100,7 @@ class LabelEditDialog(
 
         // insert is used for both new and renamed labels.
         LabelRepository.insert(label!!)
+        listener?.onLabelSelected(label!!)
         dismiss()
     }
 

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.activityViewModels
-import com.blankj.utilcode.util.i0_2
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.q0_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
@@ -136,7 +136,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     !NotificationBuilder.isEnabled(requireContext())
                 ) {
-                    k1_2.I(getString(R.string.grant_notification_permission))
+                    ToastUtils.showShort(getString(R.string.grant_notification_permission))
                     NotificationBuilder.openSettings(requireContext())
                     return
                 }
@@ -186,7 +186,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             moment!!.isShowShortcut = !moment!!.isShowShortcut
             moment!!.needUpdate = true
             MomentRepository.save(moment!!)
-            org.greenrobot.eventbus.c_2.f().q(MessageEvent(MessageEvent.refresh()))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(MessageEvent.refresh()))
             RoundDaysHelper.enqueueWork(requireContext(), IconShortcutWorker::class.java)
         } else if (button == mBinding.funcCalender) {
             val hasEvent: Boolean = CalendarEventRepository.hasEvent(moment!!.id)
@@ -215,7 +215,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
 
                 val calendarEvent = CalendarEvent()
                 calendarEvent.moment = moment
-                calendarEvent.createAt = org.joda.time.c_2()
+                calendarEvent.createAt = org.joda.time.DateTime()
                 // The event shares the moment's id, which is what lets hasEvent and findEvent look
                 // it up by moment id.
                 calendarEvent.id = moment!!.id
@@ -226,7 +226,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                     // The system calendar entry is deleted only when an eventId was recorded. The
                     // repository record is removed either way.
                     event.eventId?.let {
-                        i0_2.D("DELETE EVENT RESULT: " + CalendarHelper.deleteEvent(requireContext(), event.eventId))
+                        LogUtils.i("DELETE EVENT RESULT: " + CalendarHelper.deleteEvent(requireContext(), event.eventId))
                     }
 
                     CalendarEventRepository.removeEvent(event)
@@ -251,7 +251,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                 .setPositiveButton(R.string.confirm, null)
                 .show()
                 .getButton(AlertDialog.BUTTON_NEUTRAL)
-                .setOnClickListener { q0_2.y() }
+                .setOnClickListener { PermissionUtils.launchAppDetailsSettings() }
         }
         return tipAppService
     }
@@ -298,7 +298,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
         } else if (v == mBinding.funcPause) {
             // Tapping toggles the pause. needUpdate marks the moment as changed for the update.
             if (moment!!.pauseAt == null) {
-                moment!!.pauseAt = org.joda.time.c_2()
+                moment!!.pauseAt = org.joda.time.DateTime()
             } else {
                 moment!!.pauseAt = null
             }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.net.toUri
-import com.google.android.exoplayer2.e1_2
-import com.google.android.exoplayer2.o2_2
-import com.google.android.exoplayer2.z1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.databinding.MomentVideoBinding
 import java.io.File
@@ -25,7 +25,7 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
         }
     }
 
-    private lateinit var player: o2_2
+    private lateinit var player: SimpleExoPlayer
 
     private lateinit var mBinding: MomentVideoBinding
 
@@ -40,20 +40,20 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
         mBinding.playerView.player = player
         player.setRepeatMode(2)
 
-        player.c(0f)
-        player.p0(object : z1_2.f_2 {
-            override fun B(playbackState: Int) {
-                super.B(playbackState)
+        player.volume = 0f
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // Other playback states are ignored, so resizeMode stays 1 until state 3 is
                 // reported.
                 if (playbackState == 3) {
-                    val videoFormat = player.x2()
+                    val videoFormat = player.videoFormat
                     //播放器准备好了,调整正确的缩放方式
                     videoFormat?.run {
                         // Float division, so an r of 0 gives Infinity or NaN instead of throwing;
                         // NaN compares false, so 1 is chosen.
                         val videoRatio =
-                            q.toFloat() / r
+                            width.toFloat() / height
                         // Example: 1920 / 1080 ≈ 1.78 exceeds a screenRatio of about 0.46, so
                         // resizeMode becomes 2.
                         mBinding.playerView.resizeMode = if (videoRatio > screenRatio) {
@@ -67,7 +67,7 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
         })
     }
 
-    override fun b() {}
+    override fun onEmptyState() {}
 
     override fun onChanged(t: List<Moment>) {
         super.onChanged(t)
@@ -75,32 +75,32 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
         val m = moment ?: return
         // The player's current item is not cleared on this path.
         if (m.bgVideoPath.isNullOrEmpty()) {
-            mBinding.playerView.D()
+            mBinding.playerView.onPause()
             return
         } else {
             val uri = File(m.bgVideoPath).toUri()
-            val mediaItem = e1_2.e(uri)
+            val mediaItem = MediaItem.fromUri(uri)
 
             // Skip reloading when this video is already the current item
-            val currentUri = player.Q()?.b?.a
+            val currentUri = player.currentMediaItem?.localConfiguration?.uri
             if (currentUri != null && currentUri == uri) {
                 return
             }
 
-            player.P()
-            player.M(mediaItem)
+            player.stop()
+            player.setMediaItem(mediaItem)
             player.prepare()
             player.play()
         }
     }
 
-    override fun d(rotation: Int, currentAngle: Float) {
-        super.d(rotation, currentAngle)
+    override fun onRotationChanged(rotation: Int, currentAngle: Float) {
+        super.onRotationChanged(rotation, currentAngle)
         // Any other value resets the angle to 0, so an earlier 180° turn does not persist.
         if (rotation == 1 || rotation == 2) {
-            mBinding.playerView.getVideoSurfaceView()?.rotation = 180f
+            mBinding.playerView.videoSurfaceView?.rotation = 180f
         } else {
-            mBinding.playerView.getVideoSurfaceView()?.rotation = 0f
+            mBinding.playerView.videoSurfaceView?.rotation = 0f
         }
     }
 
@@ -119,7 +119,7 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
     ): View {
         // Must be set before onViewCreated calls setupPlayer; reading player earlier throws
         // UninitializedPropertyAccessException.
-        player = o2_2.b_2(requireContext()).x()
+        player = SimpleExoPlayer.Builder(requireContext()).build()
         mBinding =
             MomentVideoBinding.inflate(layoutInflater)
         return mBinding.root
@@ -137,12 +137,12 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        mBinding.playerView.D()
+        mBinding.playerView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mBinding.playerView.E()
+        mBinding.playerView.onResume()
     }
 
     override fun onStop() {

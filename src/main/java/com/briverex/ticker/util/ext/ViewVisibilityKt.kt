@@ -8,6 +8,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
+import com.briverex.ticker.ui.MomentFunctionButton
 
 /**
  *  描述：视图可见性相关的拓展
@@ -104,4 +105,15 @@ fun LottieAnimationView.setLottieBreatheGuideClick(
     } else {
         setOnClickListener(listener)
     }
+}
+
+fun View.setGone() = gone()
+
+fun View.showView() = show()
+
+fun View.hideView() = gone()
+
+/** Turns the button's icon to [angle] degrees. */
+fun MomentFunctionButton.applyRotation(angle: Float) {
+    iconView.animate().rotation(angle).start()
 }

@@ -2,4 +2,4 @@ package com.briverex.ticker.api.result.enums
 
 enum class ClientType { ANDROID }
 
-enum class MediaType { PICTURE }
+enum class MediaType { PICTURE, VIDEO }

@@ -7,4 +7,7 @@ object AppConfig {
     /** Colour of toolbars and headers; the boot task reads it from the preferences. */
     @JvmStatic
     var themeColor: Int = Color.parseColor("#FF2B2F3A")
+
+    /** Colour of the pickers' chosen values: the theme colour. */
+    val theme: Int get() = themeColor
 }

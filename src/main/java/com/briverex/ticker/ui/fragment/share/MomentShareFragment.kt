@@ -13,8 +13,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.RotateAnimation
 import androidx.activity.result.contract.ActivityResultContracts
-import com.blankj.utilcode.util.i0_2
-import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
@@ -80,7 +80,7 @@ class MomentShareFragment : BaseShareFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        i0_2.l("$requestCode")
+        LogUtils.d("$requestCode")
         // Only a successful crop replaces the avatar; a cancelled crop keeps the old image.
         if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) { // UCrop successful
             mBinding.ivAvatar.loadImage(pictureFile.absolutePath)
@@ -102,7 +102,7 @@ class MomentShareFragment : BaseShareFragment() {
         // Restarted on every resume, so the spin begins again from 0°.
         mBinding.bgShare.startAnimation(rotateAnimation)
         if (mShowTip){
-            k1_2.E(getString(R.string.tip_change_pic))
+            ToastUtils.showLong(getString(R.string.tip_change_pic))
             mBinding.ivAvatar.startAnimation(breathingAnim)
         }
     }

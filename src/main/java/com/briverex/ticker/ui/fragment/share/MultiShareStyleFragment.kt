@@ -91,7 +91,7 @@ class MultiShareStyleFragment : BaseFontFragment() {
         fragments.add(
             TextSharePageFactory.newInstance(
                 DateFormatter.format(moment, requireActivity()),
-                countdownBuilder.diffUnits,
+                countdownBuilder.getDiffUnits(),
                 moment.name, moment.note
             )
         )

@@ -1,0 +1,9 @@
+package adapter
+
+import android.widget.ImageView
+import com.briverex.ticker.util.ImageLoader
+
+/** Shows the picture at [path] (a file path or a URL). */
+fun ImageView.loadImage(path: String) {
+    ImageLoader.with(this).load(path).into(this)
+}
