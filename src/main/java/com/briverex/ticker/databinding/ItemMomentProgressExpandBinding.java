@@ -104,7 +104,7 @@ public abstract class ItemMomentProgressExpandBinding extends ViewDataBinding {
   @Deprecated
   public static ItemMomentProgressExpandBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return ViewDataBinding.<ItemMomentProgressExpandBinding>bind(component, view, R.layout.item_moment_progress_expand);
+    return (ItemMomentProgressExpandBinding) bind(component, view, R.layout.item_moment_progress_expand);
   }
 
   /**

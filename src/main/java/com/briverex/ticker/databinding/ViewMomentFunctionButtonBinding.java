@@ -79,7 +79,7 @@ public abstract class ViewMomentFunctionButtonBinding extends ViewDataBinding {
   @Deprecated
   public static ViewMomentFunctionButtonBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return ViewDataBinding.<ViewMomentFunctionButtonBinding>bind(component, view, R.layout.view_moment_function_button);
+    return (ViewMomentFunctionButtonBinding) bind(component, view, R.layout.view_moment_function_button);
   }
 
   /**

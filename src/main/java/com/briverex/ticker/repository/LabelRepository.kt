@@ -40,7 +40,7 @@ object LabelRepository {
             .count() > 0
     }
 
-    fun findAll(): List<Label> {
+    fun findAll(): MutableList<Label> {
         return DBBox.labelBox.query().build().find()
     }
 

@@ -141,7 +141,7 @@ object DatePickerHelper {
             sourceSolarDate = dt
         }
         // What gets saved is the moment read back from the formatter, not birthdayItem directly.
-        val countdown = CountdownFormatter(context).setMoment(birthdayItem).recurrentMoment
+        val countdown = CountdownFormatter(context).setMoment(birthdayItem).moment
         MomentRepository.save(countdown)
     }
 }

@@ -7,7 +7,7 @@ abstract class BaseFontFragment : Fragment() {
 
     private var loaded = false
 
-    abstract fun onLazyLoad()
+    open fun onLazyLoad() {}
 
     override fun onResume() {
         super.onResume()

@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.bean.Moment_
 import com.briverex.ticker.db.DBBox
+import com.briverex.ticker.util.CountdownFormatter
 import io.objectbox.android.ObjectBoxLiveData
 
 /**
@@ -78,6 +79,11 @@ abstract class BaseMomentFragment : Fragment(), Observer<List<Moment>> {
         val rotation = requireActivity().windowManager.defaultDisplay.rotation
         // controls turn back against the screen's turn so that they stay upright
         onRotationChanged(rotation, rotation * -90f)
+    }
+
+    /** Brings the countdown up to date: a passed recurring moment moves on to its next date (saved). */
+    fun refreshCountdown() {
+        moment?.let { CountdownFormatter(requireContext()).setMoment(it).recurrentMoment }
     }
 
     /** True when [permission] is granted; otherwise asks for it under [requestCode]. */

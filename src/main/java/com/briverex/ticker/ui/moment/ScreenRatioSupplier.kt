@@ -1,6 +1,6 @@
 package com.briverex.ticker.ui.moment
 
-import com.blankj.utilcode.util.a1_2
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * 屏幕的宽高比例
@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.a1_2
 internal object ScreenRatioSupplier : (() -> Float) {
     private fun computeScreenRatio(): Float {
         // Converting first keeps the fraction: 1080 / 2340 gives about 0.46, not 0.
-        return a1_2.g().toFloat() / a1_2.e()
+        return ScreenUtils.getScreenWidth().toFloat() / ScreenUtils.getScreenHeight()
     }
 
     override fun invoke(): Float {
