@@ -1,0 +1,274 @@
+package com.briverex.ticker.moment
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.briverex.ticker.MainActivity
+import com.briverex.ticker.R
+import com.briverex.ticker.TestSupport
+import com.briverex.ticker.TestSupport.app
+import com.briverex.ticker.TestSupport.moment
+import com.briverex.ticker.activity.AlertActivity
+import com.briverex.ticker.activity.MediaPickerActivity
+import com.briverex.ticker.activity.PhotoViewerActivity
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.api.result.enums.MomentType
+import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.repository.AlertScheduler
+import com.briverex.ticker.repository.LabelRepository
+import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.ui.MomentFunctionButton
+import com.briverex.ticker.ui.adapter.MomentAdapter
+import com.briverex.ticker.ui.fragment.PictureFragment
+import com.briverex.ticker.ui.moment.MomentFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.TickerServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.Duration
+
+/** The moment screens as the launcher opens them: the list, a moment's page and what its menu and bar do. */
+@RunWith(RobolectricTestRunner::class)
+class MomentScreensTest {
+    companion object {
+        val server: TickerServer by lazy { TickerServer().start() }
+    }
+
+    @Before
+    fun setUp() {
+        TestSupport.syncWorkManager()
+        TestSupport.emptyStore()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun layOut(view: View) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun launcher(count: Int): Pair<MainActivity, RecyclerView> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("$count moments listed") { list.adapter!!.itemCount == count }
+        layOut(list)
+        return activity to list
+    }
+
+    /** Taps the moment's card in the list and waits for its page. */
+    private fun openPage(name: String): Pair<MainActivity, MomentFragment> {
+        val (activity, list) = launcher(MomentRepository.findTimeUsage().size)
+        val adapter = list.adapter as MomentAdapter
+        list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.name == name })!!.itemView.performClick()
+        waitUntil("page open") { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MomentFragment)?.moment != null }
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MomentFragment
+    }
+
+    private fun MomentFragment.button(id: Int) = requireView().findViewById<MomentFunctionButton>(id)
+
+    private fun menu(activity: FragmentActivity, item: Int) = shadowOf(activity).clickMenuItem(item)
+
+    private val latestDialog: Dialog get() = ShadowDialog.getLatestDialog()
+
+    private fun stored(m: Moment) = MomentRepository.findById(m.id)!!
+
+    @Test
+    fun launcherListsTheActiveMomentsInTheirOrder() {
+        moment("Trip", DateTime.now().plusDays(3)).apply { position = 1; MomentRepository.save(this) }
+        moment("Exam", DateTime.now().plusDays(9))
+        moment("Old", DateTime.now().minusDays(2)).apply { archivedAt = DateTime.now(); MomentRepository.save(this) }
+        val (_, list) = launcher(2)
+        val names = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.text1).text }
+        assertEquals(listOf("Exam", "Trip"), names)
+    }
+
+    @Test
+    fun dragSavesTheNewOrderOnlyBetweenMomentCards() {
+        val a = moment("A", DateTime.now().plusDays(1))
+        val b = moment("B", DateTime.now().plusDays(2))
+        val (_, list) = launcher(2)
+        val adapter = list.adapter as MomentAdapter
+        val callback = adapter.draggableModule.itemTouchHelperCallback
+        val first = list.findViewHolderForAdapterPosition(0)!!
+        val second = list.findViewHolderForAdapterPosition(1)!!
+        // a card may not pass an item of another view type (only 0, 2, 3, 4, 6, 7, 8 move)
+        assertFalse(callback.onMove(list, first, adapter.createViewHolder(list, 1)))
+        assertTrue(callback.onMove(list, first, second))
+        callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
+        callback.onMoved(list, first, 0, second, 1, 0, 0)
+        callback.clearView(list, first)
+        assertEquals(1, stored(a).position)
+        assertEquals(0, stored(b).position)
+    }
+
+    @Test
+    fun tapOpensTheMomentPageAndAShortcutOpensItToo() {
+        val exam = moment("Exam", DateTime.now().plusDays(9), notify = true)
+        val (_, page) = openPage("Exam")
+        assertEquals(exam.id, page.moment!!.id)
+        waitUntil("function bar") { page.view?.findViewById<View>(R.id.func_notification) != null }
+        assertTrue(page.button(R.id.func_notification).isChecked)
+        val shortcut = Intent(app, MainActivity::class.java).putExtra("id", exam.id)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shortcut).setup().get()
+        waitUntil("page from shortcut") { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is MomentFragment }
+    }
+
+    @Test
+    fun formatChosenOnTheBarNeedsAtLeastOneUnit() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val (_, page) = openPage("Exam")
+        waitUntil("function bar") { page.view?.findViewById<View>(R.id.func_format) != null }
+        page.button(R.id.func_format).performClick()
+        val dialog = latestDialog as AlertDialog
+        val items = dialog.listView
+        layOut(dialog.window!!.decorView)
+        (0 until 7).filter { items.isItemChecked(it) }.forEach { items.performItemClick(null, it, it.toLong()) }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(dialog.isShowing)
+        assertTrue(stored(exam).countdownFormat.isShowYear)
+        items.performItemClick(null, 3, 3)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val format = stored(exam).countdownFormat
+        assertTrue(format.isShowDay && !format.isShowYear && !format.isShowHour)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun anniversaryPausedAndResumedFromTheBar() {
+        val wedding = moment("Wedding", DateTime.now().minusYears(2)).apply { type = MomentType.ANNIVERSARY; MomentRepository.save(this) }
+        val (_, page) = openPage("Wedding")
+        waitUntil("function bar") { page.view?.findViewById<View>(R.id.func_pause) != null }
+        val pause = page.button(R.id.func_pause)
+        assertEquals(View.VISIBLE, pause.visibility)
+        assertEquals(View.GONE, page.button(R.id.func_format).visibility)
+        pause.performClick()
+        assertTrue(stored(wedding).pauseAt != null)
+        waitUntil("shown as paused") { pause.title == app.getString(R.string.count) }
+        pause.performClick()
+        assertEquals(null, stored(wedding).pauseAt)
+    }
+
+    @Test
+    fun reminderCreatedBeforeTheMoment() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val (activity, _) = openPage("Exam")
+        menu(activity, R.id.menu_reminder)
+        latestDialog.findViewById<View>(R.id.btn_ok).performClick()
+        val alert = AlertScheduler.findByMomentId(exam.id)!!
+        assertEquals(5L, alert.duration.standardMinutes)
+        assertEquals(exam.solarDateTime.minusMinutes(5), alert.nextTime)
+        assertEquals(app.getString(R.string.alert_value, "5 minutes"), alert.content)
+    }
+
+    @Test
+    fun labelAddedToTheMomentOnceAndNeverEmptyOrTwice() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val (activity, _) = openPage("Exam")
+        fun label(name: String) {
+            menu(activity, R.id.menu_label)
+            val dialog = latestDialog as AlertDialog
+            dialog.findViewById<EditText>(R.id.editTagName)!!.setText(name)
+            ShadowToast.reset()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        label("  ")
+        assertEquals(app.getString(R.string.err_empty_tag_name), ShadowToast.getTextOfLatestToast())
+        label("School")
+        assertEquals(listOf(exam.id), LabelRepository.findByName("School")!!.moments.map { it.id })
+        label("School")
+        assertEquals(app.getString(R.string.label_exists), ShadowToast.getTextOfLatestToast())
+        label("Study hard")
+        assertEquals("Studyhard", LabelRepository.findByMomentId(exam.id).single().name)
+    }
+
+    @Test
+    fun birthdayAddedFromThePicker() {
+        moment("Exam", DateTime.now().plusDays(9))
+        val (activity, _) = openPage("Exam")
+        menu(activity, R.id.menu_birthday)
+        latestDialog.findViewById<View>(R.id.tv_ok).performClick()
+        val birthday = MomentRepository.findByType(MomentType.BIRTHDAY).single()
+        assertEquals(-3, birthday.periodType)
+        assertEquals(LocalDate.now(), birthday.solarDate)
+        assertEquals(app.getString(R.string.birthday), birthday.name)
+    }
+
+    @Test
+    fun pictureFromTheServerBecomesTheMomentsPicture() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        Api.init(app, server.host, "", "") { _, _ -> }
+        server.publishMedia("PICTURE", "${server.host}/oss/media/sea.jpg", null)
+        val intent = Intent(app, MediaPickerActivity::class.java).putExtra("id", exam.id)
+        val activity = Robolectric.buildActivity(MediaPickerActivity::class.java, intent).setup().get()
+        layOut(activity.window.decorView)
+        waitUntil("picture tab") { activity.supportFragmentManager.fragments.any { it.javaClass == PictureFragment::class.java } }
+        val list = activity.supportFragmentManager.fragments.first { it.javaClass == PictureFragment::class.java }.requireView() as RecyclerView
+        waitUntil("pictures listed") { list.adapter!!.itemCount == 1 }
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_cover).performClick()
+        assertEquals("${server.host}/oss/media/sea.jpg", stored(exam).image)
+    }
+
+    @Test
+    fun photoSavedToPictures() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val url = OkHttpClient().newCall(Request.Builder().url("${server.host}/oss/upload?dir=photos")
+            .post(png.toByteArray().toRequestBody("image/png".toMediaType())).build()).execute()
+            .use { Regex("\"(http[^\"]+)\"").find(it.body!!.string())!!.groupValues[1] }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val intent = Intent(app, PhotoViewerActivity::class.java).putExtra("url", url).putExtra("name", "sea")
+        val activity = Robolectric.buildActivity(PhotoViewerActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.btn_save).performClick()
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "itime/sea.jpg")
+        waitUntil("saved, toast: ${ShadowToast.getTextOfLatestToast()}") { saved.length() > 0 }
+    }
+
+    @Test
+    fun dueReminderScreenShowsItsMoment() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val intent = Intent(app, AlertActivity::class.java).putExtra("id", exam.id)
+        val activity = Robolectric.buildActivity(AlertActivity::class.java, intent).setup().get()
+        val text = (activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as TextView
+        assertTrue(text.text.startsWith("Exam\n"))
+    }
+}
