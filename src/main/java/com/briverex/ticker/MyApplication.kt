@@ -17,6 +17,7 @@ import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.service.AppVersionApi
 import com.briverex.ticker.api.service.LabelApi
 import com.briverex.ticker.api.service.MomentSyncApi
+import com.briverex.ticker.api.service.MediaApi
 import com.briverex.ticker.api.service.PremiumApi
 import com.briverex.ticker.api.service.SmsApi
 import com.briverex.ticker.api.service.TimeSpanApi
@@ -66,6 +67,7 @@ val appModule = module {
     factory { Api.create(AppVersionApi::class.java) }
     factory { Api.create(LabelApi::class.java) }
     factory { Api.create(MomentSyncApi::class.java) }
+    factory { Api.create(MediaApi::class.java) }
     factory { Api.create(PremiumApi::class.java) }
     factory { Api.create(SmsApi::class.java) }
     factory { Api.create(TimeSpanApi::class.java) }

@@ -1,6 +1,7 @@
 package com.briverex.ticker.api.service
 
 import com.briverex.ticker.api.result.AppVersion
+import com.briverex.ticker.api.result.Media
 import com.briverex.ticker.api.result.Premium
 import com.briverex.ticker.api.result.Result
 import com.briverex.ticker.api.result.User
@@ -8,6 +9,7 @@ import com.briverex.ticker.api.result.WebLabel
 import com.briverex.ticker.api.result.WebMoment
 import com.briverex.ticker.api.result.WebTimeSpan
 import com.briverex.ticker.api.result.enums.ClientType
+import com.briverex.ticker.api.result.enums.MediaType
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -36,6 +38,12 @@ interface MomentSyncApi {
 
     @POST("sync/moments")
     suspend fun upload(@Body moments: List<WebMoment>): Result<Any>
+}
+
+interface MediaApi {
+    /** The pictures or videos offered as moment backgrounds. */
+    @GET("media")
+    suspend fun list(@Query("type") type: MediaType): Result<Media>
 }
 
 interface PremiumApi {
