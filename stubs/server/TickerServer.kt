@@ -159,7 +159,8 @@ class TickerServer(private val port: Int = 0) {
             } ?: JsonArray()
             "GET /app/version" -> {
                 p("clientType")
-                versions.filter { it["versionCode"].asString.toInt() > p("versionCode").toInt() }.takeLast(1)
+                // the latest published version: the client compares it with its own (query versionCode)
+                versions.takeLast(1)
             }
             "POST /moments/share" -> {
                 val number = generateSequence { newCode(6) }.first { !shares.containsKey(it) }

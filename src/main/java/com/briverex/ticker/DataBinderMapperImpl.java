@@ -5,6 +5,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.briverex.ticker.databinding.ActivityPremiumBindingImpl;
+import com.briverex.ticker.databinding.FragmentFontsBindingImpl;
+import com.briverex.ticker.databinding.ImportDialogBindingImpl;
+import com.briverex.ticker.databinding.PlayerPreviewBinding;
 
 /** Maps the app's data-binding layouts (by their root tag) to their binding classes. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -21,6 +24,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       throw new IllegalArgumentException("The tag for activity_premium is invalid. Received: " + tag);
     }
+    if (layoutId == R.layout.fragment_fonts && "layout/fragment_fonts_0".equals(tag)) {
+      return new FragmentFontsBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.item_import_from_contacts_card && "layout/item_import_from_contacts_card_0".equals(tag)) {
+      return new ImportDialogBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.dialog_tutorial && "layout/dialog_tutorial_0".equals(tag)) {
+      return new PlayerPreviewBinding(component, view);
+    }
     return null;
   }
 
@@ -33,6 +45,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     if ("layout/activity_premium_0".equals(tag)) {
       return R.layout.activity_premium;
+    }
+    if ("layout/fragment_fonts_0".equals(tag)) {
+      return R.layout.fragment_fonts;
+    }
+    if ("layout/item_import_from_contacts_card_0".equals(tag)) {
+      return R.layout.item_import_from_contacts_card;
+    }
+    if ("layout/dialog_tutorial_0".equals(tag)) {
+      return R.layout.dialog_tutorial;
     }
     return 0;
   }

@@ -1,12 +1,14 @@
 package com.briverex.ticker.activity
 
 import android.app.Activity
+import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.briverex.ticker.R
 import com.briverex.ticker.ui.dialog.SafeDialogFragment
+import com.briverex.ticker.util.LocaleManager
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -14,6 +16,9 @@ open class BaseActivity : AppCompatActivity() {
         get() = supportFragmentManager
 
     private var loading: SafeDialogFragment? = null
+
+    /** Every screen shows in the language chosen in the preferences. */
+    override fun attachBaseContext(newBase: Context) = super.attachBaseContext(LocaleManager.wrapContext(newBase))
 
     fun showLoading() {
         val dialog = loading ?: SafeDialogFragment().also { loading = it }

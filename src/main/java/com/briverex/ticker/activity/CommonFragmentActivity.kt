@@ -5,16 +5,16 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Base64
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.service.core.config.AppConfig
 import com.briverex.ticker.ui.fragment.AboutFragment
 import com.briverex.ticker.ui.fragment.NumeralsTypefaceFragment
 import com.briverex.ticker.ui.fragment.SettingsFragment2
 import com.briverex.ticker.util.C
-import kotlinx.android.synthetic.main.activity_base_fragment.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
@@ -83,16 +83,18 @@ open class CommonFragmentActivity : BaseActivity() {
         setContentView(R.layout.activity_base_fragment)
         // Exit when the app signature does not match the expected one
         lifecycleScope.launch(Dispatchers.IO) {
-            val encode = EncryptUtils.encryptMD5ToString(d_2.r())
+            val encode = EncryptUtils.encryptMD5ToString(AppUtils.getAppSignaturesMD5().joinToString())
             if (C().s() != Base64.encodeToString(encode.toByteArray(), Base64.DEFAULT)) {
                 exitProcess(0)
             }
         }
         initSystemBar(this, AppConfig.themeColor)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setBackgroundColor(AppConfig.themeColor)
         toolbar.setTitleTextColor(Color.WHITE)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { finish() }
         // Names saved by onSaveInstanceState. After recreation the fragment manager has already
         // restored those fragments, so adding again would duplicate them. On a fresh start the
         // array is empty and the fragment is always added.

@@ -1,5 +1,7 @@
 package com.briverex.ticker.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
@@ -8,6 +10,18 @@ import com.briverex.ticker.databinding.ActivityPremiumBinding
 
 /** The premium offer. No purchase can be made in this build: the button says so and nothing is unlocked. */
 class PremiumActivity : BaseActivity() {
+
+    companion object {
+        /** The feature whose gate opened the offer, as an extra. */
+        const val EXTRA_SOURCE = "source"
+
+        fun getLockScreenSource() = "lock_screen"
+
+        fun getOverlapSource() = "overlap"
+
+        fun start(context: Context, source: String) =
+            context.startActivity(Intent(context, PremiumActivity::class.java).putExtra(EXTRA_SOURCE, source))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -56,7 +56,7 @@ public abstract class DialogNewVersionBinding extends ViewDataBinding {
 
   @Deprecated
   public static DialogNewVersionBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.dialog_new_version);
+    return (DialogNewVersionBinding) ViewDataBinding.bind(component, view, R.layout.dialog_new_version);
   }
 
   /**
@@ -77,13 +77,13 @@ public abstract class DialogNewVersionBinding extends ViewDataBinding {
   @NonNull
   public static DialogNewVersionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.dialog_new_version, root, attachToRoot, component);
+    return ViewDataBinding.<DialogNewVersionBinding>inflateInternal(inflater, R.layout.dialog_new_version, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static DialogNewVersionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.dialog_new_version, null, false, component);
+    return ViewDataBinding.<DialogNewVersionBinding>inflateInternal(inflater, R.layout.dialog_new_version, null, false, component);
   }
 }

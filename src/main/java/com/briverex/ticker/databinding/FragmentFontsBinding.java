@@ -34,7 +34,7 @@ public abstract class FragmentFontsBinding extends ViewDataBinding {
 
   @Deprecated
   public static FragmentFontsBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.fragment_fonts);
+    return (FragmentFontsBinding) ViewDataBinding.bind(component, view, R.layout.fragment_fonts);
   }
 
   /**
@@ -59,13 +59,13 @@ public abstract class FragmentFontsBinding extends ViewDataBinding {
   @NonNull
   public static FragmentFontsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_fonts, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentFontsBinding>inflateInternal(inflater, R.layout.fragment_fonts, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static FragmentFontsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.fragment_fonts, null, false, component);
+    return ViewDataBinding.<FragmentFontsBinding>inflateInternal(inflater, R.layout.fragment_fonts, null, false, component);
   }
 }

@@ -66,7 +66,7 @@ public abstract class ItemImportFromContactsCardBinding extends ViewDataBinding 
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object component) {
         // attachToRoot means the same as in LayoutInflater.inflate.
-        return ViewDataBinding.<ItemImportFromContactsCardBinding>inflate(inflater, R.layout.item_import_from_contacts_card, root, attachToRoot, component);
+        return ViewDataBinding.<ItemImportFromContactsCardBinding>inflateInternal(inflater, R.layout.item_import_from_contacts_card, root, attachToRoot, component);
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public abstract class ItemImportFromContactsCardBinding extends ViewDataBinding 
     public static ItemImportFromContactsCardBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable Object component) {
         // With no parent, layout_ attributes on the card's root are ignored.
-        return ViewDataBinding.<ItemImportFromContactsCardBinding>inflate(inflater, R.layout.item_import_from_contacts_card, null, false, component);
+        return ViewDataBinding.<ItemImportFromContactsCardBinding>inflateInternal(inflater, R.layout.item_import_from_contacts_card, null, false, component);
     }
 
     public static ItemImportFromContactsCardBinding bind(@NonNull View view) {

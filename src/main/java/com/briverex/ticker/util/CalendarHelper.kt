@@ -3,6 +3,8 @@ package com.briverex.ticker.util
 import android.content.ContentValues
 import android.content.Context
 import android.provider.CalendarContract
+import com.briverex.ticker.bean.SimpleCalendarEvent
+import com.briverex.ticker.db.DBBox
 import org.joda.time.DateTime
 import java.util.TimeZone
 
@@ -42,5 +44,33 @@ object CalendarHelper {
         if (eventId == null) return 0
         val uri = CalendarContract.Events.CONTENT_URI.buildUpon().appendPath(eventId.toString()).build()
         return context.contentResolver.delete(uri, null, null)
+    }
+
+    /** A calendar of the device, as the import lists it. */
+    class CalendarInfo(val id: Long, val name: String)
+
+    fun findCalendars(context: Context): List<CalendarInfo> =
+        context.contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
+            arrayOf(CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME), null, null, null)
+            ?.use { c -> generateSequence { if (c.moveToNext()) CalendarInfo(c.getLong(0), c.getString(1).orEmpty()) else null }.toList() }
+            ?: emptyList()
+
+    /** The events of the calendar from today on, the soonest first. */
+    fun findEvents(context: Context, calendarId: Int): List<SimpleCalendarEvent> =
+        context.contentResolver.query(CalendarContract.Events.CONTENT_URI,
+            arrayOf(CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART),
+            "${CalendarContract.Events.CALENDAR_ID} = ? AND ${CalendarContract.Events.DTSTART} >= ?",
+            arrayOf(calendarId.toString(), DateTime.now().withTimeAtStartOfDay().millis.toString()),
+            "${CalendarContract.Events.DTSTART} ASC")
+            ?.use { c ->
+                generateSequence {
+                    if (!c.moveToNext()) null
+                    else DateTime(c.getLong(1)).let { SimpleCalendarEvent(c.getString(0).orEmpty(), it.toString("yyyy-MM-dd HH:mm"), it) }
+                }.toList()
+            } ?: emptyList()
+
+    /** Removes from the system calendar every event the app put there for a moment. */
+    fun removeCalendarEvents(context: Context) {
+        DBBox.calendarEventBox.all.forEach { deleteEvent(context, it.eventId) }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import com.briverex.ticker.R
 import com.briverex.ticker.util.ext.dpToPx
 
 /** Builds the about page: an image on top, then one row per [Element] in the order added. */
@@ -37,6 +38,14 @@ class AboutPage(context: Context?) {
             }, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         }
         items.forEach { page.addView(row(it), MATCH_PARENT, WRAP_CONTENT) }
+        // the policy links under the rows, on a background the page's owner colours
+        page.addView(LinearLayout(context).apply {
+            id = R.id.view_background
+            gravity = Gravity.CENTER
+            setPadding(0, 16.dpToPx(), 0, 16.dpToPx())
+            addView(link(R.id.txt_user_policy, R.string.user_policy))
+            addView(link(R.id.txt_privacy, R.string.privacy))
+        }, MATCH_PARENT, WRAP_CONTENT)
         return page
     }
 
@@ -57,5 +66,12 @@ class AboutPage(context: Context?) {
             listener != null -> setOnClickListener(listener)
             intent != null -> setOnClickListener { context.startActivity(intent) }
         }
+    }
+
+    private fun link(id: Int, text: Int) = TextView(context).apply {
+        this.id = id
+        setText(text)
+        setTextColor(android.graphics.Color.WHITE)
+        setPadding(16.dpToPx(), 8.dpToPx(), 16.dpToPx(), 8.dpToPx())
     }
 }

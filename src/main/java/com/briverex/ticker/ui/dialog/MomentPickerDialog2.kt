@@ -56,8 +56,9 @@ class MomentPickerDialog2(context: BaseActivity, moments: List<Moment>) {
                             }
                         }
 
-                        selectedMoments.forEach { moment ->
-                            moment.id = System.currentTimeMillis()
+                        selectedMoments.forEachIndexed { index, moment ->
+                            // one id each, though the loop runs within a millisecond
+                            moment.id = System.currentTimeMillis() + index
                             moment.prepareForSave()
                             moment.needUpdate = true
                             MomentRepository.save(moment)

@@ -4,69 +4,71 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.allenliu.versionchecklib.v2.builder.b_2
-import com.allenliu.versionchecklib.v2.builder.e_2
+import com.allenliu.versionchecklib.v2.AllenVersionChecker
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder
+import com.allenliu.versionchecklib.v2.builder.UIData
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener
+import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.api.result.AppVersion
 import com.briverex.ticker.util.MomentNotificationManager
 import com.briverex.ticker.util.PendingIntentHelper
-import m.h_2
 
 class VersionUpdateDialog(context: Context, val appVersion: AppVersion) : Dialog(context, R.style.AppVersionDialog) {
     companion object {
 
         private fun onCancelClick() {
-            com.blankj.utilcode.util.i0_2.l("cancel")
+            LogUtils.d("cancel")
         }
 
-        class DownloadCallback(private val builder: e_2) : h_2 {
+        class DownloadCallback(private val builder: UIData) : RequestVersionListener {
 
-            override fun a(message: String) {
+            override fun onRequestVersionFailure(message: String) {
                 // A failed version request is ignored.
             }
 
             /**
              * Always hands back the prebuilt builder, whatever the result string holds.
              */
-            override fun b(downloadBuilder: b_2, result: String): e_2? {
+            override fun onRequestVersionSuccess(downloadBuilder: DownloadBuilder, result: String): UIData? {
                 return builder
             }
         }
 
-        private fun createDialog(version: AppVersion, context: Context, builder: e_2): Dialog {
+        private fun createDialog(version: AppVersion, context: Context, builder: UIData): Dialog {
             return VersionUpdateDialog(context, version)
         }
 
         fun showUpdate(context: Context, version: AppVersion) {
             // Download address, heading and log all come from the AppVersion passed in.
-            val updateAppBuilder = e_2.a().apply {
-                g(version.fileUrl)
-                h(context.getString(R.string.new_version_detected, version.versionName))
-                f(version.updateLog)
+            val updateAppBuilder = UIData.create().apply {
+                setDownloadUrl(version.fileUrl)
+                setTitle(context.getString(R.string.new_version_detected, version.versionName))
+                setContent(version.updateLog)
             }
-            val builder = com.allenliu.versionchecklib.v2.a_2.d().e()
-                    .j("https://baidu.com")
-                    .f(DownloadCallback(updateAppBuilder))
+            val builder = AllenVersionChecker.getInstance().requestVersion()
+                    .setRequestUrl("https://baidu.com")
+                    .request(DownloadCallback(updateAppBuilder))
                     .apply {
-                        F(version.versionName)
-                        Z(true)
-                        Y(true)
-                        U {
+                        setApkName(version.versionName)
+                        setShowNotification(true)
+                        setShowDownloadingDialog(true)
+                        setOnCancelListener {
                             onCancelClick()
                         }
                         // The dialog's text comes from the captured version, not from uiData.
-                        J { dialogContext, uiData ->
+                        setCustomVersionDialogListener { dialogContext, uiData ->
                             createDialog(version, dialogContext, uiData)
                         }
                     }
-            builder.c(context)
+            builder.executeMission(context)
         }
 
     }
 
     private fun onIgnoreClick(view: View) {
-        com.allenliu.versionchecklib.v2.a_2.d().a()
+        AllenVersionChecker.getInstance().cancelAllMission()
         // This delegated local exists only so that the assignment below goes through
         // PreferenceDelegate under this key.
         var ignoreVersion: Int by PreferenceDelegate("Aociezebaij2", 0)

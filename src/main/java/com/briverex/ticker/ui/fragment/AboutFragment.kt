@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.k1_2
+import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.WebActivity
 import com.briverex.ticker.api.result.enums.ClientType
@@ -68,7 +68,7 @@ class AboutFragment : BaseFontFragment() {
                             // empty list shows nothing at all.
                             VersionUpdateDialog.showUpdate(requireContext(), this)
                         } else {
-                            k1_2.I(getString(R.string.latest_version))
+                            ToastUtils.showShort(getString(R.string.latest_version))
                         }
                     }
                 }

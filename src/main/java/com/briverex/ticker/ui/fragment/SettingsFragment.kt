@@ -22,8 +22,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.i0
-import com.blankj.utilcode.util.q0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
@@ -37,7 +37,7 @@ import com.briverex.ticker.ui.dialog.ChooseOperatorDialog
 import com.briverex.ticker.ui.dialog.ColorPickerDialog
 import com.briverex.ticker.ui.lockscreen.LockScreenService
 import com.briverex.ticker.util.DateFormatter
-import com.briverex.ticker.util.ext.hide
+import com.briverex.ticker.util.ext.gone
 import com.briverex.ticker.util.ext.isNightMode
 import com.briverex.ticker.util.ext.requestPermission
 import com.briverex.ticker.util.ext.show
@@ -106,8 +106,8 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
             requireView().findViewById<View>(R.id.ll_help_feedback).show()
             requireView().findViewById<View>(R.id.divider_feedback).show()
         } else {
-            requireView().findViewById<View>(R.id.ll_help_feedback).hide()
-            requireView().findViewById<View>(R.id.divider_feedback).hide()
+            requireView().findViewById<View>(R.id.ll_help_feedback).gone()
+            requireView().findViewById<View>(R.id.divider_feedback).gone()
         }
     }
 
@@ -118,7 +118,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
                 // counts as present.
                 val event = getPreferences().getLong("aeph7iGhi2ko", -1)
                 val result = event != -1L
-                i0.D("KEY_OVERLAP_EVENT:$event")
+                LogUtils.i("KEY_OVERLAP_EVENT:$event")
                 if (!result) {
                     // Unchecking here fires the overlap switch listener with false, which
                     // dismisses the floating view.
@@ -147,7 +147,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
 
         // The theme-color row and its divider are shown only in night mode. Otherwise they keep
         // their layout visibility.
-        if (requireContext().isNightMode) {
+        if (requireContext().isNightMode()) {
             requireView().findViewById<View>(R.id.ll_theme_color).show()
             requireView().findViewById<View>(R.id.shape_line).show()
         }
@@ -239,7 +239,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
     }
 
     private fun onAppSettingsClick(view: View) {
-        q0.y()
+        PermissionUtils.launchAppDetailsSettings()
     }
 
     private fun onOverlapSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -279,7 +279,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
     }
 
     private fun onPremiumUpdated(it: Premium?) {
-        i0.D("Premium Info updated")
+        LogUtils.i("Premium Info updated")
         // A null premium or one whose expiry is already past shows "unlock now". An expiry exactly
         // at the current instant still counts as unlocked.
         if (it != null && !it.expireAt.isBeforeNow()) {

@@ -25,9 +25,9 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 
-import com.blankj.utilcode.util.i0_2
-import com.blankj.utilcode.util.k1_2
-import com.blankj.utilcode.util.q0_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
@@ -37,7 +37,7 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.service.worker.NotificationWorker
-import com.briverex.ticker.ui.dialog.UpgradeDialog
+import com.briverex.ticker.ui.dialog.PremiumPromptDialog2
 import com.briverex.ticker.util.BatteryOptimizationHelper
 import com.briverex.ticker.util.CalendarHelper
 import com.briverex.ticker.util.ContactsImporter
@@ -49,7 +49,7 @@ import com.briverex.ticker.util.RoundDaysHelper
 import com.briverex.ticker.util.ext.generateNewUUID
 import com.briverex.ticker.util.ext.setNightMode
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener,
   Preference.OnPreferenceClickListener {
@@ -119,12 +119,12 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     mTimeProgress.isChecked =
       mPreference.getBoolean("Nah0ooco", false)
 
-    c_2.f().q(MessageEvent(602))
+    EventBus.getDefault().post(MessageEvent(602))
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    i0_2.l("requestCode-%d-resultCode-%d", requestCode, resultCode)
+    LogUtils.d("requestCode-%d-resultCode-%d", requestCode, resultCode)
   }
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -153,7 +153,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
       // This listener runs before the new value is stored, so value and entry still hold the old
       // choice. The summary below is looked up from stringValue instead.
       val value = listPreference.value
-      i0_2.l("OnPreferenceChangeListener:" + listPreference.key + "-" + listPreference.entry + "-" + newValue)
+      LogUtils.d("OnPreferenceChangeListener:" + listPreference.key + "-" + listPreference.entry + "-" + newValue)
 
       if (listPreference.key == getString(R.string.key_pref_languages)) {
         LocaleManager.wrapContextWithLanguage(requireContext(), stringValue)
@@ -195,10 +195,10 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     return true
   }
 
-  override fun onPreferenceClick(preference: Preference?): Boolean {
+  override fun onPreferenceClick(preference: Preference): Boolean {
     preference?.apply {
       if (key == getString(R.string.key_import_birthday)) {
-        if (!q0_2.v(
+        if (!PermissionUtils.isGranted(
             "CONTACTS"
           )
         ) {
@@ -207,7 +207,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
           ContactsImporter.importContacts(requireContext())
         }
       } else if (key == getString(R.string.key_open_app_details_settings)) {
-        q0_2.y()
+        PermissionUtils.launchAppDetailsSettings()
       } else if (key == getString(R.string.key_calendar)) {
         // No feedback is given when the calendar permission is denied here.
         requestCalendarPermission(RemoveCalendarAction(), NoOpAction)
@@ -219,7 +219,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
   }
 
   override fun onPreferenceTreeClick(preference: Preference): Boolean {
-    i0_2.D(preference.key)
+    LogUtils.i(preference.key)
     when {
       preference.key == getString(R.string.key_lock_screen_moments) -> {
         MobclickAgent.onEvent(context, "CHANGE_LOCK_SCREEN_MOMENTS")
@@ -324,17 +324,18 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
    * Requests the calendar permission group and runs the matching callback.
    */
   fun requestCalendarPermission(onGrant: () -> Unit, onDenied: () -> Unit) {
-    q0_2.A("CALENDAR")
-      .p(object : q0_2.e_2 {
-        override fun a() {
+    PermissionUtils.permission("CALENDAR")
+      .callback(object : PermissionUtils.SimpleCallback {
+        override fun onGranted() {
           onGrant()
         }
 
-        override fun b() {
-          onDenied()
+        override fun onDenied() {
+          // the parameter, not this method
+          onDenied.invoke()
         }
       })
-      .D()
+      .request()
   }
 
 
@@ -381,7 +382,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
   // Show no-permission alert
   private inner class NoPermissionAction : () -> Unit {
     override fun invoke() {
-      k1_2.I(getString(R.string.message_no_permission))
+      ToastUtils.showShort(getString(R.string.message_no_permission))
     }
   }
 
@@ -436,16 +437,17 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
                     // mSelectEventDialog is assigned in the apply right after show() returns,
                     // before any button can be pressed, so the lateinit is always set by the time
                     // this runs.
-                    UpgradeDialog(requireContext())
-                      .setBackStackDialog(mSelectEventDialog)
+                    PremiumPromptDialog2(requireContext())
+                      .attach(mSelectEventDialog)
                       .show()
                     return@setPositiveButton
                   }
                 }
 
-                selectedEvents.forEach { calendarEvent ->
+                selectedEvents.forEachIndexed { index, calendarEvent ->
                   val moment = Moment()
-                  moment.id = System.currentTimeMillis()
+                  // one id each, though the loop runs within a millisecond
+                  moment.id = System.currentTimeMillis() + index
                   moment.isNeedUpdate = true
                   // choose a template image
                   val templateImages = resources.getStringArray(R.array.template_images)

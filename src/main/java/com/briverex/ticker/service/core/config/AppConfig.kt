@@ -7,4 +7,11 @@ object AppConfig {
     /** Colour of toolbars and headers; the boot task reads it from the preferences. */
     @JvmStatic
     var themeColor: Int = Color.parseColor("#FF2B2F3A")
+
+    /** Background of the pages drawn in the theme colour (the about page): follows [themeColor]. */
+    val backgroundColor: Int
+        get() = themeColor
+
+    /** Header of the share/import dialogs. */
+    val HEADER_COLOR: Int = Color.parseColor("#FF3AA0E8")
 }

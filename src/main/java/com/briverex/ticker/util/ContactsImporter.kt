@@ -1,0 +1,79 @@
+package com.briverex.ticker.util
+
+import android.app.Dialog
+import android.content.Context
+import android.provider.ContactsContract.CommonDataKinds.Event
+import android.provider.ContactsContract.Data
+import android.view.LayoutInflater
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.briverex.ticker.R
+import com.briverex.ticker.api.result.enums.MomentType
+import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.databinding.ItemImportFromContactsCardBinding
+import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.service.core.bean.MessageEvent
+import com.briverex.ticker.util.ext.setDefaults
+import org.greenrobot.eventbus.EventBus
+import org.joda.time.LocalDate
+
+/** Birthdays of the contacts (contacts provider) imported as yearly birthday moments. */
+object ContactsImporter {
+
+    /** Asks for the contacts permission; [action] runs once it is granted. */
+    fun withPermission(action: () -> Unit) {
+        PermissionUtils.permission("CONTACTS").callback(object : PermissionUtils.SimpleCallback {
+            override fun onGranted() = action()
+
+            override fun onDenied() = ToastUtils.showShort(R.string.grant_permission_fail)
+        }).request()
+    }
+
+    /** Contacts with a birthday: name and day ("--MM-dd", a birthday without year, counts from this year). */
+    private fun findBirthdays(context: Context): List<Pair<String, LocalDate>> {
+        val date = Regex("""^(\d{4}|-)-(\d{2})-(\d{2})""")
+        return context.contentResolver.query(Data.CONTENT_URI, arrayOf(Data.DISPLAY_NAME, Event.START_DATE),
+            "${Data.MIMETYPE} = ? AND ${Event.TYPE} = ?", arrayOf(Event.CONTENT_ITEM_TYPE, Event.TYPE_BIRTHDAY.toString()),
+            null)?.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0).orEmpty() to c.getString(1).orEmpty() else null }
+                .mapNotNull { (name, day) ->
+                    date.find(day)?.destructured?.let { (y, m, d) ->
+                        name to LocalDate(if (y == "-") LocalDate.now().year else y.toInt(), m.toInt(), d.toInt())
+                    }
+                }.toList()
+        } ?: emptyList()
+    }
+
+    /** Lists the contacts' birthdays in the import card; importing saves one yearly birthday moment each. */
+    fun importContacts(context: Context) {
+        val birthdays = findBirthdays(context)
+        if (birthdays.isEmpty()) {
+            ToastUtils.showShort(R.string.import_birthdays_none)
+            return
+        }
+        val dialog = Dialog(context)
+        val binding = ItemImportFromContactsCardBinding.inflate(LayoutInflater.from(context))
+        // the binding's fields follow its layout's ids: cancelText is the supporting text, phoneText the import
+        // button and nameText the cancel button
+        binding.cancelText.text = birthdays.joinToString("\n") { (name, day) -> "$name  $day" }
+        binding.nameText.setOnClickListener { dialog.dismiss() }
+        binding.phoneText.setOnClickListener {
+            birthdays.forEach { (name, day) ->
+                MomentRepository.save(Moment().apply {
+                    setDefaults()
+                    this.name = name
+                    type = MomentType.BIRTHDAY
+                    periodType = -3
+                    needUpdate = true
+                    solarDate = day
+                    sourceSolarDate = day
+                })
+            }
+            ToastUtils.showShort(context.getString(R.string.birthdays_imported, birthdays.size))
+            EventBus.getDefault().post(MessageEvent(20))
+            dialog.dismiss()
+        }
+        dialog.setContentView(binding.root)
+        dialog.show()
+    }
+}
