@@ -10,6 +10,7 @@ import android.text.style.StyleSpan
 import android.util.SparseArray
 import androidx.annotation.StringRes
 import com.briverex.ticker.MyApplication
+import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.api.result.enums.MomentType
 import com.briverex.ticker.bean.Moment
@@ -522,7 +523,7 @@ class CountdownFormatter(val context: Context) {
         /**
          * 当目标跨天时,此参数将理论周期中的 65432 的天数改为 23456 来匹配用户感受
          */
-        var roundDaysUp = false
+        var roundDaysUp by PreferenceDelegate("xou4EiCh", false)
 
         /**
          * Same order as the unit mapping in buildSpannable.

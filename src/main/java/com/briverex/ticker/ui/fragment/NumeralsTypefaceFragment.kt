@@ -66,12 +66,12 @@ class NumeralsTypefaceFragment : BaseFontFragment() {
             // font once the user is unlocked, apply at once with no toast.
             if (!item.isFree && !UserInfoProvider.getInstance().isUnlocked) {
                 ensureFontUnlocked(item.path) {
-                    TypefaceManager.getInstance().setCurrentTypeface(item.typeface)
+                    TypefaceManager.getInstance().currentTypeface = TypefaceManager.getInstance().loadTypeface(item.path)
                     saveTypeface(item.path)
                     showToast(R.string.setting_succeed)
                 }
             } else {
-                TypefaceManager.getInstance().setCurrentTypeface(item.typeface)
+                TypefaceManager.getInstance().currentTypeface = TypefaceManager.getInstance().loadTypeface(item.path)
                 saveTypeface(item.path)
             }
         }

@@ -72,7 +72,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
    * 设备的默认SharedPreferences
    */
   private val mPreference: SharedPreferences by lazy {
-    PreferenceManager.getDefaultSharedPreferences(context)
+    PreferenceManager.getDefaultSharedPreferences(requireContext())
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
