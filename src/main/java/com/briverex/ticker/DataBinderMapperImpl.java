@@ -4,10 +4,12 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.briverex.ticker.databinding.ActivityBindPhoneBindingImpl;
 import com.briverex.ticker.databinding.ActivityPremiumBindingImpl;
 import com.briverex.ticker.databinding.FragmentFontsBindingImpl;
 import com.briverex.ticker.databinding.ImportDialogBindingImpl;
 import com.briverex.ticker.databinding.PlayerPreviewBinding;
+import com.briverex.ticker.databinding.TitleBarBinding;
 
 /** Maps the app's data-binding layouts (by their root tag) to their binding classes. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -23,6 +25,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return new ActivityPremiumBindingImpl(component, view);
       }
       throw new IllegalArgumentException("The tag for activity_premium is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.activity_bind_phone) {
+      if ("layout/activity_bind_phone_0".equals(tag)) {
+        return new ActivityBindPhoneBindingImpl(component, view);
+      }
+      throw new IllegalArgumentException("The tag for activity_bind_phone is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.layout_account_appbar) {
+      if ("layout/layout_account_appbar_0".equals(tag)) {
+        return new TitleBarBinding(component, view);
+      }
+      throw new IllegalArgumentException("The tag for layout_account_appbar is invalid. Received: " + tag);
     }
     if (layoutId == R.layout.fragment_fonts && "layout/fragment_fonts_0".equals(tag)) {
       return new FragmentFontsBindingImpl(component, view);
@@ -45,6 +59,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public int getLayoutId(String tag) {
     if ("layout/activity_premium_0".equals(tag)) {
       return R.layout.activity_premium;
+    }
+    if ("layout/activity_bind_phone_0".equals(tag)) {
+      return R.layout.activity_bind_phone;
+    }
+    if ("layout/layout_account_appbar_0".equals(tag)) {
+      return R.layout.layout_account_appbar;
     }
     if ("layout/fragment_fonts_0".equals(tag)) {
       return R.layout.fragment_fonts;
