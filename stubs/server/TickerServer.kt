@@ -166,7 +166,8 @@ class TickerServer(private val port: Int = 0) {
             } ?: JsonArray()
             "GET /app/version" -> {
                 p("clientType")
-                versions.filter { it["versionCode"].asString.toInt() > p("versionCode").toInt() }.takeLast(1)
+                // the latest published version: the client compares it with its own (query versionCode)
+                versions.takeLast(1)
             }
             "GET /media" -> p("type").let { type -> media.filter { it["type"].asString == type } }
             "POST /moments/share" -> {

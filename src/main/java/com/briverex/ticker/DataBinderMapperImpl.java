@@ -15,6 +15,10 @@ import com.briverex.ticker.databinding.ItemSettingsSeekbarBinding;
 import com.briverex.ticker.databinding.ItemFillBinding;
 import com.briverex.ticker.databinding.ItemGradientBinding;
 import com.briverex.ticker.databinding.ItemLayoutStyleBinding;
+import com.briverex.ticker.databinding.FragmentFontsBindingImpl;
+import com.briverex.ticker.databinding.ImportDialogBindingImpl;
+import com.briverex.ticker.databinding.PlayerPreviewBinding;
+import com.briverex.ticker.databinding.TitleBarBinding;
 import com.briverex.ticker.databinding.FocusDetailBinding;
 import com.briverex.ticker.databinding.LayoutFocusDataCardBinding;
 import com.briverex.ticker.databinding.BarChartBindingImpl;
@@ -95,6 +99,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return new ItemLayoutStyleBinding(component, view);
       }
       throw new IllegalArgumentException("The tag for item_layout_style is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.fragment_fonts && "layout/fragment_fonts_0".equals(tag)) {
+      return new FragmentFontsBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.item_import_from_contacts_card && "layout/item_import_from_contacts_card_0".equals(tag)) {
+      return new ImportDialogBindingImpl(component, view);
+    }
+    if (layoutId == R.layout.dialog_tutorial && "layout/dialog_tutorial_0".equals(tag)) {
+      return new PlayerPreviewBinding(component, view);
     }
     if (layoutId == R.layout.activity_focus) {
       if ("layout/activity_focus_0".equals(tag)) {
@@ -208,6 +221,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if ("layout/item_layout_style_0".equals(tag)) {
       return R.layout.item_layout_style;
     }
+    if ("layout/fragment_fonts_0".equals(tag)) {
+      return R.layout.fragment_fonts;
+    }
+    if ("layout/item_import_from_contacts_card_0".equals(tag)) {
+      return R.layout.item_import_from_contacts_card;
+    }
+    if ("layout/dialog_tutorial_0".equals(tag)) {
+      return R.layout.dialog_tutorial;
+    }
     if ("layout/activity_focus_0".equals(tag)) {
       return R.layout.activity_focus;
     }
@@ -261,6 +283,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/share_style_0".equals(tag)) {
       return R.layout.share_style;
+    }
     }
     return 0;
   }

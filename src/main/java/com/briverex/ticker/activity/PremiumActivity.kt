@@ -22,12 +22,19 @@ class PremiumActivity : BaseActivity() {
     companion object {
         const val FEATURE_SHORTCUT = "shortcut"
 
+        /** The feature whose gate opened the offer, as an extra. */
+        const val EXTRA_SOURCE = "source"
+
         /** Where the offer was last opened from. */
         var source: String = ""
 
+        fun getLockScreenSource() = "lock_screen"
+
+        fun getOverlapSource() = "overlap"
+
         fun startPremium(context: Context, source: String) {
             this.source = source
-            context.startActivity(Intent(context, PremiumActivity::class.java))
+            context.startActivity(Intent(context, PremiumActivity::class.java).putExtra(EXTRA_SOURCE, source))
         }
 
         /** Offers two ways to [feature]: premium, or sharing the app ([onShare]). */

@@ -10,4 +10,10 @@ object AppConfig {
 
     /** Colour of the pickers' chosen values: the theme colour. */
     val theme: Int get() = themeColor
+    /** Background of the pages drawn in the theme colour (the about page): follows [themeColor]. */
+    val backgroundColor: Int
+        get() = themeColor
+
+    /** Header of the share/import dialogs. */
+    val HEADER_COLOR: Int = Color.parseColor("#FF3AA0E8")
 }
