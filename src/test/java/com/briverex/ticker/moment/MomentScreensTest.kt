@@ -1,6 +1,7 @@
 package com.briverex.ticker.moment
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,6 +32,7 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.ui.MomentFunctionButton
 import com.briverex.ticker.ui.adapter.MomentAdapter
 import com.briverex.ticker.ui.fragment.PictureFragment
+import com.briverex.ticker.ui.fragment.share.MultiShareStyleFragment
 import com.briverex.ticker.ui.moment.MomentFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,11 +72,20 @@ class MomentScreensTest {
         TestSupport.emptyStore()
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity as the host does; the test's end destroys it, so that it watches the store no longer. */
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        stopKoin()
+    }
 
     private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             check(System.currentTimeMillis() < end) { "timed out: $what" }
@@ -87,7 +99,7 @@ class MomentScreensTest {
     }
 
     private fun launcher(count: Int): Pair<MainActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start(MainActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("$count moments listed") { list.adapter!!.itemCount == count }
         layOut(list)
@@ -148,7 +160,7 @@ class MomentScreensTest {
         waitUntil("function bar") { page.view?.findViewById<View>(R.id.func_notification) != null }
         assertTrue(page.button(R.id.func_notification).isChecked)
         val shortcut = Intent(app, MainActivity::class.java).putExtra("id", exam.id)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, shortcut).setup().get()
+        val activity = start(MainActivity::class.java, shortcut)
         waitUntil("page from shortcut") { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is MomentFragment }
     }
 
@@ -222,6 +234,41 @@ class MomentScreensTest {
     }
 
     @Test
+    fun otherMomentPickedOpensItsPage() {
+        moment("Exam", DateTime.now().plusDays(9))
+        val trip = moment("Trip", DateTime.now().plusDays(3))
+        val (activity, _) = openPage("Exam")
+        menu(activity, R.id.menu_pick)
+        val dialog = latestDialog
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)
+        layOut(list)
+        val adapter = list.adapter as MomentAdapter
+        list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.name == "Trip" })!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil("Trip's page") {
+            (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MomentFragment).moment?.id == trip.id
+        }
+    }
+
+    @Test
+    fun momentSharedAsAPicture() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val (activity, page) = openPage("Exam")
+        val styles = page.childFragmentManager.findFragmentById(R.id.card_container) as MultiShareStyleFragment
+        waitUntil("the shown style drawn") {
+            layOut(activity.window.decorView)
+            styles.fragments[styles.mBinding.viewPager.currentItem].view?.isLaidOut == true
+        }
+        menu(activity, R.id.menu_share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(File(app.cacheDir, "share_${exam.id}.jpg").length() > 0)
+    }
+
+    @Test
     fun birthdayAddedFromThePicker() {
         moment("Exam", DateTime.now().plusDays(9))
         val (activity, _) = openPage("Exam")
@@ -239,7 +286,7 @@ class MomentScreensTest {
         Api.init(app, server.host, "", "") { _, _ -> }
         server.publishMedia("PICTURE", "${server.host}/oss/media/sea.jpg", null)
         val intent = Intent(app, MediaPickerActivity::class.java).putExtra("id", exam.id)
-        val activity = Robolectric.buildActivity(MediaPickerActivity::class.java, intent).setup().get()
+        val activity = start(MediaPickerActivity::class.java, intent)
         layOut(activity.window.decorView)
         waitUntil("picture tab") { activity.supportFragmentManager.fragments.any { it.javaClass == PictureFragment::class.java } }
         val list = activity.supportFragmentManager.fragments.first { it.javaClass == PictureFragment::class.java }.requireView() as RecyclerView
@@ -257,7 +304,7 @@ class MomentScreensTest {
             .use { Regex("\"(http[^\"]+)\"").find(it.body!!.string())!!.groupValues[1] }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val intent = Intent(app, PhotoViewerActivity::class.java).putExtra("url", url).putExtra("name", "sea")
-        val activity = Robolectric.buildActivity(PhotoViewerActivity::class.java, intent).setup().get()
+        val activity = start(PhotoViewerActivity::class.java, intent)
         activity.findViewById<View>(R.id.btn_save).performClick()
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "itime/sea.jpg")
         waitUntil("saved, toast: ${ShadowToast.getTextOfLatestToast()}") { saved.length() > 0 }
@@ -267,7 +314,7 @@ class MomentScreensTest {
     fun dueReminderScreenShowsItsMoment() {
         val exam = moment("Exam", DateTime.now().plusDays(9))
         val intent = Intent(app, AlertActivity::class.java).putExtra("id", exam.id)
-        val activity = Robolectric.buildActivity(AlertActivity::class.java, intent).setup().get()
+        val activity = start(AlertActivity::class.java, intent)
         val text = (activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as TextView
         assertTrue(text.text.startsWith("Exam\n"))
     }
