@@ -1,0 +1,113 @@
+package com.briverex.ticker.settings
+
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
+import androidx.preference.PreferenceManager
+import com.briverex.ticker.MainActivity
+import com.briverex.ticker.R
+import com.briverex.ticker.TestSupport
+import com.briverex.ticker.TestSupport.app
+import com.briverex.ticker.activity.CommonFragmentActivity
+import com.briverex.ticker.api.Api
+import com.briverex.ticker.activity.PremiumActivity
+import com.briverex.ticker.activity.WebActivity
+import com.briverex.ticker.service.core.config.AppConfig
+import com.briverex.ticker.ui.dialog.ChooseOperatorDialog
+import com.briverex.ticker.ui.dialog.ColorPickerDialog
+import com.briverex.ticker.ui.fragment.SettingsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import server.TickerServer
+
+/** The settings hub, opened from the launcher's app bar, and its rows. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsHubTest {
+
+    private val server = TickerServer().start()
+
+    @After
+    fun stopApp() {
+        server.stop()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        stopKoin()
+    }
+
+    private lateinit var main: MainActivity
+
+    private fun hub(): View {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // what the boot task does behind the native check: the premium model asks the server
+        Api.init(app, server.host, "", "") { _, _ -> }
+        shadowOf(main).clickMenuItem(R.id.menu_settings)
+        TestSupport.idle()
+        return (main.supportFragmentManager.findFragmentByTag(SettingsFragment.getKey()) as SettingsFragment).requireView()
+    }
+
+    private fun View.tap(id: Int): Intent? {
+        findViewById<View>(id).performClick()
+        TestSupport.idle()
+        return shadowOf(main).nextStartedActivity
+    }
+
+    @Test
+    fun rowsOpenTheirScreens() {
+        val hub = hub()
+        assertEquals(3, hub.tap(R.id.ll_preferences)!!.getIntExtra(CommonFragmentActivity.EXTRA_TYPE, 0))
+        assertEquals(2, hub.tap(R.id.ll_about)!!.getIntExtra(CommonFragmentActivity.EXTRA_TYPE, 0))
+        assertEquals(4, hub.tap(R.id.ll_numerals_typeface)!!.getIntExtra(CommonFragmentActivity.EXTRA_TYPE, 0))
+        assertEquals(app.getString(R.string.title_add_widget_tutorial), hub.tap(R.id.ll_widgets)!!.getStringExtra(WebActivity.titleKey))
+        assertEquals(PremiumActivity::class.java.name, hub.tap(R.id.card_premium)!!.component!!.className)
+        assertEquals(app.getString(R.string.unlock_now), hub.findViewById<TextView>(R.id.tv_unlock_premium).text)
+        hub.tap(R.id.ll_share_moment)
+        assertTrue(ShadowDialog.getLatestDialog() is ChooseOperatorDialog)
+    }
+
+    @Test
+    fun paidSwitchesSendTheUnpaidToTheOffer() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val hub = hub()
+        val lockScreen = hub.tap(R.id.ll_lock_screen)!!
+        assertEquals(PremiumActivity.getLockScreenSource(), lockScreen.getStringExtra(PremiumActivity.EXTRA_SOURCE))
+        assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_lock_screen).isChecked)
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("4oBjx2A9", false))
+        val overlap = hub.tap(R.id.linear_overlap)!!
+        assertEquals(PremiumActivity.getOverlapSource(), overlap.getStringExtra(PremiumActivity.EXTRA_SOURCE))
+        assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
+    }
+
+    @Test
+    fun themeColourPickedInNightModeIsKept() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        val hub = hub()
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.ll_theme_color).visibility)
+        hub.tap(R.id.ll_theme_color)
+        val picker = ShadowDialog.getLatestDialog() as ColorPickerDialog
+        fun grid(v: View): GridLayout? = v as? GridLayout
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
+        grid(picker.window!!.decorView)!!.getChildAt(4).performClick()
+        val red = android.graphics.Color.parseColor("#FFF44336")
+        assertEquals(red, AppConfig.themeColor)
+        assertEquals(red, PreferenceManager.getDefaultSharedPreferences(app).getInt("Eij3neis6ma9", 0))
+        // cancel puts back the colour the picker opened with
+        picker.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestSupport.idle()
+        assertFalse(red == AppConfig.themeColor)
+        assertFalse(picker.isShowing)
+    }
+}
