@@ -82,12 +82,12 @@ class SettingsHubTest {
     fun paidSwitchesSendTheUnpaidToTheOffer() {
         ShadowSettings.setCanDrawOverlays(true)
         val hub = hub()
-        val lockScreen = hub.tap(R.id.ll_lock_screen)!!
-        assertEquals(PremiumActivity.getLockScreenSource(), lockScreen.getStringExtra(PremiumActivity.EXTRA_SOURCE))
+        assertEquals(PremiumActivity::class.java.name, hub.tap(R.id.ll_lock_screen)!!.component!!.className)
+        assertEquals(PremiumActivity.getLockScreenSource(), PremiumActivity.source)
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_lock_screen).isChecked)
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("4oBjx2A9", false))
-        val overlap = hub.tap(R.id.linear_overlap)!!
-        assertEquals(PremiumActivity.getOverlapSource(), overlap.getStringExtra(PremiumActivity.EXTRA_SOURCE))
+        hub.tap(R.id.linear_overlap)
+        assertEquals(PremiumActivity.getOverlapSource(), PremiumActivity.source)
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
     }
 

@@ -14,4 +14,7 @@ object AppConfig {
 
     /** Header of the share/import dialogs. */
     val HEADER_COLOR: Int = Color.parseColor("#FF3AA0E8")
+
+    /** Colour of the pickers' chosen values: the theme colour. */
+    val theme: Int get() = themeColor
 }
