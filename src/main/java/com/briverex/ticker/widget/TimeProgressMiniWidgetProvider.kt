@@ -82,7 +82,7 @@ internal fun updateAppWidget(
     val progress: Float
     when (widget.progressType) {
         4 -> {
-            val moment = widget.moment.value
+            val moment = widget.moment.target
             if (moment == null) {
                 // A moment-based widget whose moment is gone falls back to type 0 and is saved.
                 // Then it redraws itself. The recursion ends because type 0 takes the else branch.

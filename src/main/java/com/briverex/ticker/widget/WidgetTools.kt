@@ -36,7 +36,7 @@ import com.briverex.ticker.widget.small.SmallWidgetProvider
 object WidgetTools {
 
     /** The list widget's order: 2 = nearest moment first, 0 = the user's order (see sortMoments). */
-    internal var listSort by PreferenceDelegate("list_widget_sort", 0)
+    private const val LIST_SORT = "list_widget_sort"
 
     /** A record for a widget just added: no colour or font size chosen yet, showing the first active moment. */
     fun newWidget(widgetId: Int, type: WidgetType) = Widget().apply {
@@ -129,13 +129,17 @@ object WidgetTools {
 
     /** The list widget's sort button: switches between the user's order and nearest first, and redraws the lists. */
     fun updateListWidgetSort(context: Context) {
+        var listSort by PreferenceDelegate(LIST_SORT, 0)
         listSort = if (listSort == 2) 0 else 2
         val manager = AppWidgetManager.getInstance(context)
         WidgetRepository.findByTypes(intArrayOf(WidgetType.LIST.ordinal)).forEach { updateWidget(context, it.id.toInt(), manager) }
     }
 
     /** Active moments in the list widget's order. */
-    internal fun listMoments(): List<Moment> = MomentRepository.findTimeUsage().toMutableList().apply { sortMoments(listSort) }
+    internal fun listMoments(): List<Moment> {
+        val listSort by PreferenceDelegate(LIST_SORT, 0)
+        return MomentRepository.findTimeUsage().toMutableList().apply { sortMoments(listSort) }
+    }
 
     /** The widget in the intent's EXTRA_APPWIDGET_ID moves on to the next active moment and is redrawn. */
     fun setNextMoment(intent: Intent, context: Context) {

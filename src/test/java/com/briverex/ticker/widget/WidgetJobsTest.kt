@@ -20,11 +20,13 @@ import com.briverex.ticker.TestSupport.idle
 import com.briverex.ticker.TestSupport.moment
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.repository.WidgetRepository
+import com.briverex.ticker.service.AppService
 import com.briverex.ticker.service.RealTimeService
 import com.briverex.ticker.widget.banner.BannerWidgetProvider
 import com.briverex.ticker.db.repository.ProgressWidgetRepository
 import com.briverex.ticker.widget.large.ListWidgetProvider
 import com.briverex.ticker.widget.medium.ProgressWidgetProvider
+import com.briverex.ticker.widget.mini.MiniProgressConfig
 import com.briverex.ticker.widget.mini.MiniWidgetProvider
 import com.briverex.ticker.widget.small.ImageWidgetProvider
 import com.briverex.ticker.widget.small.SmallWidgetProvider
@@ -77,6 +79,15 @@ class WidgetJobsTest {
 
     private fun record(id: Int): Widget = WidgetRepository.findByIntId(id)!!
 
+    /** Taps the settings row titled [title] and picks [item] from the list it opens. */
+    private fun pickFromRow(screen: Activity, title: String, item: Int) {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
+        (found.first().parent as View).performClick()
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        list.performItemClick(list, item, item.toLong())
+    }
+
     /** Picks the style named [name] in the style list of a moment widget's configuration screen. */
     private fun pickStyle(screen: Activity, name: String) {
         screen.findViewById<View>(R.id.view_style).performClick()
@@ -127,7 +138,9 @@ class WidgetJobsTest {
         val rows = { (shadowOf(manager).getViewFor(list).findViewById<ViewGroup>(R.id.list)).let { g ->
             (0 until g.childCount).map { g.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() } } }
         assertEquals(2, rows().size)
-        WidgetTools.updateListWidgetSort(app)   // the sort button: nearest first, then back
+        // the sort button starts the app service, which switches the order (nearest first)
+        shadowOf(manager).getViewFor(list).findViewById<View>(R.id.btn_sort).performClick()
+        Robolectric.buildService(AppService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         assertEquals(listOf("Near", "Far"), rows())
     }
 
@@ -221,5 +234,26 @@ class WidgetJobsTest {
         val rows = shadowOf(manager).getViewFor(id).findViewById<ViewGroup>(R.id.list)
         assertEquals(listOf("Today", "This week", "This month", "This year"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
+    }
+
+    @Test
+    fun timeProgressMiniForAPeriodThenAMomentThenBackWhenTheMomentIsGone() {
+        val exam = moment("Exam", DateTime.now().plusDays(3))
+        val (id, screen) = add(TimeProgressMiniWidgetProvider::class.java)
+        pickFromRow(screen, "Category", 1)
+        save(screen)
+        assertEquals("This week", text(id, R.id.tv_title))
+        assertTrue(text(id, R.id.tv_value).endsWith("%"))
+
+        val again = Robolectric.buildActivity(MiniProgressConfig::class.java,
+            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get()
+        pickFromRow(again, "Progress of a moment", 0)
+        save(again)
+        assertEquals("Exam", text(id, R.id.tv_title))
+
+        com.briverex.ticker.repository.MomentRepository.remove(exam)
+        TimeProgressMiniWidgetProvider.updateAll(app)
+        assertEquals("Today", text(id, R.id.tv_title))
+        assertEquals(0, ProgressWidgetRepository.get(id)!!.progressType)
     }
 }

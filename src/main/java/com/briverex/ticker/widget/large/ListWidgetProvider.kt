@@ -1,12 +1,16 @@
 package com.briverex.ticker.widget.large
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
 import android.widget.RemoteViews
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.bean.enumeration.WidgetType
+import com.briverex.ticker.service.AppService
 import com.briverex.ticker.util.CountdownFormatter
+import com.briverex.ticker.util.PendingIntentHelper
 import com.briverex.ticker.widget.WidgetTools
 import com.briverex.ticker.widget.base.BaseAppWidgetProvider
 
@@ -34,6 +38,8 @@ class ListWidgetProvider : BaseAppWidgetProvider() {
                     CountdownFormatter(context).setMoment(moment).setFlexibleBuild(true).buildSpannable())
                 views.addView(R.id.list, row)
             }
+            val sort = Intent(context, AppService::class.java).setAction("ACTION_LIST_WIDGET_SORT_CLICK")
+            views.setOnClickPendingIntent(R.id.btn_sort, PendingIntentHelper.getService(context, id, sort, PendingIntent.FLAG_UPDATE_CURRENT))
             WidgetTools.attachClickIntent(context, views, id, emptyList(), listOf(R.id.bg), ListWidgetConfigure::class.java)
             manager.updateAppWidget(id, views)
         }
