@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.briverex.ticker.MainActivity
 import com.briverex.ticker.R
+import com.briverex.ticker.ui.focus.FocusActivity
 import com.briverex.ticker.TestSupport
 import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.TestSupport.moment
@@ -197,6 +198,17 @@ class MomentScreensTest {
         waitUntil("shown as paused") { pause.title == app.getString(R.string.count) }
         pause.performClick()
         assertEquals(null, stored(wedding).pauseAt)
+    }
+
+    @Test
+    fun focusScreenOpenedFromATimeUsageMomentsPage() {
+        val reading = moment("Reading", DateTime.now().plusDays(3)).apply { type = MomentType.TIME_USAGE }
+        MomentRepository.save(reading)
+        val (activity, _) = openPage("Reading")
+        menu(activity, R.id.menu_focus)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FocusActivity::class.java.name, intent.component!!.className)
+        assertEquals(reading.id, intent.getLongExtra("id", 0))
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.briverex.ticker.databinding.CardContainerBinding
 import com.briverex.ticker.databinding.CardContainerBindingBase
 import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.LabelRepository
+import com.briverex.ticker.ui.focus.FocusActivity
 import com.briverex.ticker.ui.dialog.CountdownFormatDialog
 import com.briverex.ticker.ui.dialog.DatePickerHelper
 import com.briverex.ticker.ui.dialog.MomentPickerDialog
@@ -80,6 +81,7 @@ class MomentFragment : BaseMomentFragment() {
     override fun onPrepareOptionsMenu(menu: Menu) {
         menu.findItem(R.id.menu_photo).isVisible = !moment?.image.isNullOrEmpty()
         menu.findItem(R.id.menu_format).isVisible = moment?.type == MomentType.TIME_USAGE
+        menu.findItem(R.id.menu_focus).isVisible = moment?.type == MomentType.TIME_USAGE
     }
 
     @Deprecated("options menu of the hosting activity")
@@ -108,6 +110,7 @@ class MomentFragment : BaseMomentFragment() {
                     }
                 }).show()
             R.id.menu_format -> CountdownFormatDialog.showFormatDialog(m, requireContext())
+            R.id.menu_focus -> FocusActivity.start(requireContext(), m.id)
             R.id.menu_media -> startActivity(Intent(requireContext(), MediaPickerActivity::class.java).putExtra("id", m.id))
             R.id.menu_photo -> PhotoViewerActivity.start(requireContext(), m.image.orEmpty(), m.name.orEmpty())
             R.id.menu_pick -> MomentPickerDialog(requireContext(), listOf(m), listener = { picked ->
