@@ -3,6 +3,7 @@ package com.briverex.ticker
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.briverex.ticker.TestSupport.app
@@ -19,6 +20,7 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.AppService
 import com.briverex.ticker.service.RefreshTileService
 import com.briverex.ticker.service.worker.RefreshWorker
+import com.briverex.ticker.widget.large.ListWidgetProvider
 import com.briverex.ticker.widget.mini.MiniWidgetProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -123,14 +125,19 @@ class RefreshJobsTest {
     fun appServiceWidgetActions() {
         TestSupport.syncWorkManager()
         TestSupport.emptyStore()
-        moment("Exam", DateTime.now().plusDays(1))
         moment("Trip", DateTime.now().plusDays(2))
+        moment("Exam", DateTime.now().plusDays(1))
         val widget = shadowOf(manager).createWidget(MiniWidgetProvider::class.java, R.layout.widget_moment)
         val shown = title(widget)
         command("ACTION_MINI_WIDGET_NEXT_MOMENT", widget = widget)
         assertNotEquals(shown, title(widget))
-        command("ACTION_LIST_WIDGET_SORT_CLICK")   // the list widget's order: nearest first
-        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("list_widget_sort", 0))
+        val list = shadowOf(manager).createWidget(ListWidgetProvider::class.java, R.layout.widget_list)
+        val top = { shadowOf(manager).getViewFor(list).findViewById<ViewGroup>(R.id.list).getChildAt(0)
+            .findViewById<TextView>(R.id.tv_title).text.toString() }
+        val before = top()
+        command("ACTION_LIST_WIDGET_SORT_CLICK")   // the list's order switched
+        assertNotEquals(before, top())
+        command("ACTION_LIST_WIDGET_SORT_CLICK")   // and back (WidgetTools keeps its setting past this test)
         MomentRepository.saveAll(MomentRepository.findAll().onEach { it.name = "Renamed" })
         command("ACTION_MANUAL_REFRESH", widget = widget)
         assertEquals("Renamed", title(widget))

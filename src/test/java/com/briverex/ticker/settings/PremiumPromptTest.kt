@@ -46,6 +46,7 @@ class PremiumPromptTest {
 
     @Test
     fun buyNowOpensTheOfferWhereNothingCanBeBought() {
+        UserInfoProvider.logout()   // the holder outlives each test's application: start signed out
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val picker = AlertDialog.Builder(activity).setTitle("picker").create().apply { show() }
         val prompt = PremiumPromptDialog2(activity).attach(picker)
