@@ -52,6 +52,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (layoutId == R.layout.dialog_tutorial && "layout/dialog_tutorial_0".equals(tag)) {
       return new PlayerPreviewBinding(component, view);
     }
+    if (layoutId == R.layout.item_birthday && "layout/item_birthday_0".equals(tag)) {
+      return new com.briverex.ticker.databinding.ItemBirthdayBindingImpl(component, view);
+    }
     if (layoutId == R.layout.activity_focus) {
       if ("layout/activity_focus_0".equals(tag)) {
         return new FocusDetailBinding(component, view);
@@ -148,6 +151,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/dialog_tutorial_0".equals(tag)) {
       return R.layout.dialog_tutorial;
+    }
+    if ("layout/item_birthday_0".equals(tag)) {
+      return R.layout.item_birthday;
     }
     if ("layout/activity_focus_0".equals(tag)) {
       return R.layout.activity_focus;

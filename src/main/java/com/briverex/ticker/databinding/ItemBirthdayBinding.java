@@ -96,7 +96,7 @@ public abstract class ItemBirthdayBinding extends ViewDataBinding {
 
   @Deprecated
   public static ItemBirthdayBinding bind(@NonNull View view, @Nullable Object component) {
-    return ViewDataBinding.bind(component, view, R.layout.item_birthday);
+    return (ItemBirthdayBinding) ViewDataBinding.bind(component, view, R.layout.item_birthday);
   }
 
   /**
@@ -118,14 +118,14 @@ public abstract class ItemBirthdayBinding extends ViewDataBinding {
   @NonNull
   public static ItemBirthdayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_birthday, root, attachToRoot, component);
+    return ViewDataBinding.<ItemBirthdayBinding>inflateInternal(inflater, R.layout.item_birthday, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ItemBirthdayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.inflate(inflater, R.layout.item_birthday, null, false, component);
+    return ViewDataBinding.<ItemBirthdayBinding>inflateInternal(inflater, R.layout.item_birthday, null, false, component);
   }
 
   /**

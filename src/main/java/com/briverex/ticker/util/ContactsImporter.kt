@@ -5,11 +5,14 @@ import android.content.Context
 import android.provider.ContactsContract.CommonDataKinds.Event
 import android.provider.ContactsContract.Data
 import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
 import com.briverex.ticker.api.result.enums.MomentType
 import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.databinding.ItemBirthdayBinding
 import com.briverex.ticker.databinding.ItemImportFromContactsCardBinding
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.core.bean.MessageEvent
@@ -44,36 +47,44 @@ object ContactsImporter {
         } ?: emptyList()
     }
 
-    /** Lists the contacts' birthdays in the import card; importing saves one yearly birthday moment each. */
+    /** Lists the contacts' birthdays above the import card; importing saves one yearly birthday moment each. */
     fun importContacts(context: Context) {
-        val birthdays = findBirthdays(context)
+        val birthdays = findBirthdays(context).map { (name, day) ->
+            Moment().apply {
+                setDefaults()
+                this.name = name
+                type = MomentType.BIRTHDAY
+                periodType = -3
+                needUpdate = true
+                solarDate = day
+                sourceSolarDate = day
+            }
+        }
         if (birthdays.isEmpty()) {
             ToastUtils.showShort(R.string.import_birthdays_none)
             return
         }
         val dialog = Dialog(context)
-        val binding = ItemImportFromContactsCardBinding.inflate(LayoutInflater.from(context))
+        val inflater = LayoutInflater.from(context)
+        val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        birthdays.forEach { moment ->
+            content.addView(ItemBirthdayBinding.inflate(inflater, content, false).apply {
+                setMoment(moment)
+                executePendingBindings()
+            }.root)
+        }
+        val card = ItemImportFromContactsCardBinding.inflate(inflater, content, true)
         // the binding's fields follow its layout's ids: cancelText is the supporting text, phoneText the import
         // button and nameText the cancel button
-        binding.cancelText.text = birthdays.joinToString("\n") { (name, day) -> "$name  $day" }
-        binding.nameText.setOnClickListener { dialog.dismiss() }
-        binding.phoneText.setOnClickListener {
-            birthdays.forEach { (name, day) ->
-                MomentRepository.save(Moment().apply {
-                    setDefaults()
-                    this.name = name
-                    type = MomentType.BIRTHDAY
-                    periodType = -3
-                    needUpdate = true
-                    solarDate = day
-                    sourceSolarDate = day
-                })
-            }
+        card.cancelText.text = context.getString(R.string.birthdays_found, birthdays.size)
+        card.nameText.setOnClickListener { dialog.dismiss() }
+        card.phoneText.setOnClickListener {
+            birthdays.forEach { MomentRepository.save(it) }
             ToastUtils.showShort(context.getString(R.string.birthdays_imported, birthdays.size))
             EventBus.getDefault().post(MessageEvent(20))
             dialog.dismiss()
         }
-        dialog.setContentView(binding.root)
+        dialog.setContentView(ScrollView(context).apply { addView(content) })
         dialog.show()
     }
 }

@@ -92,7 +92,9 @@ class ImportFromDeviceTest {
         Robolectric.setupContentProvider(FakeContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         click(R.string.key_import_birthday)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_import).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Ann", dialog.findViewById<android.widget.TextView>(R.id.title).text)
+        dialog.findViewById<View>(R.id.btn_import).performClick()
 
         val birthdays = MomentRepository.findAll().sortedBy { it.name }
         assertEquals(listOf("Ann", "Bob"), birthdays.map { it.name })
@@ -119,5 +121,19 @@ class ImportFromDeviceTest {
         TestSupport.idle()
         assertEquals(listOf(CalendarContract.Events.CONTENT_URI.buildUpon().appendPath("42").build()), calendar.deleted)
         assertTrue(DBBox.calendarEventBox.all.isEmpty())
+    }
+
+    @Test
+    fun lockScreenShowsTheMomentsChosen() {
+        val (trip, exam) = listOf("Trip", "Exam").map { TestSupport.moment(it, DateTime.now().plusDays(1)) }
+        click(R.string.key_lock_screen_moments)
+        // all start shown; unticking one keeps only the other
+        val dialog = latestAlert()
+        dialog.listView.performItemClick(dialog.listView, MomentRepository.findTimeUsage().indexOf(trip), 0)
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick()
+        TestSupport.idle()
+        assertEquals(false, MomentRepository.findById(trip.id)!!.isShowInLockScreen)
+        assertEquals(true, MomentRepository.findById(exam.id)!!.isShowInLockScreen)
+        assertEquals(false, androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("aXa2thegee7d", true))
     }
 }

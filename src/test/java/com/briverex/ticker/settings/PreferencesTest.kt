@@ -65,5 +65,9 @@ class PreferencesTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         Startup.start(app, ThemeColorInitTask())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+
+        shadowOf(app).clearNextStartedActivities()
+        screen.pref<Preference>(R.string.key_ignore_battery_optimize).performClick()
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity.action)
     }
 }

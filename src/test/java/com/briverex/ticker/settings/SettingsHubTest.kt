@@ -76,6 +76,10 @@ class SettingsHubTest {
         assertEquals(app.getString(R.string.unlock_now), hub.findViewById<TextView>(R.id.tv_unlock_premium).text)
         hub.tap(R.id.ll_share_moment)
         assertTrue(ShadowDialog.getLatestDialog() is ChooseOperatorDialog)
+        // the calendar row asks the system calendar (none here) for its calendars
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR)
+        hub.tap(R.id.ll_ics)
+        assertEquals(app.getString(R.string.no_calendars_found), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
