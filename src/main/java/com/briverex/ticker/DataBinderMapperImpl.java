@@ -290,7 +290,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if ("layout/share_style_0".equals(tag)) {
       return R.layout.share_style;
     }
-    }
     return 0;
   }
 

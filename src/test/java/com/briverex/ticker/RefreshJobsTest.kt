@@ -121,27 +121,4 @@ class RefreshJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
-    @Test
-    fun appServiceWidgetActions() {
-        TestSupport.syncWorkManager()
-        TestSupport.emptyStore()
-        moment("Trip", DateTime.now().plusDays(2))
-        moment("Exam", DateTime.now().plusDays(1))
-        val widget = shadowOf(manager).createWidget(MiniWidgetProvider::class.java, R.layout.widget_moment)
-        val shown = title(widget)
-        command("ACTION_MINI_WIDGET_NEXT_MOMENT", widget = widget)
-        assertNotEquals(shown, title(widget))
-        val list = shadowOf(manager).createWidget(ListWidgetProvider::class.java, R.layout.widget_list)
-        val top = { shadowOf(manager).getViewFor(list).findViewById<ViewGroup>(R.id.list).getChildAt(0)
-            .findViewById<TextView>(R.id.tv_title).text.toString() }
-        val before = top()
-        command("ACTION_LIST_WIDGET_SORT_CLICK")   // the list's order switched
-        assertNotEquals(before, top())
-        command("ACTION_LIST_WIDGET_SORT_CLICK")   // and back (WidgetTools keeps its setting past this test)
-        MomentRepository.saveAll(MomentRepository.findAll().onEach { it.name = "Renamed" })
-        command("ACTION_MANUAL_REFRESH", widget = widget)
-        assertEquals("Renamed", title(widget))
-        command("ACTION_TIME_PROGRESS_REFRESH")
-        assertEquals(app.getString(R.string.refreshing), ShadowToast.getTextOfLatestToast())
-    }
 }

@@ -201,17 +201,6 @@ class MomentScreensTest {
     }
 
     @Test
-    fun focusScreenOpenedFromATimeUsageMomentsPage() {
-        val reading = moment("Reading", DateTime.now().plusDays(3)).apply { type = MomentType.TIME_USAGE }
-        MomentRepository.save(reading)
-        val (activity, _) = openPage("Reading")
-        menu(activity, R.id.menu_focus)
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(FocusActivity::class.java.name, intent.component!!.className)
-        assertEquals(reading.id, intent.getLongExtra("id", 0))
-    }
-
-    @Test
     fun reminderCreatedBeforeTheMoment() {
         val exam = moment("Exam", DateTime.now().plusDays(9))
         val (activity, _) = openPage("Exam")

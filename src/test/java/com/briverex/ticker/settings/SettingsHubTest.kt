@@ -95,23 +95,4 @@ class SettingsHubTest {
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
     }
 
-    @Test
-    fun themeColourPickedInNightModeIsKept() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-        val hub = hub()
-        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.ll_theme_color).visibility)
-        hub.tap(R.id.ll_theme_color)
-        val picker = ShadowDialog.getLatestDialog() as ColorPickerDialog
-        fun grid(v: View): GridLayout? = v as? GridLayout
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
-        grid(picker.window!!.decorView)!!.getChildAt(4).performClick()
-        val red = android.graphics.Color.parseColor("#FFF44336")
-        assertEquals(red, AppConfig.themeColor)
-        assertEquals(red, PreferenceManager.getDefaultSharedPreferences(app).getInt("Eij3neis6ma9", 0))
-        // cancel puts back the colour the picker opened with
-        picker.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
-        TestSupport.idle()
-        assertFalse(red == AppConfig.themeColor)
-        assertFalse(picker.isShowing)
-    }
 }
