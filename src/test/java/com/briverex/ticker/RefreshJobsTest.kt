@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.ViewGroup
+import android.graphics.Color
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.briverex.ticker.TestSupport.app
@@ -17,6 +19,7 @@ import com.briverex.ticker.bean.ApproachingTask
 import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.ApproachingTaskRepository
 import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.service.AppService
 import com.briverex.ticker.service.RefreshTileService
 import com.briverex.ticker.service.worker.RefreshWorker
@@ -121,4 +124,35 @@ class RefreshJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
+    @Test
+    fun appServiceWidgetActions() {
+        TestSupport.syncWorkManager()
+        TestSupport.emptyStore()
+        moment("Trip", DateTime.now().plusDays(2))
+        moment("Exam", DateTime.now().plusDays(1))
+        val widget = shadowOf(manager).createWidget(MiniWidgetProvider::class.java, R.layout.widget_moment)
+        // the moment's picture loads in the background and redraws the widget: let it land, then a plain colour
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(manager).getViewFor(widget).findViewById<ImageView>(R.id.bg).drawable == null) {
+            assertTrue(System.currentTimeMillis() < end)
+            TestSupport.idle()
+            Thread.sleep(5)
+        }
+        WidgetRepository.save(WidgetRepository.findByIntId(widget)!!.apply { bgColor = Color.BLACK })
+        val shown = title(widget)
+        command("ACTION_MINI_WIDGET_NEXT_MOMENT", widget = widget)
+        assertNotEquals(shown, title(widget))
+        val list = shadowOf(manager).createWidget(ListWidgetProvider::class.java, R.layout.widget_list)
+        val top = { shadowOf(manager).getViewFor(list).findViewById<ViewGroup>(R.id.list).getChildAt(0)
+            .findViewById<TextView>(R.id.tv_title).text.toString() }
+        val before = top()
+        command("ACTION_LIST_WIDGET_SORT_CLICK")   // the list's order switched
+        assertNotEquals(before, top())
+        command("ACTION_LIST_WIDGET_SORT_CLICK")   // and back (WidgetTools keeps its setting past this test)
+        MomentRepository.saveAll(MomentRepository.findAll().onEach { it.name = "Renamed" })
+        command("ACTION_MANUAL_REFRESH", widget = widget)
+        assertEquals("Renamed", title(widget))
+        command("ACTION_TIME_PROGRESS_REFRESH")
+        assertEquals(app.getString(R.string.refreshing), ShadowToast.getTextOfLatestToast())
+    }
 }

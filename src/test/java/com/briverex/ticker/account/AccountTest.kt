@@ -18,6 +18,7 @@ import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
 import com.briverex.ticker.util.boottask.ApiInitTask
 import com.example.countdown.wxapi.WXEntryActivity
+import com.blankj.utilcode.util.Utils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.MainScope
@@ -38,6 +39,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.TickerServer
 import startup.Startup
@@ -54,6 +56,10 @@ class AccountTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication
     private val events = ArrayList<MessageEvent>()
     private lateinit var login: LoginActivity
+    private val started = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
     @Subscribe
     fun onEvent(event: MessageEvent) {
@@ -66,13 +72,15 @@ class AccountTest {
         val task = ApiInitTask()
         Startup.start(app, task)
         Api.init(app, server.host, "", "") { error, show -> task.handleApiError(error, show) }
+        Utils.init(app)   // the process's one application, which utilcode finds by itself in the app
         UserInfoProvider.logout()
         EventBus.getDefault().register(this)
-        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login = start(LoginActivity::class.java)
     }
 
     @After
     fun tearDown() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }   // no screen stays subscribed
         EventBus.getDefault().unregister(this)
         stopKoin()
     }
@@ -93,7 +101,7 @@ class AccountTest {
     private fun open(button: Int): Activity {
         login.click(button)
         val intent = shadowOf(login).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 
     private fun sendCode(screen: Activity, field: Int, button: Int, phone: String): String {
@@ -129,6 +137,83 @@ class AccountTest {
         return ShadowToast.getTextOfLatestToast().toString()
     }
 
+    @Test
+    fun registerThenSignInByPasswordAndBySms() {
+        val phone = newPhone()
+        val screen = open(R.id.btn_register)
+        screen.click(R.id.btn_send_code)                               // empty phone: nothing is sent
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.sentCode(phone))
+        val code = sendCode(screen, R.id.et_phone, R.id.btn_send_code, phone)
+        waitUntil("countdown") { !screen.findViewById<android.view.View>(R.id.btn_send_code).isEnabled }
+        screen.type(R.id.et_code, code)
+        screen.type(R.id.et_password, "secret1")
+        screen.type(R.id.et_password2, "secret2")                     // mismatched passwords: no request
+        screen.click(R.id.btn_submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code, server.sentCode(phone))
+        screen.type(R.id.et_password2, "secret1")
+        screen.click(R.id.btn_submit)
+        waitUntil("signed in") { UserInfoProvider.getUser() != null }
+        assertEquals(phone, UserInfoProvider.getUser()!!.phone)
+        assertEquals(false, UserInfoProvider.currentUser()!!.needSetPassword)
+        assertTrue(events.any { it.type == MessageEvent.LOGIN_SUCCESS })
+
+        UserInfoProvider.logout()
+        assertEquals("wrong phone or password", toastAfter { passwordLogin(phone, "wrong") })
+        assertNull(UserInfoProvider.getUser())
+        passwordLogin(phone, "secret1")
+        waitUntil("password sign-in") { UserInfoProvider.loggedIn() }
+
+        UserInfoProvider.logout()
+        assertTrue(login.isFinishing)                                   // a sign-in closes the login screen
+        login = start(LoginActivity::class.java)
+        sendCode(login, R.id.et_sms_phone, R.id.btn_send_code, phone)
+        login.type(R.id.et_code, "000000".takeIf { it != server.sentCode(phone) } ?: "111111")
+        assertEquals("wrong verification code", toastAfter { login.click(R.id.btn_sms_login) })
+        assertFalse(UserInfoProvider.loggedIn())
+        login.type(R.id.et_code, server.sentCode(phone)!!)             // a wrong try keeps the code
+        login.click(R.id.btn_sms_login)
+        waitUntil("SMS sign-in") { UserInfoProvider.loggedIn() }
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun forgotAndChangePassword() {
+        val phone = newPhone()
+        register(phone, "first1")
+        UserInfoProvider.logout()
+
+        val forgot = open(R.id.btn_forgot)
+        val code = sendCode(forgot, R.id.et_phone, R.id.btn_send_code, phone)
+        forgot.type(R.id.et_code, code)
+        forgot.type(R.id.et_password, "second2")
+        forgot.type(R.id.et_password2, "second3")                      // mismatched: nothing sent
+        forgot.click(R.id.btn_submit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(code, server.sentCode(phone))
+        forgot.type(R.id.et_password2, "second2")
+        forgot.click(R.id.btn_submit)
+        waitUntil("code used") { server.sentCode(phone) == null }
+        passwordLogin(phone, "second2")
+        waitUntil("signed in with the new password") { UserInfoProvider.loggedIn() }
+
+        val change = open(R.id.btn_update_password)
+        change.type(R.id.et_old, "nope")
+        change.type(R.id.et_password, "third3")
+        change.type(R.id.et_password2, "third3")
+        ShadowToast.reset()
+        change.click(R.id.btn_submit)                                   // wrong old password: the server refuses
+        waitUntil("refused") { ShadowToast.shownToastCount() > 0 }
+        assertFalse(change.isFinishing)
+        change.type(R.id.et_old, "second2")
+        change.click(R.id.btn_submit)
+        waitUntil("changed") { change.isFinishing }
+        UserInfoProvider.logout()
+        passwordLogin(phone, "third3")
+        waitUntil("signed in with the changed password") { UserInfoProvider.loggedIn() }
+    }
+
     private fun weChat(state: String, code: String?, errCode: Int = BaseResp.ErrCode.ERR_OK): Activity {
         val resp = SendAuth.Resp().also { it.errCode = errCode; it.state = state; it.code = code }
         val extras = Bundle().also { resp.toBundle(it) }
@@ -151,7 +236,7 @@ class AccountTest {
         waitUntil("bound") { events.any { it.type == MessageEvent.WECHAT_BIND_SUCCESS } }
         assertTrue(bind.isFinishing)
         UserInfoProvider.logout()
-        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login = start(LoginActivity::class.java)
         weChat("ticker_login", server.issueWeChatCode("wx-bob"))
         waitUntil("WeChat sign-in of the bound account") { UserInfoProvider.loggedIn() }
         assertEquals(byPhone.id, UserInfoProvider.getUser()!!.id)
@@ -173,7 +258,7 @@ class AccountTest {
         bind.click(R.id.btn_bind)
         waitUntil("bound") { bind.isFinishing }
         UserInfoProvider.logout()
-        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login = start(LoginActivity::class.java)
         passwordLogin(phone, "pass33")                                  // the first bind set the password
         waitUntil("signed in by the bound phone") { UserInfoProvider.loggedIn() }
 

@@ -36,6 +36,7 @@ class OverlayTest {
     @Test
     fun floatingWindowShowsTheMomentsMovesOnAndIsDismissed() {
         TestSupport.emptyStore()
+        FocusController.getInstance().dismissFloatGlobalView()   // a fresh process: no window kept from an earlier test
         moment("Exam", DateTime.now().plusDays(3))
         moment("Trip", DateTime.now().plusDays(9))
         ShadowSettings.setCanDrawOverlays(true)

@@ -201,6 +201,19 @@ class MomentScreensTest {
     }
 
     @Test
+    fun focusScreenOpenedFromATimeUsageMomentsPage() {
+        val reading = moment("Reading", DateTime.now().plusDays(3)).apply { type = MomentType.TIME_USAGE }
+        MomentRepository.save(reading)
+        // the launcher's list leaves time-usage moments out: the page is opened by the moment's id, as a shortcut does
+        val activity = start(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("id", reading.id))
+        waitUntil("page open") { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MomentFragment)?.moment != null }
+        menu(activity, R.id.menu_focus)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FocusActivity::class.java.name, intent.component!!.className)
+        assertEquals(reading.id, intent.getLongExtra("id", 0))
+    }
+
+    @Test
     fun reminderCreatedBeforeTheMoment() {
         val exam = moment("Exam", DateTime.now().plusDays(9))
         val (activity, _) = openPage("Exam")

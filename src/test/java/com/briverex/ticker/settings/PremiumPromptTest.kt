@@ -62,6 +62,7 @@ class PremiumPromptTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PremiumActivity::class.java.name, intent.component!!.className)
         val premium = Robolectric.buildActivity(PremiumActivity::class.java, intent).setup().get()
+        UserInfoProvider.logout()
         premium.findViewById<View>(R.id.button).performClick()          // signed out: sign in first
         assertEquals(LoginActivity::class.java.name, shadowOf(premium).nextStartedActivity.component!!.className)
         UserInfoProvider.get().updateUser(User(id = 1))

@@ -31,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import server.TickerServer
@@ -95,4 +96,23 @@ class SettingsHubTest {
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
     }
 
+    @Test
+    @Config(qualifiers = "+night")   // the device in night mode: no activity of an earlier test is recreated
+    fun themeColourPickedInNightModeIsKept() {
+        val hub = hub()
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.ll_theme_color).visibility)
+        hub.tap(R.id.ll_theme_color)
+        val picker = ShadowDialog.getLatestDialog() as ColorPickerDialog
+        fun grid(v: View): GridLayout? = v as? GridLayout
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
+        grid(picker.window!!.decorView)!!.getChildAt(4).performClick()
+        val red = android.graphics.Color.parseColor("#FFF44336")
+        assertEquals(red, AppConfig.themeColor)
+        assertEquals(red, PreferenceManager.getDefaultSharedPreferences(app).getInt("Eij3neis6ma9", 0))
+        // cancel puts back the colour the picker opened with
+        picker.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestSupport.idle()
+        assertFalse(red == AppConfig.themeColor)
+        assertFalse(picker.isShowing)
+    }
 }

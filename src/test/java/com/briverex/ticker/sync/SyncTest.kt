@@ -119,6 +119,28 @@ class SyncTest {
     }
 
     @Test
+    fun whatOneInstallUploadsTheOtherDownloads() {
+        val exam = newMoment("Exam")
+        AlertScheduler.createAlert(Alert().apply { moment.target = exam; duration = Duration.standardHours(1); content = "soon" })
+        LabelRepository.insert(Label().apply { name = "Work"; moments.add(exam) })
+        TimeSpanRepository.save(TimeSpan().apply { moment.target = exam; duration = Duration.standardMinutes(25) })
+        signIn()
+        assertFalse(MomentRepository.findByUuid(exam.uuid)!!.needUpdate)
+        val span = TimeSpanRepository.findAll().single()
+        assertTrue(span.sync)
+
+        // a second install of the same account: nothing stored, never synced
+        DBBox.store.removeAllObjects()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
+        signIn()
+        val copy = MomentRepository.findByUuid(exam.uuid)!!
+        assertEquals(listOf("Exam", exam.solarDate), listOf(copy.name, copy.solarDate))
+        assertEquals("soon", AlertRepository.findByMomentUuid(exam.uuid)!!.content)
+        assertEquals(listOf(copy.id), LabelRepository.findByName("Work")!!.moments.map { it.id })
+        assertEquals(span.uuid, TimeSpanRepository.findByMomentId(copy.id).single().uuid)
+    }
+
+    @Test
     fun spanGetsUuidIsSyncedOnlyOnSuccessAndGoesWhenDeletedOnServer() {
         signIn()
         val exam = newMoment("Exam")   // a change: the upload chain sends it
