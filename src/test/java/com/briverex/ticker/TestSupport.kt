@@ -78,6 +78,16 @@ object TestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Runs the main looper's tasks, as background work lands, until [done]; fails after 20 s. */
+    fun waitUntil(what: String = "", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            idle()
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            Thread.sleep(5)
+        }
+    }
+
     val notifications: ShadowNotificationManager
         get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 }

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil
 import org.robolectric.RuntimeEnvironment
 import com.briverex.ticker.MyApplication
 import com.briverex.ticker.R
+import com.briverex.ticker.TestSupport.waitUntil
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.bean.model.PremiumModel
 import com.briverex.ticker.bean.model.UserModel
@@ -85,15 +86,6 @@ class AccountTest {
         stopKoin()
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(5)
-        }
-    }
-
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
 
@@ -130,11 +122,11 @@ class AccountTest {
         login.click(R.id.btn_login)
     }
 
-    private fun toastAfter(action: () -> Unit): String {
+    /** Runs [action] and waits for the form's toast saying [text] (the error policy's utilcode toast may come after it). */
+    private fun assertToastAfter(text: String, action: () -> Unit) {
         ShadowToast.reset()
         action()
-        waitUntil("a toast") { ShadowToast.getLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast().toString()
+        waitUntil("toast: $text") { ShadowToast.showedToast(text) }
     }
 
     @Test
@@ -160,7 +152,7 @@ class AccountTest {
         assertTrue(events.any { it.type == MessageEvent.LOGIN_SUCCESS })
 
         UserInfoProvider.logout()
-        assertEquals("wrong phone or password", toastAfter { passwordLogin(phone, "wrong") })
+        assertToastAfter("wrong phone or password") { passwordLogin(phone, "wrong") }
         assertNull(UserInfoProvider.getUser())
         passwordLogin(phone, "secret1")
         waitUntil("password sign-in") { UserInfoProvider.loggedIn() }
@@ -170,7 +162,7 @@ class AccountTest {
         login = start(LoginActivity::class.java)
         sendCode(login, R.id.et_sms_phone, R.id.btn_send_code, phone)
         login.type(R.id.et_code, "000000".takeIf { it != server.sentCode(phone) } ?: "111111")
-        assertEquals("wrong verification code", toastAfter { login.click(R.id.btn_sms_login) })
+        assertToastAfter("wrong verification code") { login.click(R.id.btn_sms_login) }
         assertFalse(UserInfoProvider.loggedIn())
         login.type(R.id.et_code, server.sentCode(phone)!!)             // a wrong try keeps the code
         login.click(R.id.btn_sms_login)

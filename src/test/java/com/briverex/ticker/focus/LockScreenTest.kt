@@ -8,6 +8,7 @@ import androidx.core.view.children
 import com.briverex.ticker.R
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.TestSupport
+import com.briverex.ticker.TestSupport.waitUntil
 import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.TestSupport.idle
 import com.briverex.ticker.TestSupport.moment
@@ -41,15 +42,6 @@ class LockScreenTest {
 
     @After
     fun stopApp() = stopKoin()
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun <T> answer(request: (Api.ResultsCallback<T>) -> Unit): List<T> {
         var answer: List<T>? = null

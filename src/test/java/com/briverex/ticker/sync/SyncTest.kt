@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import com.briverex.ticker.TestSupport
+import com.briverex.ticker.TestSupport.waitUntil
 import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.TestSupport.moment
 import com.briverex.ticker.api.Api
@@ -78,15 +79,6 @@ class SyncTest {
     fun tearDown() {
         UserInfoProvider.logout()   // the next tests start signed out
         executor.shutdown()
-    }
-
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            Thread.sleep(5)
-        }
     }
 
     private val pending = WorkQuery.Builder
