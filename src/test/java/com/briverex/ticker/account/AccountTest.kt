@@ -19,7 +19,6 @@ import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
 import com.briverex.ticker.util.boottask.ApiInitTask
 import com.example.countdown.wxapi.WXEntryActivity
-import com.blankj.utilcode.util.Utils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.MainScope
@@ -73,7 +72,6 @@ class AccountTest {
         val task = ApiInitTask()
         Startup.start(app, task)
         Api.init(app, server.host, "", "") { error, show -> task.handleApiError(error, show) }
-        Utils.init(app)   // the process's one application, which utilcode finds by itself in the app
         UserInfoProvider.logout()
         EventBus.getDefault().register(this)
         login = start(LoginActivity::class.java)
@@ -186,7 +184,8 @@ class AccountTest {
         assertEquals(code, server.sentCode(phone))
         forgot.type(R.id.et_password2, "second2")
         forgot.click(R.id.btn_submit)
-        waitUntil("code used") { server.sentCode(phone) == null }
+        waitUntil("reset: the form closes") { forgot.isFinishing }
+        assertNull(server.sentCode(phone))                              // the code is used up
         passwordLogin(phone, "second2")
         waitUntil("signed in with the new password") { UserInfoProvider.loggedIn() }
 
