@@ -37,7 +37,7 @@ public class ItemImageBinding extends ItemImageBindingBase  {
                 // With no variables, 0x1L is the only flag and always means a full rebind.
                 mDirtyFlags = 0x1L;
         }
-        w0();
+        requestRebind();
     }
 
     @Override
