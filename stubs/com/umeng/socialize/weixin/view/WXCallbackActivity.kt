@@ -1,6 +1,6 @@
 // Stand-in for Umeng Social's `com.umeng.socialize.weixin.view.WXCallbackActivity` (share-wx, served only by Umeng's own
 // repository): the Activity that WeChat opens with its answer. The WeChat app is the host that starts it; here its
-// `SendAuth.Resp` is handed to `onResp`. The share path (`super.onResp`) just closes the screen.
+// `SendAuth.Resp` is handed to `onResp`, and the screen closes once the answer is handed on.
 package com.umeng.socialize.weixin.view
 
 import android.app.Activity
@@ -14,9 +14,8 @@ open class WXCallbackActivity : Activity() {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: return finish()
         onResp(if (extras.getInt("_wxapi_command_type") == 1) SendAuth.Resp(extras) else SendMessageToWX.Resp(extras))
-    }
-
-    open fun onResp(baseResp: BaseResp) {
         finish()
     }
+
+    open fun onResp(baseResp: BaseResp) {}
 }

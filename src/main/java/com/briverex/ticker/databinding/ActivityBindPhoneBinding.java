@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.briverex.ticker.ui.account.bind.BindAccountViewModel;
 
-/** activity_bind_phone: phone, code, send-code button, the password fields for a first bind, and the bind button. */
+/** activity_bind_phone: the account title bar (included), phone, code, send-code button, the password fields for a first bind, and the bind button. */
 public abstract class ActivityBindPhoneBinding extends ViewDataBinding {
     @NonNull
     public final EditText etPhone;
@@ -28,13 +28,17 @@ public abstract class ActivityBindPhoneBinding extends ViewDataBinding {
     public final EditText etPassword2;
     @NonNull
     public final Button btnBind;
+    @NonNull
+    public final LayoutAccountAppbarBinding appBar;
     @Bindable
     protected BindAccountViewModel mViewModel;
 
     protected ActivityBindPhoneBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText etPhone,
             EditText etCode, Button btnCode, LinearLayout layoutPassword, EditText etPassword, EditText etPassword2,
-            Button btnBind) {
+            Button btnBind, LayoutAccountAppbarBinding appBar) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.appBar = appBar;
+        setContainedBinding(appBar);
         this.etPhone = etPhone;
         this.etCode = etCode;
         this.btnCode = btnCode;

@@ -16,12 +16,15 @@ import com.briverex.ticker.ui.account.bind.BindAccountViewModel;
 
 /**
  * Two-way text for phone, code and both passwords; the send-code button follows btnText/enable; the password fields
- * show while needSetPassword is true.
+ * show while needSetPassword is true; the included title bar reads "Bind phone".
  */
 public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
+    private static final IncludedLayouts sIncludes = new IncludedLayouts(9);
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
+        sIncludes.setIncludes(0, new String[] {"layout_account_appbar"}, new int[] {8},
+                new int[] {R.layout.layout_account_appbar});
         sViewsWithIds.put(R.id.btn_bind, 7);
     }
 
@@ -29,14 +32,14 @@ public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ActivityBindPhoneBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private ActivityBindPhoneBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 7, (android.widget.EditText) bindings[1], (android.widget.EditText) bindings[2],
                 (android.widget.Button) bindings[3], (android.widget.LinearLayout) bindings[4],
                 (android.widget.EditText) bindings[5], (android.widget.EditText) bindings[6],
-                (android.widget.Button) bindings[7]);
+                (android.widget.Button) bindings[7], (LayoutAccountAppbarBinding) bindings[8]);
         ((View) bindings[0]).setTag(null);
         for (int i = 1; i <= 6; i++) ((View) bindings[i]).setTag(null);
         setRootTag(root);
@@ -125,9 +128,11 @@ public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
             btnCode.setEnabled(enable == null || !Boolean.FALSE.equals(enable.getValue()));
         }
         if ((dirtyFlags & 0x100L) != 0) {
+            appBar.setTitle(getRoot().getContext().getString(R.string.bind_phone));
             for (int i = 0; i < 4; i++) {
                 TextViewBindingAdapter.setTextWatcher(texts[i], null, null, null, inverse(texts[i], fields[i]));
             }
         }
+        executeBindingsOn(appBar);
     }
 }

@@ -2,11 +2,15 @@ package com.briverex.ticker.account
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import org.robolectric.RuntimeEnvironment
+import com.briverex.ticker.MainActivity
 import com.briverex.ticker.MyApplication
 import com.briverex.ticker.R
 import com.briverex.ticker.TestSupport.waitUntil
@@ -17,6 +21,7 @@ import com.briverex.ticker.databinding.LayoutAccountAppbarBinding
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
+import com.briverex.ticker.ui.fragment.SettingsFragment
 import com.briverex.ticker.util.boottask.ApiInitTask
 import com.example.countdown.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -51,6 +56,9 @@ class AccountTest {
     companion object {
         val server: TickerServer by lazy { TickerServer().start() }
         private var phones = 13800000000L
+
+        /** The signing certificate that the OpenSDK checks WeChat's package against (the SDK's own value). */
+        private const val WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"
     }
 
     private val app = RuntimeEnvironment.getApplication() as MyApplication
@@ -213,9 +221,25 @@ class AccountTest {
     }
 
     @Test
+    fun weChatButtonAsksWeChat() {
+        // WeChat itself, the host's app, as the OpenSDK finds it installed
+        shadowOf(app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            it.signatures = arrayOf(Signature(WECHAT_SIGNATURE))
+        })
+        login.click(R.id.btn_wechat_login)
+        val request = generateSequence { shadowOf(app).nextStartedActivity }.first { it.`package` == "com.tencent.mm" || it.component?.packageName == "com.tencent.mm" }
+        val req = SendAuth.Req().also { it.fromBundle(request.extras) }
+        assertEquals("ticker_login", req.state)
+        assertEquals("snsapi_userinfo", req.scope)
+    }
+
+    @Test
     fun weChatSignInAndBinding() {
-        weChat("ticker_login", server.issueWeChatCode("wx-alice"))
+        val entry = weChat("ticker_login", server.issueWeChatCode("wx-alice"))
         waitUntil("WeChat sign-in") { UserInfoProvider.loggedIn() }
+        assertTrue(entry.isFinishing)                                    // the callback screen closes
         val weChatOnly = UserInfoProvider.getUser()!!
         assertEquals(true, weChatOnly.needSetPassword)
 
@@ -259,18 +283,36 @@ class AccountTest {
         assertTrue(login.isFinishing)
     }
 
+    /** The settings hub's premium card, opened from the launcher's app bar. */
+    private fun hubPremium(): TextView {
+        val main = start(MainActivity::class.java)
+        shadowOf(main).clickMenuItem(R.id.menu_settings)
+        shadowOf(Looper.getMainLooper()).idle()
+        val hub = main.supportFragmentManager.findFragmentByTag(SettingsFragment.getKey()) as SettingsFragment
+        return hub.requireView().findViewById(R.id.tv_unlock_premium)
+    }
+
     @Test
-    fun premiumQueryAndExpiredSession() {
-        val phone = newPhone()
-        register(phone, "pass22")
+    fun premiumAskedOnSignInAndInTheHubAndExpiredSession() {
         val premiumModel = GlobalContext.get().get<PremiumModel>()
-        fun query() = MainScope().launch { premiumModel.queryPremiumInfo() }.let { job -> waitUntil("premium") { job.isCompleted } }
-        query()
+        var answers = 0
+        premiumModel.premium.observeForever { answers++ }
+        val phone = newPhone()
+        register(phone, "pass22")                                       // the sign-in asks the server
+        waitUntil("premium answer") { answers > 0 }
         assertFalse(UserInfoProvider.get().isPremium())                // unpaid
+        assertEquals(app.getString(R.string.unlock_now), hubPremium().text)
+
         server.setPremium(phone, System.currentTimeMillis() + 86_400_000)
-        query()
-        assertTrue(UserInfoProvider.get().isPremium())
+        UserInfoProvider.logout()
+        passwordLogin(phone, "pass22")
+        waitUntil("paid after sign-in") { UserInfoProvider.get().isPremium() }
         assertTrue(UserInfoProvider.getInstance().isUnlocked)
+        UserInfoProvider.get().updatePremium(null)
+        val card = hubPremium()                                         // the hub asks again for a signed-in user
+        waitUntil("hub shows paid") { card.text == app.getString(R.string.unlocked) }
+
+        fun query() = MainScope().launch { premiumModel.queryPremiumInfo() }.let { job -> waitUntil("premium") { job.isCompleted } }
 
         server.expireSessions()
         query()

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -48,6 +49,7 @@ import com.briverex.ticker.ui.FocusController
 import com.briverex.ticker.util.MomentNotificationManager
 import com.briverex.ticker.util.PendingIntentHelper
 
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 
@@ -184,6 +186,9 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
         // emits. It is bound to the view lifecycle.
         mPremiumModel.premium.observe(viewLifecycleOwner) {
             onPremiumUpdated(it)
+        }
+        if (UserInfoProvider.loggedIn()) {
+            viewLifecycleOwner.lifecycleScope.launch { mPremiumModel.queryPremiumInfo() }
         }
 
         // This is registered on each view creation but unregistered only in onDestroy.
