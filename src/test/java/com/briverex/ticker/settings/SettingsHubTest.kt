@@ -84,6 +84,13 @@ class SettingsHubTest {
     }
 
     @Test
+    fun chineseShowsTheHubInChinese() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_pref_languages", "zh").commit()
+        val row = hub().findViewById<ViewGroup>(R.id.ll_preferences).getChildAt(0) as TextView
+        assertEquals("偏好设置", row.text)
+    }
+
+    @Test
     fun paidSwitchesSendTheUnpaidToTheOffer() {
         ShadowSettings.setCanDrawOverlays(true)
         val hub = hub()
