@@ -103,9 +103,9 @@ public class ItemMomentProgressExpandBindingImpl extends ItemMomentProgressExpan
     }
     Moment moment = mMoment;
     if ((dirtyFlags & 0x3L) != 0 && moment != null) {
+      countdown.setMoment(moment);
       float progress = MomentExtKt.progressOf(moment, false);
       text1.setText(moment.name);
-      countdown.setMoment(moment);
       text2.setText(MomentExtKt.getTargetTimeString(moment));
       text3.setText(moment.note);
       text3.setVisibility(moment.note == null || moment.note.isEmpty() ? View.GONE : View.VISIBLE);

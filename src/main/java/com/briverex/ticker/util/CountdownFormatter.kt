@@ -122,13 +122,12 @@ class CountdownFormatter(val context: Context) {
 
     fun buildSpannable(): SpannableStringBuilder {
 
+        // Called for its side effects: it may advance and save a recurrent moment or delete an
+        // expired one. The period below is built from the target as it stands after this call.
+        refreshAndGetDiff()
+
         val period = buildPeriod()
         val result = SpannableStringBuilder()
-
-        // Called for its side effects: it may advance and save a recurrent moment or delete an
-        // expired one. The period above was already built from the target as it stood before this
-        // call.
-        refreshAndGetDiff()
 
         if (appendName) {
             val nameSpanSize = AbsoluteSizeSpan(nameSize, true)

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.Utils
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.worker.NotificationWorker
 import com.briverex.ticker.util.ext.getTargetTimeString
 import org.joda.time.DateTime
@@ -70,8 +71,13 @@ object NotificationBuilder {
         callback.onNotificationBuilt(builder.build())
     }
 
+    /** Removes the moment's notification; its switch is stored off. */
     fun cancel(context: Context, momentId: Long) {
         NotificationManagerCompat.from(context).cancel(momentId.toInt())
+        MomentRepository.findById(momentId)?.takeIf { it.showNotification }?.let {
+            it.showNotification = false
+            MomentRepository.save(it)
+        }
     }
 
     /** Posts the moment notifications again, the folded summary first cleared. */
@@ -80,8 +86,9 @@ object NotificationBuilder {
             .setInputData(workDataOf(NotificationWorker.KEY_CLEAR_NOTIFICATION to true)).build())
     }
 
-    /** The day counts change at midnight: the notifications are posted again then. */
+    /** Stores [moment]'s notification switch on. The day counts change at midnight: the notifications are posted again then. */
     fun schedule(moment: Moment) {
+        MomentRepository.save(moment)
         val delay = DateTime.now().withTimeAtStartOfDay().plusDays(1).millis - System.currentTimeMillis()
         WorkManager.getInstance(Utils.getApp()).enqueueUniqueWork("midnight-notifications", ExistingWorkPolicy.REPLACE,
             OneTimeWorkRequestBuilder<NotificationWorker>().setInitialDelay(delay, TimeUnit.MILLISECONDS).build())

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.ListenableWorker
 import com.briverex.ticker.MainActivity
 import com.briverex.ticker.R
 import com.briverex.ticker.ui.focus.FocusActivity
@@ -26,15 +27,23 @@ import com.briverex.ticker.activity.MediaPickerActivity
 import com.briverex.ticker.activity.PhotoViewerActivity
 import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.result.enums.MomentType
+import com.briverex.ticker.bean.CountdownFormat
+import com.briverex.ticker.bean.Label
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.LabelRepository
 import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.service.worker.RefreshWorker
+import com.briverex.ticker.util.CountdownFormatter
 import com.briverex.ticker.ui.MomentFunctionButton
 import com.briverex.ticker.ui.adapter.MomentAdapter
 import com.briverex.ticker.ui.fragment.PictureFragment
 import com.briverex.ticker.ui.fragment.share.MultiShareStyleFragment
 import com.briverex.ticker.ui.moment.MomentFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -44,6 +53,8 @@ import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,8 +119,9 @@ class MomentScreensTest {
     }
 
     /** Taps the moment's card in the list and waits for its page. */
-    private fun openPage(name: String): Pair<MainActivity, MomentFragment> {
-        val (activity, list) = launcher(MomentRepository.findTimeUsage().size)
+    private fun openPage(name: String, home: Pair<MainActivity, RecyclerView>? = null): Pair<MainActivity, MomentFragment> {
+        val (activity, list) = home ?: launcher(MomentRepository.findTimeUsage().size)
+        layOut(list)
         val adapter = list.adapter as MomentAdapter
         list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.name == name })!!.itemView.performClick()
         waitUntil("page open") { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MomentFragment)?.moment != null }
@@ -163,6 +175,34 @@ class MomentScreensTest {
         val shortcut = Intent(app, MainActivity::class.java).putExtra("id", exam.id)
         val activity = start(MainActivity::class.java, shortcut)
         waitUntil("page from shortcut") { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is MomentFragment }
+    }
+
+    @Test
+    fun notificationSwitchStoredAndShownOnReopening() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val (_, page) = openPage("Exam")
+        waitUntil("function bar") { page.view?.findViewById<View>(R.id.func_notification) != null }
+        page.button(R.id.func_notification).performClick()
+        assertTrue(stored(exam).showNotification)
+        val (_, again) = openPage("Exam")
+        waitUntil("function bar again") { again.view?.findViewById<View>(R.id.func_notification) != null }
+        assertTrue(again.button(R.id.func_notification).isChecked)
+        again.button(R.id.func_notification).performClick()
+        assertFalse(stored(exam).showNotification)
+    }
+
+    @Test
+    fun passedBirthdaysFirstDrawingReadsTheComingBirthday() {
+        val next = DateTime.now().plusDays(10)
+        fun mum(at: DateTime) = moment("Mum", at).apply {
+            type = MomentType.BIRTHDAY; anniversaryMode = 1; periodType = -3; createAt = DateTime.now().minusDays(1)
+            countdownFormat = CountdownFormat(isShowYear = false, isShowMonth = false, isShowHour = false, isShowMinute = false, isShowSecond = false)
+        }
+        MomentRepository.save(mum(next.minusYears(60)))
+        val card = launcher(1).second.findViewHolderForAdapterPosition(0)!!.itemView
+        val coming = CountdownFormatter(app).setMoment(mum(next)).buildSpannable().toString()
+        assertEquals(coming, card.findViewById<TextView>(R.id.countdown).text.toString())
+        assertNotEquals("100%", card.findViewById<TextView>(R.id.text4).text)
     }
 
     @Test
@@ -226,11 +266,57 @@ class MomentScreensTest {
     }
 
     @Test
+    fun secondReminderReplacesTheFirstAndTheRefreshPassSucceeds() {
+        val wedding = moment("Wedding", DateTime.now().minusYears(2)).apply { type = MomentType.ANNIVERSARY; MomentRepository.save(this) }
+        val (activity, _) = openPage("Wedding")
+        repeat(2) {
+            menu(activity, R.id.menu_reminder)
+            latestDialog.findViewById<View>(R.id.btn_ok).performClick()
+        }
+        assertEquals(wedding.id, AlertScheduler.findAll().single().moment.targetId)
+        val work = GlobalScope.async(Dispatchers.IO) { RefreshWorker(app, TestSupport.params()).doWork() }
+        waitUntil("refresh pass") { work.isCompleted }
+        assertEquals(ListenableWorker.Result.success(), runBlocking { work.await() })
+    }
+
+    @Test
+    fun momentDeletedAndAnotherArchivedFromTheMenu() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val trip = moment("Trip", DateTime.now().plusDays(3))
+        val home = launcher(2)
+        for ((name, item) in listOf("Exam" to R.id.menu_delete, "Trip" to R.id.menu_archive)) {
+            val (activity, page) = openPage(name, home)
+            menu(activity, item)
+            (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitUntil("$name's page closed") { !page.isAdded }
+        }
+        waitUntil("list emptied") { home.second.adapter!!.itemCount == 0 }
+        assertNotNull(stored(exam).deleteAt)
+        assertNotNull(stored(trip).archivedAt)
+    }
+
+    @Test
+    fun twoMomentsShareAnExistingLabel() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val trip = moment("Trip", DateTime.now().plusDays(3))
+        val work = Label().apply { name = "Work" }.also { LabelRepository.insert(it) }
+        work.moments.add(exam); LabelRepository.insert(work)
+        val (activity, _) = openPage("Trip")
+        menu(activity, R.id.menu_label)
+        val dialog = latestDialog as AlertDialog
+        layOut(dialog.window!!.decorView)
+        dialog.listView.performItemClick(null, 0, 0)
+        assertEquals(setOf(exam.id, trip.id), LabelRepository.findByName("Work")!!.moments.map { it.id }.toSet())
+    }
+
+    @Test
     fun labelAddedToTheMomentOnceAndNeverEmptyOrTwice() {
         val exam = moment("Exam", DateTime.now().plusDays(9))
         val (activity, _) = openPage("Exam")
         fun label(name: String) {
             menu(activity, R.id.menu_label)
+            (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()   // a new label
+            TestSupport.idle()
             val dialog = latestDialog as AlertDialog
             dialog.findViewById<EditText>(R.id.editTagName)!!.setText(name)
             ShadowToast.reset()
@@ -244,7 +330,7 @@ class MomentScreensTest {
         label("School")
         assertEquals(app.getString(R.string.label_exists), ShadowToast.getTextOfLatestToast())
         label("Study hard")
-        assertEquals("Studyhard", LabelRepository.findByMomentId(exam.id).single().name)
+        assertEquals(listOf("School", "Studyhard"), LabelRepository.findByMomentId(exam.id).map { it.name })
     }
 
     @Test

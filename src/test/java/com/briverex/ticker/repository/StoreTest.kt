@@ -112,5 +112,6 @@ class StoreTest {
         assertEquals(LocalTime(9 * 3600_000L), m.time)
         assertTrue(TimeSpanRepository.findAll().none { it.sync })
         assertEquals(116, prefs.getInt("eiJooLa8gea6", 0))
+        assertEquals(3, LabelRepository.countLabels())   // the default labels, seeded at the first start
     }
 }

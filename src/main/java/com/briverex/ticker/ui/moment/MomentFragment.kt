@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.briverex.ticker.R
 import com.briverex.ticker.activity.BaseActivity
@@ -22,6 +23,7 @@ import com.briverex.ticker.databinding.CardContainerBinding
 import com.briverex.ticker.databinding.CardContainerBindingBase
 import com.briverex.ticker.repository.AlertScheduler
 import com.briverex.ticker.repository.LabelRepository
+import com.briverex.ticker.repository.MomentManager
 import com.briverex.ticker.ui.focus.FocusActivity
 import com.briverex.ticker.ui.dialog.CountdownFormatDialog
 import com.briverex.ticker.ui.dialog.DatePickerHelper
@@ -67,7 +69,7 @@ class MomentFragment : BaseMomentFragment() {
         }
     }
 
-    /** The moment was deleted: the page closes. */
+    /** The moment was deleted (or archived from the menu): the page closes. */
     override fun onEmptyState() {
         if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack()
     }
@@ -92,7 +94,8 @@ class MomentFragment : BaseMomentFragment() {
                 .shareToMedia(SHARE_MEDIA.MORE, File(requireContext().cacheDir, "share_${m.id}.jpg"))
             R.id.menu_reminder -> ReminderDialog(requireActivity() as BaseActivity, object : ReminderDialog.DurationListener {
                 override fun onDurationSelected(duration: Duration, content: String) {
-                    AlertScheduler.createAlert(Alert().also {
+                    // a moment has one reminder: a new one replaces the old
+                    AlertScheduler.createAlert((AlertScheduler.findByMomentId(m.id) ?: Alert()).also {
                         it.moment.target = m
                         it.duration = duration
                         it.content = content
@@ -100,15 +103,7 @@ class MomentFragment : BaseMomentFragment() {
                     Toast.makeText(requireContext(), content, Toast.LENGTH_SHORT).show()
                 }
             }).show()
-            R.id.menu_label -> LabelEditDialog(requireContext(), LabelRepository.findByMomentId(m.id).firstOrNull(),
-                object : LabelEditDialog.OnLabelSelectedListener {
-                    override fun onLabelSelected(label: Label) {
-                        if (label.moments.none { it.id == m.id }) {
-                            label.moments.add(m)
-                            LabelRepository.insert(label)
-                        }
-                    }
-                }).show()
+            R.id.menu_label -> pickLabel(m)
             R.id.menu_format -> CountdownFormatDialog.showFormatDialog(m, requireContext())
             R.id.menu_focus -> FocusActivity.start(requireContext(), m.id)
             R.id.menu_media -> startActivity(Intent(requireContext(), MediaPickerActivity::class.java).putExtra("id", m.id))
@@ -117,9 +112,36 @@ class MomentFragment : BaseMomentFragment() {
                 picked.firstOrNull()?.takeIf { it.id != m.id }?.let { open(it) }
             }).show()
             R.id.menu_birthday -> DatePickerHelper.showBirthdayPicker(requireContext())
+            R.id.menu_delete -> confirm(R.string.confirm_delete_moment) { MomentManager.deleteMoment(requireContext(), m) }
+            R.id.menu_archive -> confirm(R.string.confirm_archive_moment) { MomentManager.deleteMoment(requireContext(), m, true) }
             else -> return false
         }
         return true
+    }
+
+    /** Asks [message]; on yes does [action] and closes the page. */
+    private fun confirm(message: Int, action: () -> Unit) {
+        AlertDialog.Builder(requireContext()).setMessage(message)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.confirm) { _, _ -> action(); onEmptyState() }
+            .show()
+    }
+
+    /** The existing labels to pick from, and a new one made in [LabelEditDialog]; the picked label gets the moment. */
+    private fun pickLabel(m: Moment) {
+        val labels = LabelRepository.findAll()
+        val listener = object : LabelEditDialog.OnLabelSelectedListener {
+            override fun onLabelSelected(label: Label) {
+                if (label.moments.none { it.id == m.id }) {
+                    label.moments.add(m)
+                    LabelRepository.insert(label)
+                }
+            }
+        }
+        AlertDialog.Builder(requireContext()).setTitle(R.string.label)
+            .setItems(labels.map { it.name }.toTypedArray()) { _, i -> listener.onLabelSelected(labels[i]) }
+            .setPositiveButton(R.string.add_tag) { _, _ -> LabelEditDialog(requireContext(), null, listener).show() }
+            .show()
     }
 
     /** Shows another moment's page in place of this one. */

@@ -4,6 +4,7 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.api.result.enums.MomentType
+import com.briverex.ticker.repository.LabelRepository
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.repository.TimeSpanRepository
 import org.joda.time.LocalTime
@@ -27,6 +28,8 @@ class DataMigrationTask : StartupTask() {
 
         // 版本号低于 116 时执行一次迁移
         if (appVersion < 116) {
+            // a new install stores no version yet: its default labels are seeded here, once
+            LabelRepository.seedDefaultLabels(context)
             // 版本号低于 112 时，所有时间段改为未同步
             if (appVersion < 112) {
                 TimeSpanRepository.findAll().forEach {

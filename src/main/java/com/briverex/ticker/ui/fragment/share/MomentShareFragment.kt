@@ -19,10 +19,12 @@ import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
+import com.briverex.ticker.bean.Moment_
 import com.briverex.ticker.databinding.FragmentShareBinding
-import com.briverex.ticker.repository.MomentRepository
+import com.briverex.ticker.db.DBBox
 import com.briverex.ticker.util.Utils
 import com.yalantis.ucrop.UCrop
+import io.objectbox.android.ObjectBoxLiveData
 import java.io.File
 
 class MomentShareFragment : BaseShareFragment() {
@@ -109,9 +111,10 @@ class MomentShareFragment : BaseShareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The id comes from newInstance, with 1 as the fallback. A moment that isn't found throws
-        // here.
-        mBinding.moment = MomentRepository.findById(requireArguments().getLong("id",1L))!!
+        // The id comes from newInstance, with 1 as the fallback. The moment is watched, so that
+        // a change (a new format) shows at once.
+        ObjectBoxLiveData(DBBox.momentBox.query().equal(Moment_.id, requireArguments().getLong("id",1L)).build())
+            .observe(viewLifecycleOwner) { mBinding.moment = it.firstOrNull() }
         mBinding.ivAvatar.setOnClickListener(::onPickImageClick)
     }
 
