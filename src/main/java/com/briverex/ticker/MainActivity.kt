@@ -12,6 +12,7 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.ui.adapter.MomentAdapter
 import com.briverex.ticker.ui.adapter.MomentDiffCallback
 import com.briverex.ticker.ui.adapter.RestrictedDragCallback
+import com.briverex.ticker.ui.dialog.AgreeLicenseDialog
 import com.briverex.ticker.ui.moment.MomentFragment
 import com.briverex.ticker.util.ext.sortMoments
 import io.objectbox.android.ObjectBoxLiveData
@@ -20,6 +21,8 @@ import io.objectbox.android.ObjectBoxLiveData
 class MainActivity : BaseActivity() {
 
     private val adapter = MomentAdapter()
+
+    private var licenseAgreed by PreferenceDelegate("license_agreed", false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,6 +45,12 @@ class MainActivity : BaseActivity() {
         ).observe(this) { moments -> adapter.setDiffNewData(moments.toMutableList().apply { sortMoments(0) }) }
         // a moment's launcher shortcut opens the app on that moment
         if (savedInstanceState == null && intent.hasExtra("id")) openMoment(intent.getLongExtra("id", 0))
+        // the licence is asked at each start until it is agreed to; disagreeing closes the app
+        if (!licenseAgreed) AgreeLicenseDialog(this, object : AgreeLicenseDialog.AgreeListener {
+            override fun onAgreed(agreed: Boolean) {
+                if (agreed) licenseAgreed = true else finish()
+            }
+        }).show()
     }
 
     /** The list order is each moment's position. */

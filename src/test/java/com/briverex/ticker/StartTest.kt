@@ -14,6 +14,8 @@ import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import com.briverex.ticker.ui.dialog.AgreeLicenseDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +24,7 @@ class StartTest {
     @After
     fun stopApp() = stopKoin()
 
-    /** Starts the app as the host does and saves a picture of the launcher screen to target/launcher.png. */
+    /** Starts the app as the host does and saves a picture of the launcher screen, with its first-start dialog, to target/launcher.png. */
     @Test
     fun launcherStartsUnderTheApplication() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -37,7 +39,13 @@ class StartTest {
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        // a fresh install: the licence consent shows over the launcher
+        val consent = (ShadowDialog.getLatestDialog() as AgreeLicenseDialog).window!!.decorView
+        canvas.drawARGB(153, 0, 0, 0)   // the dim behind a dialog
+        canvas.translate((root.width - consent.width) / 2f, (root.height - consent.height) / 2f)
+        consent.draw(canvas)
         File("target/launcher.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

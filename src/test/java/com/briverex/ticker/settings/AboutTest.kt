@@ -17,6 +17,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -61,6 +62,8 @@ class AboutTest {
         SettingsSupport.waitUntil("version dialog") { ShadowDialog.getLatestDialog() is VersionUpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Faster", dialog.findViewById<TextView>(R.id.tv_msg).text.toString())
+        // readable on the white dialog
+        assertNotEquals(android.graphics.Color.WHITE, dialog.findViewById<TextView>(R.id.btn_ignore).currentTextColor)
         dialog.findViewById<View>(R.id.btn_ignore).performClick()
         assertEquals(117, PreferenceManager.getDefaultSharedPreferences(app).getInt("Aociezebaij2", 0))
         assertFalse(dialog.isShowing)

@@ -11,6 +11,8 @@ import com.briverex.ticker.ui.fragment.WebFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Licence consent and the in-app web page its links open. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,19 +29,19 @@ class LicenseAndWebTest {
     @After
     fun stopApp() = stopKoin()
 
+    private fun launcher() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
     @Test
-    fun policyLinkOpensTheWebPageAndAgreeingAnswersTheListener() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val answers = mutableListOf<Boolean>()
-        val dialog = AgreeLicenseDialog(activity, object : AgreeLicenseDialog.AgreeListener {
-            override fun onAgreed(agreed: Boolean) { answers += agreed }
-        })
-        dialog.show()
+    fun launcherAsksForConsentUntilItIsAgreedTo() {
+        val activity = launcher()
+        val dialog = ShadowDialog.getLatestDialog() as AgreeLicenseDialog
+        assertTrue(dialog.isShowing)
 
         dialog.findViewById<View>(R.id.tv_privacy).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(activity.getString(R.string.url_privacy), intent.getStringExtra(WebActivity.urlKey))
         val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+        assertNull(web.supportActionBar)   // the page's own toolbar only
         assertEquals(activity.getString(R.string.privacy), web.findViewById<Toolbar>(R.id.toolbar).title)
         val fragment = web.supportFragmentManager.findFragmentById(R.id.fragment_container) as WebFragment
         val webView = fragment.requireView().findViewById<WebView>(R.id.mWebView)
@@ -49,25 +52,25 @@ class LicenseAndWebTest {
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.btn_agree).performClick()
-        assertEquals(listOf(true), answers)
         assertFalse(dialog.isShowing)
+        assertFalse(activity.isFinishing)
+        launcher()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test
-    fun startOpensTheGivenPageAndDisagreeingAnswersFalse() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun disagreeingClosesTheAppAndTheNextStartAsksAgain() {
+        val activity = launcher()
         WebActivity.start(activity, "Help", "https://ticker.example.com/help")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("Help", intent.getStringExtra(WebActivity.titleKey))
         assertEquals("https://ticker.example.com/help", intent.getStringExtra(WebActivity.urlKey))
 
-        var answer: Boolean? = null
-        val dialog = AgreeLicenseDialog(activity, object : AgreeLicenseDialog.AgreeListener {
-            override fun onAgreed(agreed: Boolean) { answer = agreed }
-        })
-        dialog.show()
+        val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.btn_disagree).performClick()
-        assertEquals(false, answer)
         assertFalse(dialog.isShowing)
+        assertTrue(activity.isFinishing)
+        launcher()
+        assertTrue(ShadowDialog.getLatestDialog() is AgreeLicenseDialog && ShadowDialog.getLatestDialog() != dialog)
     }
 }

@@ -1,13 +1,16 @@
 package com.briverex.ticker.settings
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.graphics.ColorUtils
 import androidx.preference.PreferenceManager
 import com.briverex.ticker.MainActivity
 import com.briverex.ticker.R
@@ -21,6 +24,7 @@ import com.briverex.ticker.service.core.config.AppConfig
 import com.briverex.ticker.ui.dialog.ChooseOperatorDialog
 import com.briverex.ticker.ui.dialog.ColorPickerDialog
 import com.briverex.ticker.ui.fragment.SettingsFragment
+import com.briverex.ticker.util.boottask.ThemeColorInitTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import server.TickerServer
+import startup.Startup
 
 /** The settings hub, opened from the launcher's app bar, and its rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,22 +95,42 @@ class SettingsHubTest {
         assertEquals(PremiumActivity::class.java.name, hub.tap(R.id.ll_lock_screen)!!.component!!.className)
         assertEquals(PremiumActivity.getLockScreenSource(), PremiumActivity.source)
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_lock_screen).isChecked)
+        assertEquals("Lock-screen countdown", (hub.findViewById<ViewGroup>(R.id.ll_lock_screen).getChildAt(1) as TextView).text)
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("4oBjx2A9", false))
         hub.tap(R.id.linear_overlap)
         assertEquals(PremiumActivity.getOverlapSource(), PremiumActivity.source)
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
     }
 
-    @Test
-    @Config(qualifiers = "+night")   // the device in night mode: no activity of an earlier test is recreated
-    fun themeColourPickedInNightModeIsKept() {
-        val hub = hub()
+    /** Picks the palette's fifth colour (red) in the hub's theme-colour dialog. */
+    private fun pickRed(hub: View): ColorPickerDialog {
         assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.ll_theme_color).visibility)
         hub.tap(R.id.ll_theme_color)
         val picker = ShadowDialog.getLatestDialog() as ColorPickerDialog
         fun grid(v: View): GridLayout? = v as? GridLayout
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
         grid(picker.window!!.decorView)!!.getChildAt(4).performClick()
+        return picker
+    }
+
+    @Test
+    fun themeColourPickedByDayIsTheColourOfTheNextStart() {
+        pickRed(hub()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppConfig.themeColor = 0
+        Startup.start(app, ThemeColorInitTask())
+        assertEquals(android.graphics.Color.parseColor("#FFF44336"), AppConfig.themeColor)
+    }
+
+    @Test
+    @Config(qualifiers = "+night")   // the device in night mode: no activity of an earlier test is recreated
+    fun themeColourPickedInNightModeIsKept() {
+        val hub = hub()
+        // dark screens with light text
+        val text = hub.findViewById<ViewGroup>(R.id.ll_about).getChildAt(0) as TextView
+        val window = TypedValue().also { main.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        assertTrue(ColorUtils.calculateLuminance(window) < 0.1 && ColorUtils.calculateLuminance((hub.background as ColorDrawable).color) < 0.1)
+        assertTrue(ColorUtils.calculateLuminance(text.currentTextColor) > 0.5)
+        val picker = pickRed(hub)
         val red = android.graphics.Color.parseColor("#FFF44336")
         assertEquals(red, AppConfig.themeColor)
         assertEquals(red, PreferenceManager.getDefaultSharedPreferences(app).getInt("Eij3neis6ma9", 0))
