@@ -39,6 +39,7 @@ import com.briverex.ticker.ui.dialog.ColorPickerDialog
 import com.briverex.ticker.ui.lockscreen.LockScreenService
 import com.briverex.ticker.util.DateFormatter
 import com.briverex.ticker.util.ext.gone
+import com.briverex.ticker.util.ext.isNightMode
 import com.briverex.ticker.util.ext.requestPermission
 import com.briverex.ticker.util.ext.show
 import com.briverex.ticker.service.core.bean.MessageEvent
@@ -145,6 +146,13 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
         requireView().findViewById<LinearLayout>(R.id.ll_ics).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.ll_numerals_typeface).setOnClickListener(this)
         requireView().findViewById<CardView>(R.id.card_premium).setOnClickListener(this)
+
+        // The theme-color row and its divider are shown in night mode. Otherwise they keep
+        // their layout visibility, which shows them as well.
+        if (requireContext().isNightMode()) {
+            requireView().findViewById<View>(R.id.ll_theme_color).show()
+            requireView().findViewById<View>(R.id.shape_line).show()
+        }
 
         // The saved state is applied before the listener is attached, so restoring it does not run
         // onLockScreenSwitchChanged.
