@@ -1,6 +1,7 @@
 package com.briverex.ticker
 
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.ViewGroup
@@ -61,10 +62,7 @@ class RefreshJobsTest {
         val widget = shadowOf(manager).createWidget(MiniWidgetProvider::class.java, R.layout.widget_moment)
         MomentRepository.save(exam.apply { name = "Final exam" })
 
-        // the worker switches to the main thread for the widgets: run it beside the test's main looper
-        val work = GlobalScope.async(Dispatchers.IO) { RefreshWorker(app, params()).doWork() }
-        while (!work.isCompleted) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        runBlocking { work.await() }
+        refreshPass()
 
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         val opens = shadowOf(alarm.operation).savedIntent
@@ -74,6 +72,26 @@ class RefreshJobsTest {
         assertNull(ApproachingTaskRepository.findById(999))                    // older than two hours: pruned
         assertEquals(LocalDate.now().minusDays(3).plusYears(1), MomentRepository.findById(birthday.id)!!.solarDate)
         assertEquals("Final exam", title(widget))   // widgets redrawn
+    }
+
+    private fun refreshPass() {
+        // the worker switches to the main thread for the widgets: run it beside the test's main looper
+        val work = GlobalScope.async(Dispatchers.IO) { RefreshWorker(app, params()).doWork() }
+        while (!work.isCompleted) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        runBlocking { work.await() }
+        TestSupport.idle()
+    }
+
+    @Test
+    fun refreshPassLeavesOnlyTheNotifyingMomentsNotifications() {
+        TestSupport.syncWorkManager()
+        TestSupport.emptyStore()
+        val (exam, trip, party) = listOf("Exam", "Trip", "Party").map { moment(it, DateTime.now().plusDays(3), notify = true) }
+        refreshPass()
+        assertEquals(4, notifications.size())   // folded: the summary and the three
+        MomentRepository.saveAll(listOf(trip, party).onEach { it.showNotification = false })
+        refreshPass()
+        assertEquals(listOf(exam.id.toInt()), app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.id })
     }
 
     @Test

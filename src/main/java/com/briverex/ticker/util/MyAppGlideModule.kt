@@ -1,12 +1,20 @@
 package com.briverex.ticker.util
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.resource.bitmap.UnitBitmapDecoder
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import com.briverex.ticker.R
@@ -29,5 +37,14 @@ class MyAppGlideModule : AppGlideModule() {
         builder.setDiskCache(InternalCacheDiskCacheFactory(context, 200L * 1024 * 1024))
         // 设置Bitmap池大小为30MB
         builder.setBitmapPool(LruBitmapPool(30 * 1024 * 1024.toLong()))
+    }
+
+    /** asBitmap() of a drawn BitmapDrawable (the time-progress widget's background) takes its bitmap. */
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.append(Drawable::class.java, Bitmap::class.java, object : ResourceDecoder<Drawable, Bitmap> {
+            override fun handles(source: Drawable, options: Options) = source is BitmapDrawable
+            override fun decode(source: Drawable, width: Int, height: Int, options: Options) =
+                UnitBitmapDecoder().decode((source as BitmapDrawable).bitmap, width, height, options)
+        })
     }
 }

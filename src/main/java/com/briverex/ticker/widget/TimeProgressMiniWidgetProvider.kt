@@ -41,6 +41,10 @@ class TimeProgressMiniWidgetProvider : AppWidgetProvider() {
         updateAppWidget(context, appWidgetManager, appWidgetId)
     }
 
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        appWidgetIds.forEach { ProgressWidgetRepository.remove(it) }
+    }
+
     companion object {
         fun update(context: Context, widgetId: Int) =
             updateAppWidget(context, AppWidgetManager.getInstance(context), widgetId)

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.briverex.ticker.R
@@ -185,13 +186,18 @@ class WidgetJobsTest {
         assertTrue(before, setOf(before.contains("First"), after.contains("First")) == setOf(true, false))
     }
 
+    /** The host deletes [provider]'s widget [id]. */
+    private fun delete(provider: Class<out AppWidgetProvider>, id: Int) {
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        idle()
+    }
+
     @Test
     fun deletedWidgetLosesItsRecord() {
         val (id, screen) = add(SmallWidgetProvider::class.java)
         save(screen)
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, SmallWidgetProvider::class.java)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-        idle()
+        delete(SmallWidgetProvider::class.java, id)
         assertNull(WidgetRepository.findByIntId(id))
     }
 
@@ -234,6 +240,15 @@ class WidgetJobsTest {
         val rows = shadowOf(manager).getViewFor(id).findViewById<ViewGroup>(R.id.list)
         assertEquals(listOf("Today", "This week", "This month", "This year"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
+        delete(ProgressWidgetProvider::class.java, id)
+        assertNull(ProgressWidgetRepository.get(id))
+    }
+
+    @Test
+    fun timeProgressMiniDrawsItsBackground() {
+        val (id, screen) = add(TimeProgressMiniWidgetProvider::class.java)
+        save(screen)
+        TestSupport.waitUntil("background") { shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.bg).drawable != null }
     }
 
     @Test

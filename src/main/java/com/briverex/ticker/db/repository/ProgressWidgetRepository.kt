@@ -9,4 +9,8 @@ object ProgressWidgetRepository {
     fun put(widget: ProgressWidget) {
         DBBox.progressWidgetBox.put(widget)
     }
+
+    fun remove(widgetId: Int) {
+        DBBox.progressWidgetBox.remove(widgetId.toLong())
+    }
 }

@@ -1,6 +1,7 @@
 package com.briverex.ticker.service.worker
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -45,12 +46,15 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
     override fun doWork(): Result {
         notificationMoments = MomentRepository.findNotificationMoments().toMutableList()
         notificationMoments.sortMoments(2)
+        if (inputData.getBoolean(KEY_CLEAR_NOTIFICATION, false)) {
+            // Drops the folded summary and every moment's notification first when the input asks
+            // for it: only the moments still in the list are posted again.
+            notificationManager.cancel(99999)
+            context.getSystemService(NotificationManager::class.java)!!.activeNotifications
+                .filter { it.notification.extras.containsKey("summary") }
+                .forEach { notificationManager.cancel(it.id) }
+        }
         if (notificationMoments.isNotEmpty()) {
-            if (inputData.getBoolean(KEY_CLEAR_NOTIFICATION, false)) {
-                // Drops the folded summary first when the input asks for it, since a single moment
-                // does not post it again.
-                notificationManager.cancel(99999)
-            }
             handler.post(notificationRunnable)
         } else {
             // 99999 is the id of the folded summary notification

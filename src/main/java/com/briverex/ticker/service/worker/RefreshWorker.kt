@@ -8,8 +8,10 @@ import android.os.Build
 import android.os.Handler
 import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequest
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import com.blankj.utilcode.util.LogUtils
 import com.briverex.ticker.activity.AlertActivity
 import com.briverex.ticker.api.result.enums.MomentType
@@ -55,7 +57,8 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
     override suspend fun doWork(): Result = coroutineScope {
         val iconShortcutWorker = OneTimeWorkRequest.from(IconShortcutWorker::class.java)
         val calenderWorker = OneTimeWorkRequest.from(CalenderWorker::class.java)
-        val notificationWorker = OneTimeWorkRequest.from(NotificationWorker::class.java)
+        val notificationWorker = OneTimeWorkRequestBuilder<NotificationWorker>()
+            .setInputData(workDataOf(NotificationWorker.KEY_CLEAR_NOTIFICATION to true)).build()
         // The three workers run in this order, and each starts only after the one before it
         // succeeds.
         WorkManager.getInstance(context)

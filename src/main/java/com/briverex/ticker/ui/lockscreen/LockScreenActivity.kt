@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextClock
 import android.widget.TextView
 import com.briverex.ticker.PreferenceDelegate
@@ -29,13 +30,17 @@ class LockScreenActivity : BaseActivity() {
             @Suppress("DEPRECATION")
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
-        setContentView(LinearLayout(this).apply {
-            id = R.id.layout_lock_screen
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER_HORIZONTAL
-            setBackgroundColor(getColor(R.color.black_space_shuttle_2))
-            setPadding(48, 160, 48, 48)
-            setOnClickListener { finish() }
+        // a long list of moments scrolls on a small screen
+        setContentView(ScrollView(this).apply {
+            isFillViewport = true
+            addView(LinearLayout(context).apply {
+                id = R.id.layout_lock_screen
+                orientation = LinearLayout.VERTICAL
+                gravity = Gravity.CENTER_HORIZONTAL
+                setBackgroundColor(getColor(R.color.black_space_shuttle_2))
+                setPadding(48, 160, 48, 48)
+                setOnClickListener { finish() }
+            })
         })
     }
 
@@ -44,7 +49,7 @@ class LockScreenActivity : BaseActivity() {
         val showAll by PreferenceDelegate("aXa2thegee7d", true)
         findViewById<LinearLayout>(R.id.layout_lock_screen).run {
             removeAllViews()
-            addView(TextClock(context).apply { textSize = 64f; setTextColor(Color.WHITE) })
+            addView(TextClock(context).apply { textSize = 48f; setTextColor(Color.WHITE) })
             addView(line(LocalDate.now().toString(getString(R.string.format_date)), 18f))
             MomentRepository.findTimeUsage().filter { showAll || it.isShowInLockScreen }.forEach {
                 addView(line("${it.name}  ${it.getTargetTimeString()}", 20f))

@@ -27,6 +27,10 @@ class ProgressWidgetProvider : AppWidgetProvider() {
         draw(context, appWidgetManager, appWidgetId)
     }
 
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        appWidgetIds.forEach { ProgressWidgetRepository.remove(it) }
+    }
+
     companion object {
         fun updateAll(context: Context) {
             val manager = AppWidgetManager.getInstance(context)
