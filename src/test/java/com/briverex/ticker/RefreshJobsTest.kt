@@ -79,7 +79,6 @@ class RefreshJobsTest {
         val work = GlobalScope.async(Dispatchers.IO) { RefreshWorker(app, params()).doWork() }
         while (!work.isCompleted) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         runBlocking { work.await() }
-        TestSupport.idle()
     }
 
     @Test
@@ -88,9 +87,11 @@ class RefreshJobsTest {
         TestSupport.emptyStore()
         val (exam, trip, party) = listOf("Exam", "Trip", "Party").map { moment(it, DateTime.now().plusDays(3), notify = true) }
         refreshPass()
+        TestSupport.idle()   // the notifications are posted from the main thread
         assertEquals(4, notifications.size())   // folded: the summary and the three
         MomentRepository.saveAll(listOf(trip, party).onEach { it.showNotification = false })
         refreshPass()
+        TestSupport.idle()
         assertEquals(listOf(exam.id.toInt()), app.getSystemService(NotificationManager::class.java).activeNotifications.map { it.id })
     }
 
