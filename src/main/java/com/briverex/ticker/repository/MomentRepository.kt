@@ -8,6 +8,7 @@ import com.briverex.ticker.db.DBBox
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.service.worker.sync.UploadScheduler
 import com.briverex.ticker.util.ext.getTargetDateTime
+import io.objectbox.android.ObjectBoxLiveData
 import org.joda.time.DateTime
 
 /**
@@ -271,6 +272,10 @@ object MomentRepository {
     /**
      * Ids below 1 return null without a lookup.
      */
+    /** The moment with [id], as a list of one (empty once it is gone), told of each change. */
+    fun observeById(id: Long): ObjectBoxLiveData<Moment> =
+        ObjectBoxLiveData(DBBox.momentBox.query().equal(Moment_.id, id).build())
+
     fun findById(id: Long): Moment? {
         if (id < 1) return null
         return DBBox.momentBox[id]

@@ -14,10 +14,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
 import com.briverex.ticker.bean.Moment
-import com.briverex.ticker.bean.Moment_
-import com.briverex.ticker.db.DBBox
+import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.util.CountdownFormatter
-import io.objectbox.android.ObjectBoxLiveData
 
 /**
  * A part of a moment's page. It watches its moment (argument "id", else the hosting activity's extra "id") and is
@@ -57,7 +55,7 @@ abstract class BaseMomentFragment : Fragment(), Observer<List<Moment>> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ObjectBoxLiveData(DBBox.momentBox.query().equal(Moment_.id, momentId).build()).observe(viewLifecycleOwner, this)
+        MomentRepository.observeById(momentId).observe(viewLifecycleOwner, this)
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             safeInset = bars.top

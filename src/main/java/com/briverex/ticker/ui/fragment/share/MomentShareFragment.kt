@@ -19,12 +19,10 @@ import com.umeng.analytics.MobclickAgent
 import com.briverex.ticker.PreferenceDelegate
 import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
-import com.briverex.ticker.bean.Moment_
 import com.briverex.ticker.databinding.FragmentShareBinding
-import com.briverex.ticker.db.DBBox
+import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.util.Utils
 import com.yalantis.ucrop.UCrop
-import io.objectbox.android.ObjectBoxLiveData
 import java.io.File
 
 class MomentShareFragment : BaseShareFragment() {
@@ -113,7 +111,7 @@ class MomentShareFragment : BaseShareFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The id comes from newInstance, with 1 as the fallback. The moment is watched, so that
         // a change (a new format) shows at once.
-        ObjectBoxLiveData(DBBox.momentBox.query().equal(Moment_.id, requireArguments().getLong("id",1L)).build())
+        MomentRepository.observeById(requireArguments().getLong("id",1L))
             .observe(viewLifecycleOwner) { mBinding.moment = it.firstOrNull() }
         mBinding.ivAvatar.setOnClickListener(::onPickImageClick)
     }
