@@ -269,13 +269,13 @@ object MomentRepository {
 
     fun findNotNeedingUpdate() = DBBox.momentBox.query().equal(Moment_.needUpdate, false).build().find()
 
-    /**
-     * Ids below 1 return null without a lookup.
-     */
     /** The moment with [id], as a list of one (empty once it is gone), told of each change. */
     fun observeById(id: Long): ObjectBoxLiveData<Moment> =
         ObjectBoxLiveData(DBBox.momentBox.query().equal(Moment_.id, id).build())
 
+    /**
+     * Ids below 1 return null without a lookup.
+     */
     fun findById(id: Long): Moment? {
         if (id < 1) return null
         return DBBox.momentBox[id]

@@ -55,6 +55,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -313,9 +314,9 @@ class MomentScreensTest {
     fun labelAddedToTheMomentOnceAndNeverEmptyOrTwice() {
         val exam = moment("Exam", DateTime.now().plusDays(9))
         val (activity, _) = openPage("Exam")
-        fun label(name: String) {
+        fun label(name: String, button: Int = AlertDialog.BUTTON_POSITIVE) {
             menu(activity, R.id.menu_label)
-            (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()   // a new label
+            (latestDialog as AlertDialog).getButton(button).performClick()   // a new label, or the neutral "Edit label"
             TestSupport.idle()
             val dialog = latestDialog as AlertDialog
             dialog.findViewById<EditText>(R.id.editTagName)!!.setText(name)
@@ -331,6 +332,9 @@ class MomentScreensTest {
         assertEquals(app.getString(R.string.label_exists), ShadowToast.getTextOfLatestToast())
         label("Study hard")
         assertEquals(listOf("School", "Studyhard"), LabelRepository.findByMomentId(exam.id).map { it.name })
+        label("Class", AlertDialog.BUTTON_NEUTRAL)   // renames the moment's own label, which keeps the moment
+        assertEquals(listOf("Class", "Studyhard"), LabelRepository.findByMomentId(exam.id).map { it.name })
+        assertNull(LabelRepository.findByName("School"))
     }
 
     @Test

@@ -127,7 +127,7 @@ class MomentFragment : BaseMomentFragment() {
             .show()
     }
 
-    /** The existing labels to pick from, and a new one made in [LabelEditDialog]; the picked label gets the moment. */
+    /** The existing labels to pick from, a new one made in [LabelEditDialog] or the moment's own renamed there; the picked label gets the moment. */
     private fun pickLabel(m: Moment) {
         val labels = LabelRepository.findAll()
         val listener = object : LabelEditDialog.OnLabelSelectedListener {
@@ -138,9 +138,11 @@ class MomentFragment : BaseMomentFragment() {
                 }
             }
         }
+        val own = LabelRepository.findByMomentId(m.id).firstOrNull()
         AlertDialog.Builder(requireContext()).setTitle(R.string.label)
             .setItems(labels.map { it.name }.toTypedArray()) { _, i -> listener.onLabelSelected(labels[i]) }
             .setPositiveButton(R.string.add_tag) { _, _ -> LabelEditDialog(requireContext(), null, listener).show() }
+            .apply { if (own != null) setNeutralButton(R.string.edit_label) { _, _ -> LabelEditDialog(requireContext(), own, listener).show() } }
             .show()
     }
 
