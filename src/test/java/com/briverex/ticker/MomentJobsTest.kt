@@ -87,9 +87,9 @@ class MomentJobsTest {
     @Test
     fun expiredMomentsArchivedOrDeletedWithCleanup() {
         val calendar = Robolectric.setupContentProvider(FakeCalendar::class.java, CalendarContract.AUTHORITY)
-        val kept = moment("Kept", DateTime.now().plusDays(5))
         val exam = moment("Exam", DateTime.now().minusDays(1), notify = true).apply { expiryAction = 1 }
         val trip = moment("Trip", DateTime.now().minusDays(2)).apply { expiryAction = 2 }
+        val kept = moment("Kept", DateTime.now().plusDays(5))   // stored last: the widget's moment is the first active one
         MomentRepository.saveAll(listOf(exam, trip))
         CalendarEventRepository.saveEvent(CalendarEvent().apply { id = trip.id; eventId = 42 })
         AlertScheduler.createAlert(Alert().apply { moment.target = trip })

@@ -24,6 +24,7 @@ import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.service.AppService
 import com.briverex.ticker.service.RefreshTileService
 import com.briverex.ticker.service.worker.RefreshWorker
+import com.briverex.ticker.util.ApproachingNotifier
 import com.briverex.ticker.widget.large.ListWidgetProvider
 import com.briverex.ticker.widget.mini.MiniWidgetProvider
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +57,8 @@ class RefreshJobsTest {
         TestSupport.emptyStore()
         val exam = moment("Exam", DateTime.now().plusMinutes(50))
         AlertScheduler.createAlert(Alert().apply { moment.target = exam; duration = Duration.standardMinutes(20) })
+        val call = moment("Call", DateTime.now().plusMinutes(40))
+        AlertScheduler.createAlert(Alert().apply { moment.target = call; duration = Duration.standardMinutes(10) })
         val birthday = moment("Birthday", DateTime.now().minusYears(1).minusDays(3))
             .apply { type = MomentType.BIRTHDAY; anniversaryMode = 1; periodType = -3 }.also { MomentRepository.save(it) }
         ApproachingTaskRepository.insert(ApproachingTask().apply { id = 999; createAt = DateTime.now().minusHours(3) })
@@ -64,10 +67,11 @@ class RefreshJobsTest {
 
         refreshPass()
 
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
-        val opens = shadowOf(alarm.operation).savedIntent
-        assertEquals(AlertActivity::class.java.name, opens.component!!.className)
-        assertEquals(exam.id, opens.getLongExtra("id", 0))
+        // both alerts due in the pass keep their alarms, each opening its own moment
+        val opens = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { shadowOf(it.operation).savedIntent }
+        assertEquals(listOf(AlertActivity::class.java.name), opens.map { it.component!!.className }.distinct())
+        assertEquals(setOf(exam.id, call.id), opens.map { it.getLongExtra("id", 0) }.toSet())
+        assertEquals(2, opens.size)
         assertNotNull(notifications.getNotification((exam.id + 9996).toInt()))   // the approaching notice
         assertNull(ApproachingTaskRepository.findById(999))                    // older than two hours: pruned
         assertEquals(LocalDate.now().minusDays(3).plusYears(1), MomentRepository.findById(birthday.id)!!.solarDate)
@@ -138,6 +142,13 @@ class RefreshJobsTest {
         // the overlay window: its setting switched on for an existing moment
         command("woach3eew5Ee", exam.id)
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("riteiqu1yooM", 0))
+        // ignoring the approaching notice of a moment removed meanwhile takes the notice away
+        val gone = moment("Gone", DateTime.now().plusMinutes(30))
+        ApproachingNotifier.checkApproachingTask(gone, app)
+        assertNotNull(notifications.getNotification((gone.id + 9996).toInt()))
+        MomentRepository.remove(gone)
+        command("ACTION_IGNORE_COUNTDOWN", gone.id)
+        assertNull(notifications.getNotification((gone.id + 9996).toInt()))
         // the service stops itself 15 s after the last command
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
         assertTrue(shadowOf(service).isStoppedBySelf)

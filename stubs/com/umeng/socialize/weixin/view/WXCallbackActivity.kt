@@ -1,6 +1,6 @@
 // Stand-in for Umeng Social's `com.umeng.socialize.weixin.view.WXCallbackActivity` (share-wx, served only by Umeng's own
 // repository): the Activity that WeChat opens with its answer. The WeChat app is the host that starts it; here its
-// `SendAuth.Resp` is handed to `onResp`, and the screen closes once the answer is handed on.
+// `SendAuth.Resp` is handed to `onResp`, whose own handling closes the screen once the answer is handed on.
 package com.umeng.socialize.weixin.view
 
 import android.app.Activity
@@ -14,8 +14,7 @@ open class WXCallbackActivity : Activity() {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: return finish()
         onResp(if (extras.getInt("_wxapi_command_type") == 1) SendAuth.Resp(extras) else SendMessageToWX.Resp(extras))
-        finish()
     }
 
-    open fun onResp(baseResp: BaseResp) {}
+    open fun onResp(baseResp: BaseResp) = finish()
 }

@@ -76,7 +76,8 @@ class PhotoViewerActivity : BaseActivity() {
                                         .error(android.R.drawable.stat_notify_error)
                                         .submit()
                                         .get()
-                                    saveBitmap(name, bitmap)
+                                    // A picture that could not be written fails like a failed load.
+                                    checkNotNull(saveBitmap(name, bitmap))
                                 }
                                 ToastUtils.showShort(
                                     getString(
@@ -106,7 +107,7 @@ class PhotoViewerActivity : BaseActivity() {
         }
     }
 
-    // Writes the image as JPEG into Pictures/itime and returns its path, or null if the folder can't be created
+    // Writes the image as JPEG into Pictures/itime and returns its path, or null if the folder can't be created or the file can't be written
     private fun saveBitmap(name: String, image: Bitmap): String? {
         val dirName = "itime"
         // The file is named only by the name extra, so saving the same name again overwrites the
@@ -126,6 +127,7 @@ class PhotoViewerActivity : BaseActivity() {
                 fos.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                path = null
             }
 
             scanMediaFile(path)

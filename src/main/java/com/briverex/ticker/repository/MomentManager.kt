@@ -82,7 +82,8 @@ object MomentManager {
         for (widget in WidgetRepository.findAll()) {
             val wMoment = widget.moment.target
             if (wMoment != null && moment == wMoment) {
-                widget.moment.setTarget(MomentRepository.findFirst())
+                // The moment is not yet marked, so the lookup leaves it out by its id.
+                widget.moment.setTarget(MomentRepository.findFirstActive(momentId))
                 WidgetRepository.save(widget)
             }
         }

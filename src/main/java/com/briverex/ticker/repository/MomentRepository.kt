@@ -255,7 +255,9 @@ object MomentRepository {
             .find()
     }
 
+    /** The first active moment other than the one with [id]. */
     fun findFirstActive(id: Long) = DBBox.momentBox.query()
+        .notEqual(Moment_.id, id)
         .isNull(Moment_.deleteAt)
         .isNull(Moment_.archivedAt)
         .build()

@@ -77,11 +77,12 @@ class AppService : Service() {
                 val ignoreId = intent.getLongExtra("id", -1L)
                 // -1 means the caller sent no id.
                 if (ignoreId != -1L) {
-                    // Throws if the moment was removed after the notification was posted.
-                    val ignoreMoment = MomentRepository.findById(ignoreId)!!
-                    Log.i(TAG, "Ignore event:" + ignoreId + "-" + ignoreMoment.name)
+                    // Null if the moment was removed after the notification was posted; the
+                    // notice is still cancelled.
+                    val ignoreMoment = MomentRepository.findById(ignoreId)
+                    Log.i(TAG, "Ignore event:" + ignoreId + "-" + ignoreMoment?.name)
 
-                    ApproachingNotifier.ignoreApproachingTask(ignoreMoment)
+                    ignoreMoment?.let { ApproachingNotifier.ignoreApproachingTask(it) }
                     // Cancels the approaching notice, whose id is the moment id plus 9996 narrowed to Int.
                     NotificationManagerCompat.from(this).cancel((ignoreId + 9996).toInt())
 

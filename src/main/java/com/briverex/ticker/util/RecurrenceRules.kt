@@ -82,11 +82,11 @@ object RecurrenceRules {
         // The date is passed with the device's default time zone, so results change with that
         // zone.
         return rule.getDateIterator(date.toDate(), TimeZone.getDefault()).run {
-            // Returns null when the rule yields no occurrence at all.
+            // The current time is passed to advanceTo before hasNext() is asked, so the result depends
+            // on when this runs, not only on date.
+            advanceTo(DateTime.now().toDate())
+            // Returns null when the rule yields no occurrence from now on.
             if (hasNext()) {
-                // The current time is passed to advanceTo before next() is read, so the result depends on
-                // when this runs, not only on date.
-                advanceTo(DateTime.now().toDate())
                 LocalDate(next().time)
             } else null
         }

@@ -73,6 +73,8 @@ class WXEntryActivity : WXCallbackActivity() {
             baseResp.errStr,
             baseResp.errCode
         )
+        // The SDK's handler tells its share listeners and closes the screen.
+        super.onResp(baseResp)
     }
 
     private fun bindWechatAccount(intent: Intent, code: String?) {
@@ -102,8 +104,7 @@ class WXEntryActivity : WXCallbackActivity() {
     private fun login(intent: Intent, code: String?) {
         // Only the extra keys are logged, the values carry the auth token
         LogUtils.i("${intent.extras?.keySet()}")
-        // The scope is cancelled in onDestroy, so a login still in flight is dropped if the
-        // activity is destroyed first.
+        // The scope is cancelled in onDestroy; the screen finishes only once the login has ended.
         mainScope.launch {
             networkRequest({
                 // A null code is sent as an empty string.
@@ -117,6 +118,8 @@ class WXEntryActivity : WXCallbackActivity() {
                     EventBus.getDefault().post(MessageEvent(MessageEvent.LOGIN_SUCCESS, user))
                 }
             })
+            // Signed in or not, the answer is handled and the screen ends.
+            finish()
         }
 
     }

@@ -1,6 +1,7 @@
 package com.briverex.ticker.account
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -21,6 +22,7 @@ import com.briverex.ticker.databinding.LayoutAccountAppbarBinding
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
+import com.briverex.ticker.ui.dialog.ProgressDialogManager
 import com.briverex.ticker.ui.fragment.SettingsFragment
 import com.briverex.ticker.util.boottask.ApiInitTask
 import com.example.countdown.wxapi.WXEntryActivity
@@ -35,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -239,7 +242,7 @@ class AccountTest {
     fun weChatSignInAndBinding() {
         val entry = weChat("ticker_login", server.issueWeChatCode("wx-alice"))
         waitUntil("WeChat sign-in") { UserInfoProvider.loggedIn() }
-        assertTrue(entry.isFinishing)                                    // the callback screen closes
+        waitUntil("the callback screen closes") { entry.isFinishing }
         val weChatOnly = UserInfoProvider.getUser()!!
         assertEquals(true, weChatOnly.needSetPassword)
 
@@ -257,8 +260,10 @@ class AccountTest {
         assertEquals(byPhone.id, UserInfoProvider.getUser()!!.id)
         assertNotEquals(weChatOnly.id, byPhone.id)
 
-        weChat("ticker_login", null, BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertTrue(weChat("ticker_login", null, BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing)
         assertTrue(events.any { it.type == MessageEvent.LOGIN_CANCELED })
+        val refused = weChat("ticker_login", "used-code")                // the server knows no such code
+        waitUntil("the refused sign-in's screen closes") { refused.isFinishing }
     }
 
     @Test
@@ -281,6 +286,16 @@ class AccountTest {
         assertEquals(login.getString(R.string.login), title.titleText.text.toString())
         title.iconImage.performClick()                                  // the title bar's icon closes the form
         assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun loadingCircleShowsOnTheFormOnTop() {
+        ProgressDialogManager.showDialog()                              // the login form waits for an answer
+        val register = open(R.id.btn_register)                          // the user goes on to another form
+        ProgressDialogManager.showDialog()
+        assertSame(register, (ProgressDialogManager.dialog!!.context as ContextWrapper).baseContext)
+        assertTrue(ProgressDialogManager.dialog!!.isShowing)
+        ProgressDialogManager.dismissDialog()
     }
 
     /** The settings hub's premium card, opened from the launcher's app bar. */

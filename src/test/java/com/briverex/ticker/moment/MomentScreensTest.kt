@@ -354,22 +354,32 @@ class MomentScreensTest {
         }
     }
 
-    @Test
-    fun momentSharedAsAPicture() {
-        val exam = moment("Exam", DateTime.now().plusDays(9))
-        val (activity, page) = openPage("Exam")
+    /** Shares the moment shown on [activity]'s page once its shown style is drawn, and gives the share sheet's intent. */
+    private fun share(activity: MainActivity): Intent {
+        val page = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as MomentFragment
         val styles = page.childFragmentManager.findFragmentById(R.id.card_container) as MultiShareStyleFragment
         waitUntil("the shown style drawn") {
             layOut(activity.window.decorView)
             styles.fragments[styles.mBinding.viewPager.currentItem].view?.isLaidOut == true
         }
         menu(activity, R.id.menu_share)
-        val chooser = shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun momentSharedAsAPicture() {
+        val exam = moment("Exam", DateTime.now().plusDays(9))
+        val chooser = share(openPage("Exam").first)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(File(app.cacheDir, "share_${exam.id}.jpg").length() > 0)
+
+        // the screen turned: the page and its styles come back, and sharing goes on
+        val turned = started.last().recreate().get() as MainActivity
+        waitUntil("page back") { (turned.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MomentFragment)?.moment != null }
+        assertEquals(Intent.ACTION_CHOOSER, share(turned).action)
     }
 
     @Test
@@ -412,6 +422,12 @@ class MomentScreensTest {
         activity.findViewById<View>(R.id.btn_save).performClick()
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "itime/sea.jpg")
         waitUntil("saved, toast: ${ShadowToast.getTextOfLatestToast()}") { saved.length() > 0 }
+        // a picture that cannot be written there is told as a failure, not as saved
+        File(saved.parentFile, "blocked.jpg").mkdirs()
+        start(PhotoViewerActivity::class.java, Intent(intent).putExtra("name", "blocked")).findViewById<View>(R.id.btn_save).performClick()
+        waitUntil("failure told") {
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_load_failed)
+        }
     }
 
     @Test

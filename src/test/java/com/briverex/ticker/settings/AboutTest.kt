@@ -79,6 +79,10 @@ class AboutTest {
         assertEquals(app.getString(R.string.latest_version),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString())
 
+        page.row(R.string.send_email_to_us).performClick()
+        val mail = shadowOf(app).nextStartedActivity ?: shadowOf(page.context as android.app.Activity).nextStartedActivity
+        assertEquals("message/rfc822", mail.type)   // the type mail apps answer to
+
         page.findViewById<View>(R.id.txt_privacy).performClick()
         val intent = shadowOf(app).nextStartedActivity ?: shadowOf(page.context as android.app.Activity).nextStartedActivity
         assertEquals(app.getString(R.string.url_privacy), intent.getStringExtra(WebActivity.urlKey))

@@ -1,6 +1,7 @@
 package com.briverex.ticker.settings
 
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.briverex.ticker.MainActivity
@@ -47,6 +48,7 @@ class LicenseAndWebTest {
         val webView = fragment.requireView().findViewById<WebView>(R.id.mWebView)
         assertEquals(activity.getString(R.string.url_privacy), shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)   // no http parts in an https page
 
         // back and outside taps do not close it; only an answer does
         dialog.onBackPressed()

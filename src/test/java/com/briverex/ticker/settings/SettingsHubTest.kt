@@ -107,6 +107,10 @@ class SettingsHubTest {
         hub.tap(R.id.linear_overlap)
         assertEquals(PremiumActivity.getOverlapSource(), PremiumActivity.source)
         assertFalse(hub.findViewById<SwitchCompat>(R.id.switch_overlap).isChecked)
+        // the hub kept on the back stack without its view: the overlap window's end reaches it no more
+        val fragment = main.supportFragmentManager.findFragmentByTag(SettingsFragment.getKey())!!
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("aeph7iGhi2ko", -1).commit()
     }
 
     /** Picks the palette's fifth colour (red) in the hub's theme-colour dialog. */

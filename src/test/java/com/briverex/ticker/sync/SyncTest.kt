@@ -144,14 +144,16 @@ class SyncTest {
         waitForWork()
         val uuid = TimeSpanRepository.findAll().single().apply { assertFalse(sync) }.uuid!!
 
+        val loose = TimeSpan().also { TimeSpanRepository.save(it) }   // of no moment: not sent, so not synced
         signIn()
-        TimeSpanRepository.findAll().single().let { assertEquals(uuid, it.uuid); assertTrue(it.sync) }
+        TimeSpanRepository.findAll().single { it.id != loose.id }.let { assertEquals(uuid, it.uuid); assertTrue(it.sync) }
+        assertFalse(TimeSpanRepository.findAll().single { it.id == loose.id }.sync)
 
         // another device deletes the span on the server; the next sync removes it here
         val gone = WebTimeSpan().apply { this.uuid = uuid; momentUuid = exam.uuid; deleteAt = DateTime.now() }
         assertTrue(runBlocking { GlobalContext.get().get<TimeSpanApi>().upload(listOf(gone)) }.isOK)
         signIn()
-        assertTrue(TimeSpanRepository.findAll().isEmpty())
+        assertEquals(listOf(loose.id), TimeSpanRepository.findAll().map { it.id })
     }
 
     @Test

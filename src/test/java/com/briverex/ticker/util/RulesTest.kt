@@ -1,18 +1,27 @@
 package com.briverex.ticker.util
 
+import android.graphics.Insets
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
 import biweekly.util.DayOfWeek
+import com.google.gson.Gson
 import com.briverex.ticker.bean.CountdownFormat
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.util.RecurrenceRules.toRuleString
+import com.briverex.ticker.util.ext.fromJson
+import com.briverex.ticker.util.ext.setPaddingSystemWindowInsets
 import com.briverex.ticker.util.ext.sortMoments
 import com.briverex.ticker.util.ext.toLunar
 import com.briverex.ticker.util.ext.toLocalDate
 import org.joda.time.LocalDate
 import org.joda.time.PeriodType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
@@ -30,6 +39,24 @@ class RulesTest {
         assertEquals(true, !yearly.isBefore(today) && yearly.isBefore(today.plusYears(1).plusDays(1)))
         val text = RecurrenceRules.weeklyRule(DayOfWeek.FRIDAY, 2).toRuleString()!!
         assertEquals(text, RecurrenceRules.parseRule(text).toRuleString())
+        // a rule whose occurrences have all passed has no next one
+        assertNull(RecurrenceRules.nextOccurrenceFromText("FREQ=DAILY;COUNT=2", today.minusDays(10)))
+    }
+
+    @Test
+    fun systemBarInsetsPadTheSidesBesideTheStatusBarMargin() {
+        val view = View(RuntimeEnvironment.getApplication()).apply { layoutParams = ViewGroup.MarginLayoutParams(10, 10) }
+        setPaddingSystemWindowInsets(view, false, true, false, true)
+        view.dispatchApplyWindowInsets(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build())
+        assertEquals(listOf(0, 48), listOf(view.paddingTop, view.paddingBottom))
+    }
+
+    class Sample(val name: String, val count: Int)
+
+    @Test
+    fun jsonIsReadIntoItsType() {
+        val sample = Gson().fromJson<Sample>("{\"name\":\"Exam\",\"count\":3}")
+        assertEquals(listOf("Exam", 3), listOf(sample.name, sample.count))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.briverex.ticker.TestSupport
 import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.TestSupport.idle
 import com.briverex.ticker.TestSupport.moment
+import com.briverex.ticker.bean.ProgressWidget
 import com.briverex.ticker.bean.Widget
 import com.briverex.ticker.repository.WidgetRepository
 import com.briverex.ticker.service.AppService
@@ -26,9 +27,11 @@ import com.briverex.ticker.service.RealTimeService
 import com.briverex.ticker.widget.banner.BannerWidgetProvider
 import com.briverex.ticker.db.repository.ProgressWidgetRepository
 import com.briverex.ticker.widget.large.ListWidgetProvider
+import com.briverex.ticker.widget.medium.ProgressWidgetConfigActivity
 import com.briverex.ticker.widget.medium.ProgressWidgetProvider
 import com.briverex.ticker.widget.mini.MiniProgressConfig
 import com.briverex.ticker.widget.mini.MiniWidgetProvider
+import com.briverex.ticker.widget.small.ImageWidgetConfig
 import com.briverex.ticker.widget.small.ImageWidgetProvider
 import com.briverex.ticker.widget.small.SmallWidgetProvider
 import org.joda.time.DateTime
@@ -120,6 +123,9 @@ class WidgetJobsTest {
         assertEquals("Trip", text(small, R.id.tv_title))
 
         val (image, imageScreen) = add(ImageWidgetProvider::class.java)
+        // each style offered with its own picture
+        assertEquals(listOf(R.drawable.preview_small_widget_image, R.drawable.preview_small_widget_clipboard, R.drawable.preview_small_widget_calendar),
+            (imageScreen as ImageWidgetConfig).buildAvailableConfigs().map { it.layoutPreview })
         save(imageScreen)
         assertEquals(Int.MAX_VALUE, record(image).bgColor)
         assertEquals(-1, record(image).fontSize)
@@ -240,6 +246,9 @@ class WidgetJobsTest {
         val rows = shadowOf(manager).getViewFor(id).findViewById<ViewGroup>(R.id.list)
         assertEquals(listOf("Today", "This week", "This month", "This year"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
+        // a background chosen but never a text colour: the background stays, the text is white
+        (screen as ProgressWidgetConfigActivity).onSaveWidget(ProgressWidget().apply { this.id = id.toLong(); backgroundColor = Color.RED })
+        assertEquals(listOf(Color.RED, Color.WHITE), ProgressWidgetRepository.get(id)!!.let { listOf(it.backgroundColor, it.textColor) })
         delete(ProgressWidgetProvider::class.java, id)
         assertNull(ProgressWidgetRepository.get(id))
     }

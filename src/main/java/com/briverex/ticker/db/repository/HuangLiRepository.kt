@@ -24,7 +24,7 @@ object HuangLiRepository {
         val q = box.query()
             .equal(Huangli_.localDate, date.toDateTimeAtStartOfDay().millis)
             .build()
-        return q.findFirst()
+        return q.use { it.findFirst() }
     }
 
     fun findNextVacation(): Huangli? {
@@ -35,7 +35,7 @@ object HuangLiRepository {
             .greaterOrEqual(Huangli_.localDate, now.toDateTimeAtStartOfDay().millis)
             .equal(Huangli_.status, 1)
             .build()
-            .find()
+            .use { it.find() }
 
         val items = mutableListOf<Huangli>()
         // Keeps only holidays whose previous day is not a holiday, so just the first day of each

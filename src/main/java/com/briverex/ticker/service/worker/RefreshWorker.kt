@@ -113,10 +113,10 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
                             or Intent.FLAG_ACTIVITY_NO_ANIMATION
                 )
                 val alertActivity =
-                    PendingIntent.getActivity(context, 810, rawAlertIntent, PendingIntent.FLAG_ONE_SHOT)
-                // PendingIntent matching ignores extras, so cancelling first replaces any alarm
-                // already held under request code 810 for AlertActivity instead of stacking
-                // another.
+                    PendingIntent.getActivity(context, it.id.toInt(), rawAlertIntent, PendingIntent.FLAG_ONE_SHOT)
+                // PendingIntent matching ignores extras, so each alert has its own request code (its
+                // id), and cancelling first replaces only this alert's earlier alarm instead of
+                // stacking another.
                 alarmManager.cancel(alertActivity)
                 // From API 23, setExactAndAllowWhileIdle still fires in Doze; older releases fall
                 // back to plain set.

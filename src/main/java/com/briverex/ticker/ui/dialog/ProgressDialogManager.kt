@@ -6,7 +6,7 @@ object ProgressDialogManager {
 
     /**
      * Shared by all callers and bound to the top activity at creation. It is reused until
-     * dismissDialog clears it.
+     * dismissDialog clears it or another activity comes to the top.
      */
     var dialog: ProgressDialog? = null
 
@@ -14,11 +14,11 @@ object ProgressDialogManager {
      * 显示圈圈加载框
      */
     fun showDialog() {
-        if (ActivityUtils.getTopActivity().isFinishing && ActivityUtils.getTopActivity().isDestroyed) {
+        if (ActivityUtils.getTopActivity().isFinishing || ActivityUtils.getTopActivity().isDestroyed) {
             return
         }
-        if (dialog == null) {
-            dialog = ProgressDialog(ActivityUtils.getTopActivity())
+        if (dialog?.ownerActivity != ActivityUtils.getTopActivity()) {
+            dialog = ProgressDialog(ActivityUtils.getTopActivity()).apply { setOwnerActivity(ActivityUtils.getTopActivity()) }
         }
         // A dialog already showing is dismissed and then shown again.
         if (dialog?.isShowing == true) {

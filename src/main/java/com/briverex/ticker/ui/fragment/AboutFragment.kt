@@ -156,7 +156,7 @@ class AboutFragment : BaseFontFragment() {
 
         // The email row has no click listener; it carries this ACTION_SEND intent instead.
         val intent = Intent(Intent.ACTION_SEND)
-        intent.type = "message/support"
+        intent.type = "message/rfc822"
         intent.putExtra(
             Intent.EXTRA_EMAIL, arrayOf("support@mail.example")
         )

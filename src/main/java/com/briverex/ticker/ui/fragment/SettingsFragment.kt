@@ -95,8 +95,8 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         getPreferences().unregisterOnSharedPreferenceChangeListener(this)
     }
 
@@ -191,7 +191,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
             viewLifecycleOwner.lifecycleScope.launch { mPremiumModel.queryPremiumInfo() }
         }
 
-        // This is registered on each view creation but unregistered only in onDestroy.
+        // This is registered on each view creation and unregistered when the view is destroyed.
         getPreferences().registerOnSharedPreferenceChangeListener(this)
     }
 
@@ -208,7 +208,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + requireActivity().packageName)
                     )
-                    requireActivity().startActivityForResult(intent, 0x327)
+                    startActivityForResult(intent, 0x327)
                     Toast.makeText(requireContext(), "请授予显示权限", Toast.LENGTH_SHORT).show()
                     // Reverting the switch re-enters this listener with false. That clears
                     // mLockScreen, starts the service and logs the disable event.
@@ -265,7 +265,7 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + requireActivity().packageName)
                     )
-                    requireActivity().startActivityForResult(intent, 0x327)
+                    startActivityForResult(intent, 0x327)
                     Toast.makeText(requireContext(), "请授予显示权限", Toast.LENGTH_SHORT).show()
                     requireView().findViewById<SwitchCompat>(R.id.switch_overlap).isChecked = false
                     return
@@ -374,8 +374,9 @@ class SettingsFragment : BaseFontFragment(), View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data)
         // 0x327 is the request code used by both overlay-permission requests above.
         if (requestCode == 0x327) {
-            // A result of 0 (RESULT_CANCELED) leaves the floating view unprepared.
-            if (resultCode == 0) {
+            // The settings screen answers RESULT_CANCELED even after a grant, so the permission
+            // itself decides: without it the floating view stays unprepared.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                 return
             }
             FocusController.getInstance().prepareFloatingView()

@@ -57,7 +57,7 @@ class WebFragment : BaseFontFragment() {
         val settings = requireView().findViewById<WebView>(R.id.mWebView).settings
         settings.javaScriptEnabled = true;
         settings.javaScriptCanOpenWindowsAutomatically = true;
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;//允许https页面加载内嵌的http资源
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;//https页面不加载内嵌的http资源
         settings.blockNetworkImage = false
         settings.allowFileAccess = true; // 允许访问文件
         settings.domStorageEnabled = true

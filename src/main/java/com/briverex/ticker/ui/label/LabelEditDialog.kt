@@ -45,6 +45,13 @@ class LabelEditDialog(
                                                                                             which ->
             onConfirmClicked(context, dialog, which)
         }
+        // The button's own listener, set once shown, replaces the one that always dismissed, so a
+        // refused name keeps the dialog open.
+        setOnShowListener {
+            getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+                onConfirmClicked(context, this, DialogInterface.BUTTON_POSITIVE)
+            }
+        }
         setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel)) {
                 dialog,
                 which ->

@@ -118,7 +118,9 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         // Must be set before onViewCreated calls setupPlayer; reading player earlier throws
-        // UninitializedPropertyAccessException.
+        // UninitializedPropertyAccessException. A new view gets a new player; the old one is
+        // released first.
+        if (::player.isInitialized) player.release()
         player = SimpleExoPlayer.Builder(requireContext()).build()
         mBinding =
             MomentVideoBinding.inflate(layoutInflater)

@@ -19,8 +19,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-inline fun <reified T> Gson.fromJson(json: String) {
-    fromJson(json, T::class.java)
+inline fun <reified T> Gson.fromJson(json: String): T {
+    return fromJson(json, T::class.java)
 }
 
 fun Context.isNightMode(): Boolean {

@@ -18,9 +18,10 @@ fun setPaddingSystemWindowInsets(
     applyBottom: Boolean
 ) {
     if (applyTop) BarUtils.addMarginTopEqualStatusBarHeight(view)
-    else view.applyWindowInsetsListener { v, insets, initialPadding ->
+    view.applyWindowInsetsListener { v, insets, initialPadding ->
         val left = if (applyLeft) insets.systemWindowInsetLeft else 0
-        val top = if (applyTop) insets.systemWindowInsetTop else 0
+        // The top inset is the status-bar margin above, so it is not padded as well.
+        val top = 0
         val right = if (applyRight) insets.systemWindowInsetRight else 0
         val bottom = if (applyBottom) insets.systemWindowInsetBottom else 0
         // For example, an initial bottom of 16 plus a 48 inset gives 64 on every pass, never 112.

@@ -39,7 +39,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         // it is stored.
         val mw = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0)
         val mh = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 0)
-        val maxMw = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 1)
+        val maxMw = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 0)
         val maxMh = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0)
         // Widgets with no stored record keep no size, but the redraw below still runs for them.
         WidgetRepository.findByIntId(appWidgetId)?.apply {

@@ -55,8 +55,10 @@ class ProgressWidgetConfigActivity : BaseProgressWidgetConfig() {
             // -1 counts as unset; 127 of 255 is about half opacity.
             widget.backgroundAlpha = 127
         }
+        // An unset text colour becomes white, as with the default background; the chosen
+        // background is kept.
         if (widget.textColor == 0 || widget.textColor == Int.MAX_VALUE) {
-            widget.backgroundColor = Color.WHITE
+            widget.textColor = Color.WHITE
         }
         // Stored before updateAll so every redraw reads the new values.
         ProgressWidgetRepository.put(widget)

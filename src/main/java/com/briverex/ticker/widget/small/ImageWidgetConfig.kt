@@ -16,7 +16,7 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
     private val title by lazy { resources.getStringArray(R.array.small_widget_styles) }
     private val imageStyleConfig by lazy {
         WidgetLayoutStyleConfig(
-            layoutPreview = R.drawable.preview_small_widget_clipboard,
+            layoutPreview = R.drawable.preview_small_widget_image,
             layoutName = title[0],
             layoutStyle = 0,
             supportBgColor = true,
@@ -31,7 +31,7 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
 
     private val clipboardStyleConfig by lazy {
         WidgetLayoutStyleConfig(
-            layoutPreview = R.drawable.preview_small_widget_calendar,
+            layoutPreview = R.drawable.preview_small_widget_clipboard,
             layoutName = title[1],
             layoutStyle = 1,
             supportColor = true,
@@ -45,7 +45,7 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
 
     private val calendarStyleConfig by lazy {
         WidgetLayoutStyleConfig(
-            layoutPreview = R.drawable.preview_mini_widget_pure,
+            layoutPreview = R.drawable.preview_small_widget_calendar,
             layoutName = title[2],
             layoutStyle = 2,
             supportColor = true,

@@ -35,10 +35,10 @@ class UploadTimeSpanWorker(
             networkRequest({
                 timeSpanApi.upload(webTimeSpan)
             }, {
-                // Spans are marked synced only when the server reports OK. On failure they stay
-                // unsynced for a later run.
+                // Spans are marked synced only when the server reports OK, and only those sent. On
+                // failure they stay unsynced for a later run.
                 if (it.isOK) {
-                    timeSpanToUpload.forEach {
+                    timeSpanToUpload.filter { span -> webTimeSpan.any { w -> w.uuid == span.uuid } }.forEach {
                         it.sync = true
                         TimeSpanRepository.save(it)
                     }

@@ -43,6 +43,7 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
             }
 
             override fun onFailure(e: ResultError?) {
+                ToastUtils.showLong(e?.message)
             }
 
         })

@@ -35,6 +35,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
 
         UserApi().getVerifyCode(getApplication(), phone.value, object : Api.ResultsCallback<Any> {
             override fun onFailure(error: ResultError?) {
+                error?.let { ToastUtils.showLong(it.message) }
                 ProgressDialogManager.dismissDialog()
             }
 

@@ -91,8 +91,9 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
                 }
 
                 override fun onSuccess(t: MutableList<User>?) {
-                    // A null or empty list returns before signIn and before dismissDialog.
+                    // A null or empty list signs no one in; only the dialog is closed.
                     if (t.isNullOrEmpty()) {
+                        ProgressDialogManager.dismissDialog()
                         return
                     }
                     // Only the first user in the list is signed in.

@@ -88,14 +88,16 @@ class MultiShareStyleFragment : BaseFontFragment() {
             .setMoment(moment)
             .setFlexibleBuild(true)
             .setAppendName(true)
+        // Pages that the pager restored (tagged "f" and their position) are kept; only missing
+        // ones are made.
         fragments.add(
-            TextSharePageFactory.newInstance(
+            childFragmentManager.findFragmentByTag("f0") as? BaseShareFragment ?: TextSharePageFactory.newInstance(
                 DateFormatter.format(moment, requireActivity()),
                 countdownBuilder.getDiffUnits(),
                 moment.name, moment.note
             )
         )
-        fragments.add(ImageSharePageFactory.newInstance(moment.id))
+        fragments.add(childFragmentManager.findFragmentByTag("f1") as? BaseShareFragment ?: ImageSharePageFactory.newInstance(moment.id))
         mAdapter = object : FragmentStateAdapter(childFragmentManager, lifecycle) {
             // Fixed at two to match the two pages added above; the fragments list must hold at
             // least that many or createFragment fails.
