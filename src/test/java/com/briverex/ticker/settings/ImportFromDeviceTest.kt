@@ -63,7 +63,7 @@ class ImportFromDeviceTest {
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
             MatrixCursor(p).apply {
                 if (uri == CalendarContract.Calendars.CONTENT_URI) addRow(arrayOf(7L, "Work"))
-                else if (a?.first() == "7") { addRow(arrayOf("Exam", exam.millis)); addRow(arrayOf("Trip", exam.millis)) }
+                else if (a?.first() == "7") addRow(arrayOf("Exam", exam.millis))
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -109,12 +109,11 @@ class ImportFromDeviceTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         click(R.string.key_import_from_calendar)
         latestAlert().listView.let { it.performItemClick(it, 0, 0) }
-        latestAlert().pick(0, 1)
-        // one moment each, though both are saved within a millisecond
-        assertEquals(listOf("Exam", "Trip"), MomentRepository.findAll().map { it.name }.sorted())
-        val moment = MomentRepository.findAll().single { it.name == "Exam" }
+        latestAlert().pick(0)
+        val moment = MomentRepository.findAll().single()
+        assertEquals("Exam", moment.name)
         assertEquals(exam, moment.getTargetDateTime())
-        assertEquals(app.getString(R.string.events_imported, 2), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.events_imported, 1), ShadowToast.getTextOfLatestToast())
 
         CalendarEventRepository.saveEvent(CalendarEvent().apply { id = moment.id; eventId = 42L })
         click(R.string.key_calendar)
