@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.briverex.ticker.R
 import com.briverex.ticker.ui.account.AccountViewModel
-import com.briverex.ticker.ui.account.register.RegisterViewModel2
+import com.briverex.ticker.ui.account.register.RegisterViewModel
 
 class BindAccountViewModel(application: Application) : AccountViewModel(application) {
     val phone = MutableLiveData<String>()
@@ -23,6 +23,6 @@ class BindAccountViewModel(application: Application) : AccountViewModel(applicat
 
     fun startCountdown() {
         // Reuses the registration countdown on this model's fields, starting at 60.
-        RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+        RegisterViewModel.startCountdown(btnText, viewModelScope, enable, 60)
     }
 }

@@ -15,7 +15,7 @@ import com.briverex.ticker.api.UserApi
 import com.briverex.ticker.api.result.ResultError
 import com.briverex.ticker.api.result.User
 import com.briverex.ticker.ui.account.AccountViewModel
-import com.briverex.ticker.ui.account.register.RegisterViewModel2
+import com.briverex.ticker.ui.account.register.RegisterViewModel
 
 class ForgotPasswordViewModel(application: Application) : AccountViewModel(application) {
     val phone = MutableLiveData<String>()
@@ -39,7 +39,7 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
             override fun onSuccess(data: MutableList<Any>?) {
                 ToastUtils.showLong("验证码发送成功！")
                 // 发送验证码后开始倒计时
-                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+                RegisterViewModel.startCountdown(btnText, viewModelScope, enable, 60)
             }
 
             override fun onFailure(e: ResultError?) {

@@ -10,12 +10,12 @@ import com.briverex.ticker.api.Api
 import com.briverex.ticker.api.UserApi
 import com.briverex.ticker.api.result.ResultError
 import com.briverex.ticker.ui.account.AccountViewModel
-import com.briverex.ticker.ui.account.register.RegisterViewModel2
+import com.briverex.ticker.ui.account.register.RegisterViewModel
 import com.briverex.ticker.ui.dialog.ProgressDialogManager
 
 /**
  * btnText starts as the send-code label and enable as true. Both are handed, with viewModelScope,
- * to RegisterViewModel2.startCountdown once a code is sent.
+ * to RegisterViewModel.startCountdown once a code is sent.
  */
 class SmsLoginViewModel(application: Application) : AccountViewModel(application) {
     val phone = MutableLiveData<String>()
@@ -42,7 +42,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
             override fun onSuccess(t: MutableList<Any>?) {
                 ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
-                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+                RegisterViewModel.startCountdown(btnText, viewModelScope, enable, 60)
                 ProgressDialogManager.dismissDialog()
             }
         })

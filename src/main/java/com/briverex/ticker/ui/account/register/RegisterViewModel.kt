@@ -13,6 +13,9 @@ import com.briverex.ticker.api.result.ResultError
 import com.briverex.ticker.api.result.User
 import com.briverex.ticker.ui.account.AccountViewModel
 import com.briverex.ticker.ui.dialog.ProgressDialogManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class RegisterViewModel(application: Application) : AccountViewModel(application) {
     val phone = MutableLiveData<String>()
@@ -44,7 +47,7 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
             override fun onSuccess(t: MutableList<Any>?) {
                 ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
-                RegisterViewModel2.startCountdown(btnText, viewModelScope, enable, 60)
+                startCountdown(btnText, viewModelScope, enable, 60)
             }
         })
     }
@@ -104,4 +107,20 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
             })
     }
 
+    /** The send-code button's countdown, shared by the account forms. */
+    companion object {
+        /** Disables the button and shows the seconds left, then restores its label and enables it. */
+        fun startCountdown(btnText: MutableLiveData<String>, scope: CoroutineScope, enable: MutableLiveData<Boolean>, seconds: Int) {
+            val label = btnText.value
+            enable.value = false
+            scope.launch {
+                for (left in seconds downTo 1) {
+                    btnText.value = "${left}s"
+                    delay(1000)
+                }
+                btnText.value = label
+                enable.value = true
+            }
+        }
+    }
 }
