@@ -49,7 +49,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
     }
 
     fun loginWithSms() {
-        // This checks only for null or empty. The u0_2.n test used in sendVerifyCode is not
+        // This checks only for null or empty. The RegexUtils.isMobileExact test used in sendVerifyCode is not
         // applied, and code is passed even when null or empty.
         if (phone.value.isNullOrEmpty()) {
             ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
