@@ -15,6 +15,6 @@ class ForgotPasswordActivity : AccountActivity(R.layout.activity_code_password, 
         field(R.id.et_password, model.password)
         field(R.id.et_password2, model.password2)
         codeButton(R.id.btn_send_code, model.btnText, model.enable) { model.sendVerifyCode() }
-        click(R.id.btn_submit) { model.resetPassword2() }
+        click(R.id.btn_submit) { model.resetPassword() }
     }
 }

@@ -53,7 +53,7 @@ class ForgotPasswordViewModel(application: Application) : AccountViewModel(appli
      * Checks run in order and stop at the first failure, so the reset request is sent only when
      * every field passes.
      */
-    fun resetPassword2() {
+    fun resetPassword() {
         if (!RegexUtils.isMobileExact(phone.value)) {
             ToastUtils.showLong(R.string.phone_error.getResourceString())
             return

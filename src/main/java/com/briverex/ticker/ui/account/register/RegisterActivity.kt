@@ -15,6 +15,6 @@ class RegisterActivity : AccountActivity(R.layout.activity_code_password, R.stri
         field(R.id.et_password, model.password)
         field(R.id.et_password2, model.password2)
         codeButton(R.id.btn_send_code, model.btnText, model.enable) { model.sendVerifyCode() }
-        click(R.id.btn_submit) { model.register2() }
+        click(R.id.btn_submit) { model.register() }
     }
 }

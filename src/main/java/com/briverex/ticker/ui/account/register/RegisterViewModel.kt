@@ -56,7 +56,7 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
      * Checks run in order (phone, code, password, confirmation, match) and stop at the first
      * failure. The dialog is shown and the request sent only after all pass.
      */
-    fun register2() {
+    fun register() {
         if (!RegexUtils.isMobileExact(phone.value)) {
             ToastUtils.showLong(getApplication<Application>().getString(R.string.phone_error))
             return
