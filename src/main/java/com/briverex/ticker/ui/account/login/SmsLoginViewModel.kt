@@ -39,7 +39,7 @@ class SmsLoginViewModel(application: Application) : AccountViewModel(application
                 ProgressDialogManager.dismissDialog()
             }
 
-            override fun onSuccess(t: MutableList<Any>?) {
+            override fun onSuccess(data: MutableList<Any>?) {
                 ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
                 RegisterViewModel.startCountdown(btnText, viewModelScope, enable, 60)

@@ -44,7 +44,7 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
                 ProgressDialogManager.dismissDialog()
             }
 
-            override fun onSuccess(t: MutableList<Any>?) {
+            override fun onSuccess(data: MutableList<Any>?) {
                 ToastUtils.showLong("验证码发送成功！")
                 // Count down 60 seconds before the code can be requested again
                 startCountdown(btnText, viewModelScope, enable, 60)
@@ -93,14 +93,14 @@ class RegisterViewModel(application: Application) : AccountViewModel(application
                     ProgressDialogManager.dismissDialog()
                 }
 
-                override fun onSuccess(t: MutableList<User>?) {
+                override fun onSuccess(users: MutableList<User>?) {
                     // A null or empty list signs no one in; only the dialog is closed.
-                    if (t.isNullOrEmpty()) {
+                    if (users.isNullOrEmpty()) {
                         ProgressDialogManager.dismissDialog()
                         return
                     }
                     // Only the first user in the list is signed in.
-                    val user = t[0]
+                    val user = users[0]
                     signIn(user)
                     ProgressDialogManager.dismissDialog()
                 }
