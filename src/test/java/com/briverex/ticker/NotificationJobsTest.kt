@@ -61,7 +61,7 @@ class NotificationJobsTest {
         assertTrue(one.flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertEquals(3, notifications.size())
 
-        // the setting switched off (as SettingsFragment2 does): separate notifications, the summary gone
+        // the setting switched off (as PreferencesFragment does): separate notifications, the summary gone
         MomentNotificationManager.updateFoldNotification(app, false)
         runNotificationWorker(clear = true)
         assertNull(notifications.getNotification(99999))

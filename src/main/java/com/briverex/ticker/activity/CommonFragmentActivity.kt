@@ -13,7 +13,7 @@ import com.briverex.ticker.R
 import com.briverex.ticker.service.core.config.AppConfig
 import com.briverex.ticker.ui.fragment.AboutFragment
 import com.briverex.ticker.ui.fragment.NumeralsTypefaceFragment
-import com.briverex.ticker.ui.fragment.SettingsFragment2
+import com.briverex.ticker.ui.fragment.PreferencesFragment
 import com.briverex.ticker.util.C
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ open class CommonFragmentActivity : BaseActivity() {
      * created.
      */
     private val mAboutFragment: AboutFragment by lazy(AboutFragmentFactory)
-    private val mPreferencesFragment: SettingsFragment2 by lazy(PreferencesFragmentFactory)
+    private val mPreferencesFragment: PreferencesFragment by lazy(PreferencesFragmentFactory)
     private val mFontFragment: NumeralsTypefaceFragment by lazy(FontFragmentFactory)
 
     companion object {
@@ -52,9 +52,9 @@ open class CommonFragmentActivity : BaseActivity() {
         }
     }
 
-    private object PreferencesFragmentFactory : Function0<SettingsFragment2> {
-        override fun invoke(): SettingsFragment2 {
-            return SettingsFragment2()
+    private object PreferencesFragmentFactory : Function0<PreferencesFragment> {
+        override fun invoke(): PreferencesFragment {
+            return PreferencesFragment()
         }
     }
 

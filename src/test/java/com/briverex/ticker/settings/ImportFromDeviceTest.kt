@@ -22,7 +22,7 @@ import com.briverex.ticker.repository.CalendarEventRepository
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.settings.SettingsSupport.latestAlert
 import com.briverex.ticker.settings.SettingsSupport.pick
-import com.briverex.ticker.ui.fragment.SettingsFragment2
+import com.briverex.ticker.ui.fragment.PreferencesFragment
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
@@ -71,7 +71,7 @@ class ImportFromDeviceTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private lateinit var screen: SettingsFragment2
+    private lateinit var screen: PreferencesFragment
 
     @Before
     fun setUp() {

@@ -10,7 +10,7 @@ import com.briverex.ticker.R
 import com.briverex.ticker.TestSupport
 import com.briverex.ticker.TestSupport.app
 import com.briverex.ticker.service.worker.NotificationWorker
-import com.briverex.ticker.ui.fragment.SettingsFragment2
+import com.briverex.ticker.ui.fragment.PreferencesFragment
 import com.briverex.ticker.util.CountdownFormatter
 import com.briverex.ticker.util.LocaleManager
 import com.briverex.ticker.util.boottask.ThemeColorInitTask
@@ -35,7 +35,7 @@ class PreferencesTest {
         stopKoin()
     }
 
-    private fun <T : Preference> SettingsFragment2.pref(key: Int): T = findPreference(getString(key))!!
+    private fun <T : Preference> PreferencesFragment.pref(key: Int): T = findPreference(getString(key))!!
 
     private fun ListPreference.choose(value: String) {
         if (callChangeListener(value)) this.value = value
@@ -44,7 +44,7 @@ class PreferencesTest {
     @Test
     fun eachPreferenceReachesItsReader() {
         TestSupport.syncWorkManager()
-        val screen = SettingsSupport.open<SettingsFragment2>(3)
+        val screen = SettingsSupport.open<PreferencesFragment>(3)
 
         screen.pref<SwitchPreference>(R.string.key_round_days).performClick()
         assertTrue(CountdownFormatter.roundDaysUp)
@@ -53,7 +53,7 @@ class PreferencesTest {
         assertFalse(fold)
         assertTrue(TestSupport.tagged(NotificationWorker::class.java.name).isNotEmpty())
         screen.pref<SwitchPreference>(R.string.key_time_progress).performClick()
-        assertTrue(SettingsSupport.open<SettingsFragment2>(3).pref<SwitchPreference>(R.string.key_time_progress).isChecked)
+        assertTrue(SettingsSupport.open<PreferencesFragment>(3).pref<SwitchPreference>(R.string.key_time_progress).isChecked)
 
         screen.pref<ListPreference>(R.string.key_pref_languages).choose("zh")
         assertEquals("zh", LocaleManager.getLanguage2(app))

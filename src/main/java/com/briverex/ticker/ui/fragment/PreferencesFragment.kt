@@ -51,7 +51,7 @@ import com.briverex.ticker.util.ext.setNightMode
 
 import org.greenrobot.eventbus.EventBus
 
-class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener,
+class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener,
   Preference.OnPreferenceClickListener {
   private lateinit var mLockScreenMoments: Preference
   private lateinit var mCalendar: Preference
@@ -389,7 +389,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
   // import events from selected calendar
   private inner class ImportCalendarAction : () -> Unit {
     override fun invoke() {
-      val calendars = CalendarHelper.findCalendars(this@SettingsFragment2.requireContext())
+      val calendars = CalendarHelper.findCalendars(this@PreferencesFragment.requireContext())
       val items = calendars.map { it.name }.toTypedArray()
 
       // With no calendars found, only a toast is shown and no picker opens.
@@ -401,7 +401,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
           .setItems(items) { _, which ->
             val calendar = calendars[which]
             val events = CalendarHelper.findEvents(
-              this@SettingsFragment2.requireContext(),
+              this@PreferencesFragment.requireContext(),
               calendar.id.toInt()
             )
             // A calendar without events ends here and the event picker is not opened.
