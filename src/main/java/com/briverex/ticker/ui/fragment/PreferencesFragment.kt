@@ -142,24 +142,20 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
       // Switch values arrive as Boolean, so this cast holds for this preference.
       MomentNotificationManager.updateFoldNotification(requireContext(), newValue as Boolean)
     } else if (preference == mTimeProgress) {
-      val sharedPreferences = mPreference
       // Mirror the switch value under the key that onActivityCreated reads back.
-      sharedPreferences.edit { putBoolean("Nah0ooco", newValue as Boolean) }
+      mPreference.edit { putBoolean("Nah0ooco", newValue as Boolean) }
     }
 
     if (preference is ListPreference) {
-      val listPreference = preference
-
       // This listener runs before the new value is stored, so value and entry still hold the old
       // choice. The summary below is looked up from stringValue instead.
-      val value = listPreference.value
-      LogUtils.d("OnPreferenceChangeListener:" + listPreference.key + "-" + listPreference.entry + "-" + newValue)
+      LogUtils.d("OnPreferenceChangeListener:" + preference.key + "-" + preference.entry + "-" + newValue)
 
-      if (listPreference.key == getString(R.string.key_pref_languages)) {
+      if (preference.key == getString(R.string.key_pref_languages)) {
         LocaleManager.wrapContextWithLanguage(requireContext(), stringValue)
         PendingIntentHelper.refreshApp(requireContext())
         MobclickAgent.onEvent(context, "CHANGE_LANGUAGE")
-      } else if (listPreference.key == getString(R.string.key_pref_ui_mode)) {
+      } else if (preference.key == getString(R.string.key_pref_ui_mode)) {
         if (newValue is String) {
           // The UI mode entry values must be numeric strings, or valueOf throws
           // NumberFormatException.
@@ -167,12 +163,12 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
           MobclickAgent.onEvent(context, "CHANGE_UI_MODE")
           PendingIntentHelper.refreshApp(requireContext())
         }
-      } else if (listPreference.key == getString(R.string.key_auto_notify)) {
+      } else if (preference.key == getString(R.string.key_auto_notify)) {
         MobclickAgent.onEvent(context, "CHANGE_AUTO_NOTIFY")
       }
 
-      val index = listPreference.findIndexOfValue(stringValue)
-      listPreference.summary = listPreference.entries[index]
+      val index = preference.findIndexOfValue(stringValue)
+      preference.summary = preference.entries[index]
     } else if (preference is SwitchPreference) {
       if (preference.key == getString(R.string.key_round_days)) {
         val pref = newValue as Boolean
@@ -301,8 +297,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
         // same toast.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // read access granted, now ask for write access
-          val fragment = activity
-          fragment?.apply {
+          activity?.apply {
             ensurePermission(
               this,
               303,
