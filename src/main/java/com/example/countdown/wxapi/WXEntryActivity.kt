@@ -33,7 +33,6 @@ class WXEntryActivity : WXCallbackActivity() {
     override fun onResp(baseResp: BaseResp) {
         when (baseResp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                val intent = intent
                 // The extras must be present or this throws; a missing type key gives -1, so only
                 // TYPE_SHARE goes to the share path.
                 type = intent.extras!!.getInt(KEY_TYPE, -1)
