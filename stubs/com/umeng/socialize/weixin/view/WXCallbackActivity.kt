@@ -5,6 +5,7 @@ package com.umeng.socialize.weixin.view
 
 import android.app.Activity
 import android.os.Bundle
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -13,7 +14,7 @@ open class WXCallbackActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: return finish()
-        onResp(if (extras.getInt("_wxapi_command_type") == 1) SendAuth.Resp(extras) else SendMessageToWX.Resp(extras))
+        onResp(if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) SendAuth.Resp(extras) else SendMessageToWX.Resp(extras))
     }
 
     open fun onResp(baseResp: BaseResp) = finish()
