@@ -99,65 +99,65 @@ class TickerServer(private val port: Int = 0) {
         val params = query(ex.requestURI.rawQuery) +
             if (ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
                 query(String(body)) else emptyMap()
-        fun p(name: String) = params[name].takeUnless { it.isNullOrEmpty() } ?: throw Refused(1001, "$name is missing")
+        fun param(name: String) = params[name].takeUnless { it.isNullOrEmpty() } ?: throw Refused(1001, "$name is missing")
         fun me() = sessions[ex.requestHeaders.getFirst("token").orEmpty()] ?: throw Refused(1003, "login expired")
         fun checkCode(phone: String) {
-            if (smsCodes[phone] != p("code")) throw Refused(1002, "wrong verification code")
+            if (smsCodes[phone] != param("code")) throw Refused(1002, "wrong verification code")
             smsCodes.remove(phone)
         }
         fun byPhone(phone: String) = accounts.firstOrNull { it.phone == phone }
         return when (ex.requestMethod + " " + path) {
-            "POST /sms/code" -> { smsCodes[p("phone")] = newCode(6); JsonArray() }
+            "POST /sms/code" -> { smsCodes[param("phone")] = newCode(6); JsonArray() }
             "POST /user/register" -> {
-                val phone = p("phone")
+                val phone = param("phone")
                 checkCode(phone)
                 if (byPhone(phone) != null) throw Refused(1004, "phone already registered")
-                signIn(newAccount(phone, p("password")))
+                signIn(newAccount(phone, param("password")))
             }
             "POST /user/login" -> {
-                val account = byPhone(p("phone"))
-                if (account == null || account.password != p("password")) throw Refused(1005, "wrong phone or password")
+                val account = byPhone(param("phone"))
+                if (account == null || account.password != param("password")) throw Refused(1005, "wrong phone or password")
                 signIn(account)
             }
             "POST /user/sms-login" -> {
-                val phone = p("phone")
+                val phone = param("phone")
                 checkCode(phone)
                 signIn(byPhone(phone) ?: newAccount(phone, null))
             }
             "POST /user/password/reset" -> {
-                val phone = p("phone")
+                val phone = param("phone")
                 checkCode(phone)
                 val account = byPhone(phone) ?: throw Refused(1006, "no account with this phone")
-                account.password = p("password")
+                account.password = param("password")
                 sessions.values.removeIf { it === account }
                 arrayOf(user(account, null))
             }
             "POST /user/password/update" -> {
                 val account = me()
-                if (account.password != p("old")) throw Refused(1005, "wrong old password")
-                account.password = p("password")
+                if (account.password != param("old")) throw Refused(1005, "wrong old password")
+                account.password = param("password")
                 JsonArray()
             }
             "POST /user/phone/first-bind", "POST /user/phone/bind" -> {
                 val account = me()
-                val phone = p("phone")
+                val phone = param("phone")
                 checkCode(phone)
                 if (byPhone(phone).let { it != null && it !== account }) throw Refused(1004, "phone bound to another account")
-                if (path.endsWith("first-bind")) account.password = p("password")
+                if (path.endsWith("first-bind")) account.password = param("password")
                 else if (account.password == null) throw Refused(1007, "set a password first")
                 account.phone = phone
                 JsonArray()
             }
             "POST /user/wechat/bind" -> {
                 val account = me()
-                val openId = wechatCodes.remove(p("code")) ?: throw Refused(1008, "invalid WeChat code")
+                val openId = wechatCodes.remove(param("code")) ?: throw Refused(1008, "invalid WeChat code")
                 if (accounts.any { it.wechatOpenId == openId && it !== account }) throw Refused(1004, "WeChat bound to another account")
                 account.wechatOpenId = openId
                 arrayOf(user(account, null))
             }
             "POST /wechat/login" -> {
-                p("clientType")
-                val openId = wechatCodes.remove(p("code")) ?: throw Refused(1008, "invalid WeChat code")
+                param("clientType")
+                val openId = wechatCodes.remove(param("code")) ?: throw Refused(1008, "invalid WeChat code")
                 signIn(accounts.firstOrNull { it.wechatOpenId == openId }
                     ?: newAccount(null, null).also { it.wechatOpenId = openId })
             }
@@ -165,19 +165,19 @@ class TickerServer(private val port: Int = 0) {
                 arrayOf(JsonObject().apply { addProperty("billService", "none"); addProperty("expireAt", at) })
             } ?: JsonArray()
             "GET /app/version" -> {
-                p("clientType")
+                param("clientType")
                 // the latest published version: the client compares it with its own (query versionCode)
                 versions.takeLast(1)
             }
-            "GET /media" -> p("type").let { type -> media.filter { it["type"].asString == type } }
+            "GET /media" -> param("type").let { type -> media.filter { it["type"].asString == type } }
             "POST /moments/share" -> {
                 val number = generateSequence { newCode(6) }.first { !shares.containsKey(it) }
                 shares[number] = JsonParser.parseString(String(body)).asJsonArray
                 arrayOf(number)
             }
-            "GET /moments/share" -> shares[p("number")] ?: throw Refused(1009, "no moments under this number")
+            "GET /moments/share" -> shares[param("number")] ?: throw Refused(1009, "no moments under this number")
             "POST /oss/upload" -> {
-                val name = "${p("dir")}/${UUID.randomUUID()}"
+                val name = "${param("dir")}/${UUID.randomUUID()}"
                 files[name] = body
                 arrayOf("$host/oss/$name")
             }
