@@ -95,7 +95,7 @@ class NotificationWorker(val context: Context, workerParameters: WorkerParameter
                         inboxStyle.addLine(it.extras.getString("summary"))
                     }
 
-                    val builder = NotificationCompat.Builder(context, "CHANNEL_NOTIFICATION_ID")
+                    val builder = NotificationCompat.Builder(context, NotificationBuilder.CHANNEL_NOTIFICATION_ID)
                             .setContentTitle(context.getString(R.string.app_name))
                             .setSmallIcon(R.drawable.ic_stat_notify)
                             .setContentText(summaryText)

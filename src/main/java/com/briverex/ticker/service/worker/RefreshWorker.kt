@@ -70,7 +70,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
         if (clockWork.isStarted()) {
             if (MomentRepository.existsTimeUsage(clockWork.momentId, MomentType.TIME_USAGE)) {
                 Intent(context, FocusService::class.java).apply {
-                    putExtra("action", 202)
+                    putExtra("action", FocusService.ACTION_FOREGROUND)
                     // From Android O, a background app must use startForegroundService, and
                     // FocusService then has to call startForeground promptly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -15,6 +15,7 @@ import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.ui.inhistory.TodayInHistoryActivity
+import com.briverex.ticker.util.NotificationBuilder
 
 import java.util.Date
 
@@ -72,7 +73,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
             .setContentText(message)
             .setAutoCancel(true)
             .setOngoing(false)
-            .setChannelId("CHANNEL_ALERT_ID")
+            .setChannelId(NotificationBuilder.CHANNEL_ALERT_ID)
             .setContentIntent(pendingIntent)
     }
 }
