@@ -41,11 +41,11 @@ object HuangLiRepository {
         // Keeps only holidays whose previous day is not a holiday, so just the first day of each
         // holiday run is collected. Example: if days 1 to 3 have status 1, only day 1 is kept.
         huangliList.forEach {
-            val afterDay = it.localDate.minusDays(1)
-            val huangli = findByDate(afterDay)
-            val isNext =
-                if (huangli == null || huangli.status == null || huangli.status != 1) true else false
-            if (isNext) {
+            val previousDay = it.localDate.minusDays(1)
+            val huangli = findByDate(previousDay)
+            val isFirstDay =
+                huangli == null || huangli.status == null || huangli.status != 1
+            if (isFirstDay) {
                 items.add(it)
             }
         }
