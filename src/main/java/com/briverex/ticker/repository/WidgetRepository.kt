@@ -7,8 +7,8 @@ import com.briverex.ticker.db.DBBox
 object WidgetRepository {
 
     fun countAll() = DBBox.widgetBox.count()
-    fun countByTypes(type: IntArray): Long {
-        return DBBox.widgetBox.query().`in`(Widget_.type, type)
+    fun countByTypes(types: IntArray): Long {
+        return DBBox.widgetBox.query().`in`(Widget_.type, types)
             .build().count()
     }
     fun hasAny() = countAll() > 0
@@ -17,8 +17,8 @@ object WidgetRepository {
         return DBBox.widgetBox.query().equal(Widget_.id, id).build().count() > 0
     }
 
-    fun findByTypes(type: IntArray): List<Widget> {
-        return DBBox.widgetBox.query().`in`(Widget_.type, type).build().find()
+    fun findByTypes(types: IntArray): List<Widget> {
+        return DBBox.widgetBox.query().`in`(Widget_.type, types).build().find()
     }
 
     /**
@@ -29,10 +29,9 @@ object WidgetRepository {
     fun findById(id: Long): Widget? = DBBox.widgetBox.get(id)
     fun findAll(): List<Widget> = DBBox.widgetBox.all
     /**
-     * Throws if any stored widget has a null id, and Long ids outside Int range wrap when
-     * converted.
+     * Long ids outside Int range wrap when converted.
      */
-    fun findAllIds(): List<Int> = findAll().map { it.id!!.toInt() }
+    fun findAllIds(): List<Int> = findAll().map { it.id.toInt() }
     fun save(widget: Widget): Long = DBBox.widgetBox.put(widget)
 
     fun removeById(id: Long) {
