@@ -63,9 +63,8 @@ object MomentManager {
 
         // Remove focus service for this moment
         val focusMomentId = ClockWork.getInstance().momentId
-        val currentId = moment.id
 
-        if (currentId != null && focusMomentId == currentId) {
+        if (focusMomentId == momentId) {
             FocusService.stop(context, moment.id)
         }
 
@@ -80,8 +79,8 @@ object MomentManager {
 
         // Update related widgets
         for (widget in WidgetRepository.findAll()) {
-            val wMoment = widget.moment.target
-            if (wMoment != null && moment == wMoment) {
+            val widgetMoment = widget.moment.target
+            if (widgetMoment != null && moment == widgetMoment) {
                 // The moment is not yet marked, so the lookup leaves it out by its id.
                 widget.moment.setTarget(MomentRepository.findFirstActive(momentId))
                 WidgetRepository.save(widget)

@@ -71,8 +71,8 @@ object MomentRepository {
         }
     }
 
-    fun saveAll(moment: List<Moment>) {
-        DBBox.momentBox.put(moment)
+    fun saveAll(moments: List<Moment>) {
+        DBBox.momentBox.put(moments)
     }
 
     fun remove(moment: Moment) = DBBox.momentBox.remove(moment)
@@ -117,8 +117,8 @@ object MomentRepository {
     }
 
     /** 插入或更新计时 */
-    fun putAll(moment: List<Moment>) {
-        DBBox.momentBox.put(moment)
+    fun putAll(moments: List<Moment>) {
+        DBBox.momentBox.put(moments)
     }
 
     /**
