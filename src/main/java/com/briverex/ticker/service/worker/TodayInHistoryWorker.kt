@@ -28,7 +28,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
     CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
         val moments = MomentRepository.findTimeUsage()
-        val filter = moments.filter {
+        val upcoming = moments.filter {
             // Logs the filter condition next to two variants built from LocalDate.now(). Only the
             // condition below decides which moments are kept.
             LogUtils.e(it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
@@ -36,11 +36,11 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
                     , it.targetDate.isBefore(LocalDate.now().plusDays(7)))
             it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
         }
-        LogUtils.e("创建通知！", filter.size)
+        LogUtils.e("创建通知！", upcoming.size)
         // The fixed id 10010 makes each run replace the previous notification instead of adding
         // another.
         NotificationUtils.notify(10010) { builder ->
-            buildNotification(filter, builder)
+            buildNotification(upcoming, builder)
         }
 
         return Result.success()

@@ -42,10 +42,10 @@ class DownloadAlertWorker(val context: Context, params: WorkerParameters) :
                 LogUtils.i("同步${alerts.size}个提醒")
                 for (alert in alerts) {
                     val moment = MomentRepository.findByUuid(alert.momentUuid)
-                    val findByMomentUuid = AlertRepository.findByMomentUuid(alert.momentUuid)
+                    val existingAlert = AlertRepository.findByMomentUuid(alert.momentUuid)
                     // Alerts for moments not stored locally are dropped, and moments that already
                     // have an alert are skipped.
-                    if (findByMomentUuid == null && moment != null) {
+                    if (existingAlert == null && moment != null) {
                         val localAlert = Alert()
                         localAlert.moment.target = moment
                         localAlert.duration = alert.duration

@@ -32,7 +32,7 @@ class DownloadTimeSpanWorker(
             }
             val lastSyncAt by PreferenceDelegate("Wangie0g", -1L)
             // -1 means no sync has happened yet, so everything is requested
-            var updateAt = if (lastSyncAt == -1L) null else lastSyncAt
+            val updateAt = if (lastSyncAt == -1L) null else lastSyncAt
 
             val jobs = async {
                 networkRequest({ timeSpanApi.get(updateAt) }, {
@@ -44,11 +44,11 @@ class DownloadTimeSpanWorker(
                                 // Spans already stored are skipped, so a repeated download adds no
                                 // duplicates and does not update them.
                                 if (!TimeSpanRepository.existsByUuid(line.uuid)) {
-                                    val findLocal = MomentRepository.findByUuid(line.momentUuid)
+                                    val localMoment = MomentRepository.findByUuid(line.momentUuid)
                                     // A span whose moment is not stored locally is dropped.
-                                    findLocal?.let {
+                                    localMoment?.let {
                                         val timeSpan = line.toTimeSpan()
-                                        timeSpan.moment.target = findLocal
+                                        timeSpan.moment.target = localMoment
                                         TimeSpanRepository.save(timeSpan)
                                     }
                                 }

@@ -22,17 +22,17 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
             return Result.success()
         }
 
-        val usageTimes = MomentRepository.findTimeUsage()
+        val moments = MomentRepository.findTimeUsage()
         val ossFiles = ArrayList<OssFile>()
-        usageTimes.forEach { time ->
-            var file = ImageFiles.resolveFile(time.image)
+        moments.forEach { moment ->
+            var file = ImageFiles.resolveFile(moment.image)
             if (file == null) {
-                file = File(time.image ?: return@forEach)
+                file = File(moment.image ?: return@forEach)
             }
             if (file.exists()) {
                 val ossFile = OssFile().apply {
                     this.file = file
-                    this.uuid = time.uuid
+                    this.uuid = moment.uuid
                 }
                 ossFiles.add(ossFile)
             }
