@@ -60,7 +60,7 @@ class AppService : Service() {
             startForeground(9999, NotificationBuilder.createNotification(this))
         }
         if (intent != null && intent.action != null) {
-            LogUtils.i("ACTION:" + intent.action!!)
+            LogUtils.i("ACTION:" + intent.action)
             LogUtils.i("EXTRA:" + intent.getStringExtra("from"))
             if (intent.action == "ACTION_LIST_WIDGET_SORT_CLICK") {
                 //点击排序标识

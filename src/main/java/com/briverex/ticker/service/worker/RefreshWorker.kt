@@ -94,9 +94,7 @@ class RefreshWorker(val context: Context, workerParameters: WorkerParameters) :
             if (RealTimeService.existsWidget(context)) {
                 RealTimeService.start(context)
             }
-            OverlapCountdownWindow.getInstance().let {
-                it.show()
-            }
+            OverlapCountdownWindow.getInstance().show()
         }
         val alerts = AlertScheduler.findDueAlerts()
 
