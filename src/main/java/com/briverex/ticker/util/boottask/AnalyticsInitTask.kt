@@ -10,8 +10,8 @@ import tracker.TrackerConfig
 
 class AnalyticsInitTask : StartupTask() {
 
-    private fun logDebug(tag: String, thr: Throwable?) {
-        Log.d("DataRangers", tag, thr)
+    private fun logDebug(message: String, thr: Throwable?) {
+        Log.d("DataRangers", message, thr)
     }
 
     override fun run() {
@@ -27,9 +27,9 @@ class AnalyticsInitTask : StartupTask() {
             config.setUriConfig(
                     0
             )
-            config.setLogger { tag, thr ->
+            config.setLogger { message, thr ->
                 logDebug(
-                        tag,
+                        message,
                         thr
                 )
             }
@@ -44,7 +44,7 @@ class AnalyticsInitTask : StartupTask() {
             // The user id is set only after Tracker.init and only when a user is signed in.
             UserInfoProvider.getUser()?.let {
                 Tracker.setUserUniqueId(
-                        UserInfoProvider.getUser()?.id.toString()
+                        it.id.toString()
                 )
             }
         }

@@ -19,9 +19,9 @@ class DataMigrationTask : StartupTask() {
         )
 
         // 兼容重构后的类型
-        val momentsCount = MomentRepository.findByType(MomentType.COUNT)
+        val countMoments = MomentRepository.findByType(MomentType.COUNT)
         // This runs on every start, with no flag. Once no COUNT items are left, it does nothing.
-        momentsCount.forEach {
+        countMoments.forEach {
             it.type = MomentType.COUNTDOWN
             MomentRepository.save(it)
         }

@@ -14,9 +14,7 @@ class LockScreenInitTask : StartupTask() {
                 false
         )
         if (lockScreenEnabled) {
-            context.let {
-                LockScreenService.start(it)
-            }
+            LockScreenService.start(context)
         }
     }
 }
