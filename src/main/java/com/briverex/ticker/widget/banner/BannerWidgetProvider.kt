@@ -91,8 +91,8 @@ class BannerWidgetProvider : BaseAppWidgetProvider() {
                         }
                         momentText
                     } else {
-                        val mom = context.getString(R.string.app_name) + "\n" + context.getString(R.string.version_name)
-                        SpannableStringBuilder(mom).apply {
+                        val appTitle = context.getString(R.string.app_name) + "\n" + context.getString(R.string.version_name)
+                        SpannableStringBuilder(appTitle).apply {
                             setSpan(
                                 AbsoluteSizeSpan(widget.fontSize, true),
                                 0,
@@ -153,18 +153,18 @@ class BannerWidgetProvider : BaseAppWidgetProvider() {
                     }
                     // Fixed sizes ignore widget.fontSize, matching the picture style's
                     // showTextSizeFactor = false in BannerWidgetConfig.
-                    val mom = CountdownFormatter(context).setMoment(moment).setTimeUnitSize(12)
+                    val countdown = CountdownFormatter(context).setMoment(moment).setTimeUnitSize(12)
                         .setPrefixSize(12).setTimeSize(24).setAppendUnits(true)
                         .setFlexibleBuild(true).buildSpannable()
                     mRemoteViews.setTextViewText(
-                        R.id.tv_days, mom
+                        R.id.tv_days, countdown
                     )
-                    mRemoteViews.setTextViewText(com.example.countdown.R.id.tv_date, moment.formatDate())
+                    mRemoteViews.setTextViewText(R.id.tv_date, moment.formatDate())
                     mRemoteViews.setTextViewText(R.id.tv_title, moment.name)
                     val textColors = listOf(
                         R.id.tv_days,
                         R.id.tv_title,
-                        com.example.countdown.R.id.tv_date,
+                        R.id.tv_date,
                         R.id.tv_note
                     )
                     setTextColors(
@@ -183,7 +183,7 @@ class BannerWidgetProvider : BaseAppWidgetProvider() {
                         context,
                         mRemoteViews,
                         appWidgetId,
-                        listOf(R.id.tv_title, com.example.countdown.R.id.tv_date, R.id.tv_days, R.id.tv_note),
+                        listOf(R.id.tv_title, R.id.tv_date, R.id.tv_days, R.id.tv_note),
                         listOf(R.id.bg),
                         BannerWidgetConfig::class.java
                     )

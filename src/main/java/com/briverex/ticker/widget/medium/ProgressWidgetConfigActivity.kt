@@ -19,7 +19,7 @@ class ProgressWidgetConfigActivity : BaseProgressWidgetConfig() {
     /**
      * The only style offered; its title is the first entry of small_widget_styles.
      */
-    private val mini by lazy {
+    private val mediumStyle by lazy {
         ProgressLayoutStyleConfig(
             R.drawable.preview_small_widget_image,//小控件样式
             titles[0], 0,
@@ -33,7 +33,7 @@ class ProgressWidgetConfigActivity : BaseProgressWidgetConfig() {
     }
 
     override fun buildAvailableConfigs(): List<ProgressLayoutStyleConfig> {
-        return listOf(mini)
+        return listOf(mediumStyle)
     }
 
     override fun getWidgetType(): WidgetType {

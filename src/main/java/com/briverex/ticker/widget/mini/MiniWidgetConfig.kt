@@ -12,7 +12,7 @@ open class MiniWidgetConfig : BaseMomentWidgetConfig() {
         // Both styles index this array, so it needs at least two entries. layoutStyle 0 and 1
         // match the branches in onSaveWidget.
         val title = resources.getStringArray(R.array.mini_widget_styles)
-        val calender = WidgetLayoutStyleConfig(
+        val calendar = WidgetLayoutStyleConfig(
             layoutPreview = R.drawable.preview_mini_widget_calendar,
             layoutName = title[0],
             layoutStyle = 0,
@@ -36,7 +36,7 @@ open class MiniWidgetConfig : BaseMomentWidgetConfig() {
             supportDrawerAlpha = true,
             supportFontMask = IntRange(18, 56),
         )
-        return listOf(calender, pure)
+        return listOf(calendar, pure)
     }
 
     override fun getWidgetType(): WidgetType {
@@ -50,12 +50,12 @@ open class MiniWidgetConfig : BaseMomentWidgetConfig() {
         when (widget.layoutStyle) {
             0 -> {
                 if (widget.bgColor == Int.MAX_VALUE) {
-                    widget.bgColor = (Color.parseColor("#FFFF7474"))
+                    widget.bgColor = Color.parseColor("#FFFF7474")
                 }
             }
             1 -> {
                 if (widget.bgColor == Int.MAX_VALUE) {
-                    widget.bgColor = (Color.parseColor("#FF5597FF"))
+                    widget.bgColor = Color.parseColor("#FF5597FF")
                 }
             }
         }

@@ -61,12 +61,11 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
      * The layoutStyle values 0, 1 and 2 match the branches in onSaveWidget.
      */
     override fun buildAvailableConfigs(): List<WidgetLayoutStyleConfig> {
-        val list = listOf<WidgetLayoutStyleConfig>(
-            this.imageStyleConfig,
-            this.clipboardStyleConfig,
-            this.calendarStyleConfig
+        return listOf(
+            imageStyleConfig,
+            clipboardStyleConfig,
+            calendarStyleConfig
         )
-        return list
     }
 
     override fun getWidgetType(): WidgetType {
@@ -109,7 +108,7 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
                 // Only unset values get a default, so a user's choice is kept. 32 matches the
                 // seekbar value set in onConfigChanged.
                 if (widget.bgColor == Int.MAX_VALUE) {
-                    widget.bgColor = (Color.parseColor("#FFFFC455"))
+                    widget.bgColor = Color.parseColor("#FFFFC455")
                 }
                 if (widget.fontSize == -1) {
                     widget.fontSize = 32
@@ -117,7 +116,7 @@ class ImageWidgetConfig : BaseMomentWidgetConfig() {
             }
             2 -> {
                 if (widget.bgColor == Int.MAX_VALUE) {
-                    widget.bgColor = (Color.parseColor("#FFFF7474"))
+                    widget.bgColor = Color.parseColor("#FFFF7474")
                 }
                 if (widget.fontSize == -1) {
                     widget.fontSize = 32
