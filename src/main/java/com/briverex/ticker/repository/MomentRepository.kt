@@ -24,7 +24,7 @@ object MomentRepository {
     /** 查找所有需要更新的计时 */
     fun findNeedUpdate() = DBBox.momentBox.query().equal(Moment_.needUpdate, true).build().find()
 
-    fun findTimeUsage() = DBBox.momentBox.query()
+    fun findActiveExceptTimeUsage() = DBBox.momentBox.query()
         .isNull(Moment_.deleteAt)
         .isNull(Moment_.archivedAt)
         .notEqual(Moment_.type, MomentType.TIME_USAGE.name)
@@ -46,11 +46,11 @@ object MomentRepository {
         .isNull(Moment_.archivedAt).orderDesc(Moment_.updateAt).build().find()
 
     /**
-     * Cycles through findTimeUsage order, newest createAt first. The last item wraps to the first:
+     * Cycles through findActiveExceptTimeUsage order, newest createAt first. The last item wraps to the first:
      * with size 3, index 2 gives (2 + 1) % 3 = 0.
      */
     fun findNextMoment(moment: Moment?): Moment? {
-        val eligibleMoments = findTimeUsage()
+        val eligibleMoments = findActiveExceptTimeUsage()
         // An empty list gives null even when a moment is passed in.
         if (eligibleMoments.isEmpty()) return null
         return if (moment == null) eligibleMoments[0] else {
@@ -101,11 +101,11 @@ object MomentRepository {
     }
 
     /**
-     * Only uuids of active time-usage moments are checked. The duplicate query ignores deleteAt
+     * Only uuids of active moments other than time-usage ones are checked. The duplicate query ignores deleteAt
      * and archivedAt and keeps the first row in result order.
      */
     fun removeDuplicates() {
-        val moments = findTimeUsage()
+        val moments = findActiveExceptTimeUsage()
         moments.forEach { moment ->
             val duplicates = DBBox.momentBox.query().equal(Moment_.uuid, moment.uuid).build().find()
             if (duplicates.size > 1) {

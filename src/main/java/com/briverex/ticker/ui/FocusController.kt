@@ -99,7 +99,7 @@ class FocusController private constructor() {
     /** Shows the window, or, when it shows already, redraws its moments and countdowns. */
     fun show() {
         if (attached) {
-            (floatingView?.adapter as? OverlapMomentAdapter)?.setList(MomentRepository.findTimeUsage())
+            (floatingView?.adapter as? OverlapMomentAdapter)?.setList(MomentRepository.findActiveExceptTimeUsage())
             position = 0
             moment = (floatingView?.adapter as? OverlapMomentAdapter)?.data?.firstOrNull()
         } else {

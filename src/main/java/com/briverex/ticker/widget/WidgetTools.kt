@@ -138,7 +138,7 @@ object WidgetTools {
     /** Active moments in the list widget's order. */
     internal fun listMoments(): List<Moment> {
         val listSort by PreferenceDelegate(LIST_SORT, 0)
-        return MomentRepository.findTimeUsage().toMutableList().apply { sortMoments(listSort) }
+        return MomentRepository.findActiveExceptTimeUsage().toMutableList().apply { sortMoments(listSort) }
     }
 
     /** The widget in the intent's EXTRA_APPWIDGET_ID moves on to the next active moment and is redrawn. */

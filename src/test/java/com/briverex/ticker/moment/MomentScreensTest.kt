@@ -121,7 +121,7 @@ class MomentScreensTest {
 
     /** Taps the moment's card in the list and waits for its page. */
     private fun openPage(name: String, home: Pair<MainActivity, RecyclerView>? = null): Pair<MainActivity, MomentFragment> {
-        val (activity, list) = home ?: launcher(MomentRepository.findTimeUsage().size)
+        val (activity, list) = home ?: launcher(MomentRepository.findActiveExceptTimeUsage().size)
         layOut(list)
         val adapter = list.adapter as MomentAdapter
         list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.name == name })!!.itemView.performClick()

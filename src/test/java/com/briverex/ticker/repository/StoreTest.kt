@@ -58,9 +58,9 @@ class StoreTest {
 
     @Test
     fun nextMomentWrapsAndDuplicatesGo() {
-        moment("timer", MomentType.TIME_USAGE) // findTimeUsage leaves time-usage moments out (notEqual)
+        moment("timer", MomentType.TIME_USAGE) // findActiveExceptTimeUsage leaves time-usage moments out (notEqual)
         val ids = (1..3).map { moment("t$it").also { m -> m.createAt = DateTime(it * 1000L); MomentRepository.save(m) } }
-        val order = MomentRepository.findTimeUsage()
+        val order = MomentRepository.findActiveExceptTimeUsage()
         assertEquals(listOf("t3", "t2", "t1"), order.map { it.name })
         assertEquals("t3", MomentRepository.findNextMoment(null)!!.name)
         assertEquals("t1", MomentRepository.findNextMoment(order[1])!!.name)

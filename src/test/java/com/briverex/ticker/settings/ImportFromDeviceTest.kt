@@ -129,7 +129,7 @@ class ImportFromDeviceTest {
         click(R.string.key_lock_screen_moments)
         // all start shown; unticking one keeps only the other
         val dialog = latestAlert()
-        dialog.listView.performItemClick(dialog.listView, MomentRepository.findTimeUsage().indexOf(trip), 0)
+        dialog.listView.performItemClick(dialog.listView, MomentRepository.findActiveExceptTimeUsage().indexOf(trip), 0)
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick()
         TestSupport.idle()
         assertEquals(false, MomentRepository.findById(trip.id)!!.isShowInLockScreen)

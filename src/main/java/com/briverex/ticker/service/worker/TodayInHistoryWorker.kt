@@ -27,7 +27,7 @@ import org.joda.time.LocalDate
 class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
-        val moments = MomentRepository.findTimeUsage()
+        val moments = MomentRepository.findActiveExceptTimeUsage()
         val upcoming = moments.filter {
             // Logs the filter condition next to two variants built from LocalDate.now(). Only the
             // condition below decides which moments are kept.

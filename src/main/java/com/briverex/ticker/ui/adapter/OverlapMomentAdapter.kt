@@ -15,9 +15,9 @@ class OverlapMomentAdapter :
     BaseQuickAdapter<Moment, BaseDataBindingHolder<ItemOverlapMomentBinding>>(R.layout.item_overlap_moment) {
 
     init {
-        // The data is filled once, at construction. Later changes from findTimeUsage appear only
+        // The data is filled once, at construction. Later changes from findActiveExceptTimeUsage appear only
         // if the data is replaced.
-        data.addAll(MomentRepository.findTimeUsage())
+        data.addAll(MomentRepository.findActiveExceptTimeUsage())
     }
 
     override fun convert(holder: BaseDataBindingHolder<ItemOverlapMomentBinding>, item: Moment) {

@@ -100,7 +100,7 @@ class MomentPickerDialog(
                 onLabelChecked(labels, group, id)
             }
 
-            val data = MomentRepository.findTimeUsage()
+            val data = MomentRepository.findActiveExceptTimeUsage()
             // The empty layout is set only when the full list has nothing to show.
             if (data.isEmpty()) {
                 adapter.setEmptyView(R.layout.dialog_pick_moment_empty)
@@ -143,7 +143,7 @@ class MomentPickerDialog(
         // time-usage list.
         val label = labels.firstOrNull { it.id.toInt() == id }
         if (label == null) {
-            val data = MomentRepository.findTimeUsage()
+            val data = MomentRepository.findActiveExceptTimeUsage()
             adapter.setList(data.toMutableList())
         } else {
             adapter.setList(label.moments)
@@ -164,7 +164,7 @@ class MomentPickerDialog(
             adapter.setList(data)
         } else {
             show(binding.groupLabel)
-            val data = MomentRepository.findTimeUsage()
+            val data = MomentRepository.findActiveExceptTimeUsage()
             adapter.setList(data.toMutableList())
         }
         super.show()

@@ -15,7 +15,7 @@ import com.briverex.ticker.service.worker.sync.toWebMoment
 import com.briverex.ticker.util.MomentNotificationManager
 
 /**
- * Lists the moments from findTimeUsage() as checkable items, uploads the checked ones and shows
+ * Lists the moments from findActiveExceptTimeUsage() as checkable items, uploads the checked ones and shows
  * the number the server returns.
  */
 class ShareMomentsDialog(private val context: Context) {
@@ -32,7 +32,7 @@ class ShareMomentsDialog(private val context: Context) {
     private val dialog: AlertDialog
 
     init {
-        val momentList = MomentRepository.findTimeUsage()
+        val momentList = MomentRepository.findActiveExceptTimeUsage()
         val data = Array(momentList.size) {
             momentList[it].name
         }

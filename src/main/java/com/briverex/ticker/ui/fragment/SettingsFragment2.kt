@@ -223,7 +223,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     when {
       preference.key == getString(R.string.key_lock_screen_moments) -> {
         MobclickAgent.onEvent(context, "CHANGE_LOCK_SCREEN_MOMENTS")
-        val timeUsageMoment = MomentRepository.findTimeUsage()
+        val timeUsageMoment = MomentRepository.findActiveExceptTimeUsage()
 
         val momentsLabels = timeUsageMoment.map { it.name }.toTypedArray()
         val momentsIds = timeUsageMoment.map { it.id }.toTypedArray()

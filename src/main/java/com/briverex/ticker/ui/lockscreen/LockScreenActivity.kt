@@ -51,7 +51,7 @@ class LockScreenActivity : BaseActivity() {
             removeAllViews()
             addView(TextClock(context).apply { textSize = 48f; setTextColor(Color.WHITE) })
             addView(line(LocalDate.now().toString(getString(R.string.format_date)), 18f))
-            MomentRepository.findTimeUsage().filter { showAll || it.isShowInLockScreen }.forEach {
+            MomentRepository.findActiveExceptTimeUsage().filter { showAll || it.isShowInLockScreen }.forEach {
                 addView(line("${it.name}  ${it.getTargetTimeString()}", 20f))
             }
             addView(line(getString(R.string.tap_to_unlock), 14f))

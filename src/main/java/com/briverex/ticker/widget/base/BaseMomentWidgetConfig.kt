@@ -105,7 +105,7 @@ abstract class BaseMomentWidgetConfig : AppCompatActivity() {
     }
 
     private fun chooseMoment() {
-        val moments = MomentRepository.findTimeUsage()
+        val moments = MomentRepository.findActiveExceptTimeUsage()
         AlertDialog.Builder(this).setItems(moments.map { it.name }.toTypedArray()) { _, which ->
             model.getWidget().moment.target = moments[which]
             mBinding.textView2.text = moments[which].name

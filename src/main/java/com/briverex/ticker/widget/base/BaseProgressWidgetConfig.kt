@@ -65,7 +65,7 @@ abstract class BaseProgressWidgetConfig : AppCompatActivity() {
             }.show()
         }
         binding.itemFill.root.setOnClickListener {
-            val moments = MomentRepository.findTimeUsage()
+            val moments = MomentRepository.findActiveExceptTimeUsage()
             AlertDialog.Builder(this).setItems(moments.map { it.name }.toTypedArray()) { _, which ->
                 widget.progressType = 4
                 widget.moment.target = moments[which]

@@ -22,7 +22,7 @@ class UploadImageWorker(val context: Context, workerParameters: WorkerParameters
             return Result.success()
         }
 
-        val moments = MomentRepository.findTimeUsage()
+        val moments = MomentRepository.findActiveExceptTimeUsage()
         val ossFiles = ArrayList<OssFile>()
         moments.forEach { moment ->
             var file = ImageFiles.resolveFile(moment.image)
