@@ -21,10 +21,10 @@ object HuangLiRepository {
      * The date is matched as start-of-day millis in the default time zone.
      */
     fun findByDate(date: LocalDate): Huangli? {
-        val q = box.query()
+        val query = box.query()
             .equal(Huangli_.localDate, date.toDateTimeAtStartOfDay().millis)
             .build()
-        return q.use { it.findFirst() }
+        return query.use { it.findFirst() }
     }
 
     fun findNextVacation(): Huangli? {
