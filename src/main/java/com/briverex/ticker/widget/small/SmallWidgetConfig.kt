@@ -105,9 +105,9 @@ class SmallWidgetConfig : BaseMomentWidgetConfig() {
         // Runs after super, so 32 overrides its seek bar value. This matches the font size that
         // onSaveWidget fills in for these styles.
         if (config == calendarStyleConfig) {
-            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).apply { setProgress(32) }
+            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).progress = 32
         } else if (config == clipboardStyleConfig) {
-            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).apply { setProgress(32) }
+            binding.layoutSettings.findViewById<SeekBar>(R.id.seekBar).progress = 32
         }
     }
 
