@@ -15,6 +15,7 @@ import com.briverex.ticker.R
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.ui.inhistory.TodayInHistoryActivity
+import com.briverex.ticker.util.NotificationBuilder
 
 import java.util.Date
 
@@ -26,8 +27,8 @@ import org.joda.time.LocalDate
 class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParameters) :
     CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
-        val moments = MomentRepository.findTimeUsage()
-        val filter = moments.filter {
+        val moments = MomentRepository.findActiveExceptTimeUsage()
+        val upcoming = moments.filter {
             // Logs the filter condition next to two variants built from LocalDate.now(). Only the
             // condition below decides which moments are kept.
             LogUtils.e(it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
@@ -35,11 +36,11 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
                     , it.targetDate.isBefore(LocalDate.now().plusDays(7)))
             it.targetDate.isAfter(LocalDate().minusDays(1)) && it.targetDate.isBefore(LocalDate().plusDays(7))
         }
-        LogUtils.e("创建通知！", filter.size)
+        LogUtils.e("创建通知！", upcoming.size)
         // The fixed id 10010 makes each run replace the previous notification instead of adding
         // another.
         NotificationUtils.notify(10010) { builder ->
-            buildNotification(filter, builder)
+            buildNotification(upcoming, builder)
         }
 
         return Result.success()
@@ -72,7 +73,7 @@ class TodayInHistoryWorker(val context: Context, workerParameters: WorkerParamet
             .setContentText(message)
             .setAutoCancel(true)
             .setOngoing(false)
-            .setChannelId("CHANNEL_ALERT_ID")
+            .setChannelId(NotificationBuilder.CHANNEL_ALERT_ID)
             .setContentIntent(pendingIntent)
     }
 }

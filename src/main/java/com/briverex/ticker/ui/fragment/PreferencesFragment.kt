@@ -219,7 +219,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
     when {
       preference.key == getString(R.string.key_lock_screen_moments) -> {
         MobclickAgent.onEvent(context, "CHANGE_LOCK_SCREEN_MOMENTS")
-        val timeUsageMoment = MomentRepository.findTimeUsage()
+        val timeUsageMoment = MomentRepository.findActiveExceptTimeUsage()
 
         val momentsLabels = timeUsageMoment.map { it.name }.toTypedArray()
         val momentsIds = timeUsageMoment.map { it.id }.toTypedArray()
