@@ -93,7 +93,7 @@ public class TitleBarBinding extends LayoutAccountAppbarBinding implements com.b
         // Runs only on a full rebind, so title updates (bit 0x1) neither reapply insets nor
         // replace the listener.
         if ((dirtyFlags & 0x2L) != 0) {
-            com.briverex.ticker.util.ext.WindowInsetsExtKtKt.setPaddingSystemWindowInsets(this.rootLayout, false, true, false, false);
+            com.briverex.ticker.util.ext.WindowInsetsExtKt.setPaddingSystemWindowInsets(this.rootLayout, false, true, false, false);
             this.iconImage.setOnClickListener(mCallback1);
         }
         // 0x3 = title (0x1) | full rebind (0x2).

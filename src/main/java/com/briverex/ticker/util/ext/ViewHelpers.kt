@@ -2,7 +2,7 @@ package com.briverex.ticker.util.ext
 
 import android.view.View
 
-// The visibility and size helpers that are called as plain functions (the extensions are in ViewVisibilityKt).
+// The visibility and size helpers that are called as plain functions (the extensions are in ViewVisibility.kt).
 
 fun show(view: View) = view.show()
 
