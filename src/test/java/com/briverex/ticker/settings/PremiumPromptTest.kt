@@ -12,7 +12,7 @@ import com.briverex.ticker.api.result.User
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.ui.account.login.LoginActivity
 import com.briverex.ticker.ui.dialog.PremiumPromptDialog
-import com.briverex.ticker.ui.dialog.PremiumPromptDialog2
+import com.briverex.ticker.ui.dialog.MomentLimitPromptDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,7 +49,7 @@ class PremiumPromptTest {
         UserInfoProvider.logout()   // the holder outlives each test's application: start signed out
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val picker = AlertDialog.Builder(activity).setTitle("picker").create().apply { show() }
-        val prompt = PremiumPromptDialog2(activity).attach(picker)
+        val prompt = MomentLimitPromptDialog(activity).attach(picker)
         prompt.show()
         // the picker it opens over steps back while the prompt shows
         assertFalse(picker.isShowing)

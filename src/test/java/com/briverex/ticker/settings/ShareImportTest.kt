@@ -17,7 +17,7 @@ import com.briverex.ticker.settings.SettingsSupport.pick
 import com.briverex.ticker.settings.SettingsSupport.waitUntil
 import com.briverex.ticker.ui.dialog.ChooseOperatorDialog
 import com.briverex.ticker.ui.dialog.InputNumberDialog
-import com.briverex.ticker.ui.dialog.PremiumPromptDialog2
+import com.briverex.ticker.ui.dialog.MomentLimitPromptDialog
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -102,7 +102,7 @@ class ShareImportTest {
         val picker = latestAlert()
         picker.pick(0)
         // 5 active moments already: the free version takes no more
-        assertTrue(ShadowDialog.getLatestDialog() is PremiumPromptDialog2)
+        assertTrue(ShadowDialog.getLatestDialog() is MomentLimitPromptDialog)
         assertEquals(5L, MomentRepository.countActive())
         assertFalse(picker.isShowing)
     }

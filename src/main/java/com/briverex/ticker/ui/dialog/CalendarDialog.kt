@@ -61,7 +61,7 @@ class CalendarDialog(private val context: Context) {
             val selected = events.filterIndexed { i, _ -> checked[i] }
             if (selected.isEmpty()) return@setOnClickListener
             if (!UserInfoProvider.get().isPremium() && MomentRepository.countActive() + selected.size > 5) {
-                PremiumPromptDialog2(context).attach(dialog).show()
+                MomentLimitPromptDialog(context).attach(dialog).show()
                 return@setOnClickListener
             }
             val images = context.resources.getStringArray(R.array.template_images)

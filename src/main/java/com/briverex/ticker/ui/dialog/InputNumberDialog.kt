@@ -61,7 +61,7 @@ class InputNumberDialog(context: BaseActivity) : BaseDialog(context) {
                             }
                             // On a non-empty result this dialog closes once the picker is shown.
                             // On an empty result it stays open for another number.
-                            MomentPickerDialog2(context, list).show()
+                            ImportMomentsDialog(context, list).show()
                             dismiss()
                         }
                     }

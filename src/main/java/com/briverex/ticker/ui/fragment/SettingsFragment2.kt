@@ -37,7 +37,7 @@ import com.briverex.ticker.repository.MomentRepository
 import com.briverex.ticker.service.core.bean.MessageEvent
 import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.service.worker.NotificationWorker
-import com.briverex.ticker.ui.dialog.PremiumPromptDialog2
+import com.briverex.ticker.ui.dialog.MomentLimitPromptDialog
 import com.briverex.ticker.util.BatteryOptimizationHelper
 import com.briverex.ticker.util.CalendarHelper
 import com.briverex.ticker.util.ContactsImporter
@@ -437,7 +437,7 @@ class SettingsFragment2 : PreferenceFragmentCompat(), Preference.OnPreferenceCha
                     // mSelectEventDialog is assigned in the apply right after show() returns,
                     // before any button can be pressed, so the lateinit is always set by the time
                     // this runs.
-                    PremiumPromptDialog2(requireContext())
+                    MomentLimitPromptDialog(requireContext())
                       .attach(mSelectEventDialog)
                       .show()
                     return@setPositiveButton

@@ -11,7 +11,7 @@ import com.briverex.ticker.service.core.impl.UserInfoProvider
 import com.briverex.ticker.util.ext.prepareForSave
 import org.greenrobot.eventbus.EventBus
 
-class MomentPickerDialog2(context: BaseActivity, moments: List<Moment>) {
+class ImportMomentsDialog(context: BaseActivity, moments: List<Moment>) {
     private val selectedMoments = arrayListOf<Moment>()
     private val alertDialog = AlertDialog.Builder(context)
         .setTitle(R.string.please_select_moments)
@@ -51,7 +51,7 @@ class MomentPickerDialog2(context: BaseActivity, moments: List<Moment>) {
                             // example, 4 active plus 2 selected is 6, which opens the premium
                             // prompt and saves nothing.
                             if (MomentRepository.countActive() + selectedMoments.size > 5) {
-                                PremiumPromptDialog2(context).attach(this).show()
+                                MomentLimitPromptDialog(context).attach(this).show()
                                 return@setOnClickListener
                             }
                         }

@@ -17,7 +17,7 @@ import com.briverex.ticker.util.ext.dpToPx
  * The message defaults to the limited-moments notice. Callers pass another string resource to
  * reuse the same buy prompt.
  */
-class PremiumPromptDialog2(context: Context, @StringRes messageRes:Int = R.string.premium_moments_limited) : BaseDialog(context) {
+class MomentLimitPromptDialog(context: Context, @StringRes messageRes:Int = R.string.premium_moments_limited) : BaseDialog(context) {
 
     init {
         setHeaderColor(ContextCompat.getColor(context, R.color.summer_sky))
