@@ -129,9 +129,9 @@ open class CommonFragmentActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         // Every attached fragment is recorded by class name, and onCreate compares against exactly
         // these strings.
-        val fl = supportFragmentManager.fragments
-        val names = ArrayList<String>(fl.size)
-        fl.forEach {
+        val fragments = supportFragmentManager.fragments
+        val names = ArrayList<String>(fragments.size)
+        fragments.forEach {
             names.add(it::class.java.name)
         }
         outState.putStringArray("fragments", names.toTypedArray())

@@ -25,7 +25,7 @@ class ChooseOperatorDialog(context: BaseActivity) : BaseDialog(context) {
 
     private fun onShareClicked(view: View) {
         // The next dialog is shown before this one is dismissed.
-        ShareMomentsDialog(context).show2()
+        ShareMomentsDialog(context).show()
         dismiss()
     }
 

@@ -67,11 +67,11 @@ object CountdownFormatPicker {
 
     private fun updateCheckedItem(
         checkedItems: BooleanArray,
-        di: DialogInterface,
-        i1: Int,
-        z: Boolean
+        dialog: DialogInterface,
+        which: Int,
+        isChecked: Boolean
     ) {
-        checkedItems[i1] = z
+        checkedItems[which] = isChecked
     }
 
     /**
@@ -92,12 +92,12 @@ object CountdownFormatPicker {
             )
         }
         val dialog = AlertDialog.Builder(context)
-            .setMultiChoiceItems(items.toTypedArray(), checkedItems) { di, i1, z ->
+            .setMultiChoiceItems(items.toTypedArray(), checkedItems) { dialog, which, isChecked ->
                 updateCheckedItem(
                     checkedItems,
-                    di,
-                    i1,
-                    z
+                    dialog,
+                    which,
+                    isChecked
                 )
             }
             .setPositiveButton(android.R.string.ok, null)

@@ -21,11 +21,11 @@ import com.briverex.ticker.util.MomentNotificationManager
 class ShareMomentsDialog(private val context: Context) {
     private val progressDialog = ProgressDialog(context)
 
-    fun dismiss2() {
+    fun dismiss() {
         dialog.dismiss()
     }
 
-    fun show2() {
+    fun show() {
         dialog.show()
     }
 
@@ -74,7 +74,7 @@ class ShareMomentsDialog(private val context: Context) {
                             dialog.show()
                             // The selection dialog is closed only on success, after the success
                             // dialog is up.
-                            dismiss2()
+                            dismiss()
                         }
                     })
                 }
