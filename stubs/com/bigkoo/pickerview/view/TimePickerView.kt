@@ -6,7 +6,6 @@ package com.bigkoo.pickerview.view
 import android.app.Dialog
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.contrarywind.adapter.WheelAdapter
@@ -115,6 +114,6 @@ class TimePickerView(private val options: TimePickerBuilder) {
     /** Hands the chosen date to the listener. */
     fun returnData() {
         val date: Date = selected().time
-        options.listener?.onTimeSelect(date, root as View)
+        options.listener?.onTimeSelect(date, root)
     }
 }
