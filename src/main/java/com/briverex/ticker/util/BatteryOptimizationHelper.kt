@@ -17,7 +17,7 @@ object BatteryOptimizationHelper {
                 val intent = Intent()
                 // The settings page only opens while the app is not yet exempt. Its result comes
                 // back with request code 100.
-                if (!isIgnoringBatteryOptimizations2(activity)) {
+                if (!isIgnoringBatteryOptimizations(activity)) {
                     intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
                     activity.startActivityForResult(intent, 100)
                 }
@@ -30,7 +30,7 @@ object BatteryOptimizationHelper {
     }
 
     //   是否忽略 电池优化
-    fun isIgnoringBatteryOptimizations2(activity: Activity): Boolean {
+    fun isIgnoringBatteryOptimizations(activity: Activity): Boolean {
         // Below Android M (API 23) the check is skipped and the default true is returned.
         var ignoreBatteryOptimization = true
         var hasIgnored = false
@@ -49,7 +49,7 @@ object BatteryOptimizationHelper {
             try {
                 val intent = Intent()
 
-                if (!isIgnoringBatteryOptimizations2(activity)) {
+                if (!isIgnoringBatteryOptimizations(activity)) {
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                     intent.data = Uri.parse("package:" + "com.example.countdown")
                     activity.startActivity(intent)

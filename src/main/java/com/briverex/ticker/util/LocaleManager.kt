@@ -18,7 +18,7 @@ object LocaleManager {
      * @param context the base context
      */
     fun wrapContext(context: Context): Context {
-        return wrapContextWithLanguage(context, getLanguage2(context))
+        return wrapContextWithLanguage(context, getLanguage(context))
     }
 
     /**
@@ -33,7 +33,7 @@ object LocaleManager {
     /**
      * get app's language
      */
-    fun getLanguage2(context: Context): String {
+    fun getLanguage(context: Context): String {
         // Yields only "zh" or "en"; a Chinese system locale becomes "zh", which
         // createLocalizedContext then maps to CHINESE, not SIMPLIFIED_CHINESE.
         return resolveLocale(context).language
@@ -86,7 +86,7 @@ object LocaleManager {
         currentLocale = newLocale
     }
 
-    val currentLocale2: Locale
+    val locale: Locale
         get() = this.currentLocale
 
     val isChinese: Boolean

@@ -56,7 +56,7 @@ class PreferencesTest {
         assertTrue(SettingsSupport.open<SettingsFragment2>(3).pref<SwitchPreference>(R.string.key_time_progress).isChecked)
 
         screen.pref<ListPreference>(R.string.key_pref_languages).choose("zh")
-        assertEquals("zh", LocaleManager.getLanguage2(app))
+        assertEquals("zh", LocaleManager.getLanguage(app))
         // the app restarts on its launcher screen to show the language
         assertEquals(Intent.ACTION_MAIN, shadowOf(app).nextStartedActivity.action)
         screen.pref<ListPreference>(R.string.key_pref_ui_mode).choose("2")
