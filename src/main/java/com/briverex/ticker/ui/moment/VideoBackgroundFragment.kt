@@ -2,12 +2,14 @@ package com.briverex.ticker.ui.moment
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.net.toUri
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.briverex.ticker.bean.Moment
 import com.briverex.ticker.databinding.MomentVideoBinding
 import java.io.File
@@ -36,30 +38,30 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
 
     private fun setupPlayer() {
         mBinding.playerView.useController = false
-        mBinding.playerView.resizeMode = 1
+        mBinding.playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
         mBinding.playerView.player = player
-        player.setRepeatMode(2)
+        player.setRepeatMode(Player.REPEAT_MODE_ALL)
 
         player.volume = 0f
         player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 super.onPlaybackStateChanged(playbackState)
-                // Other playback states are ignored, so resizeMode stays 1 until state 3 is
-                // reported.
-                if (playbackState == 3) {
+                // Other playback states are ignored, so resizeMode stays FIXED_WIDTH until STATE_READY
+                // is reported.
+                if (playbackState == Player.STATE_READY) {
                     val videoFormat = player.videoFormat
                     //播放器准备好了,调整正确的缩放方式
                     videoFormat?.run {
                         // Float division, so an r of 0 gives Infinity or NaN instead of throwing;
-                        // NaN compares false, so 1 is chosen.
+                        // NaN compares false, so FIXED_WIDTH is chosen.
                         val videoRatio =
                             width.toFloat() / height
                         // Example: 1920 / 1080 ≈ 1.78 exceeds a screenRatio of about 0.46, so
-                        // resizeMode becomes 2.
+                        // resizeMode becomes FIXED_HEIGHT.
                         mBinding.playerView.resizeMode = if (videoRatio > screenRatio) {
-                            2
+                            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                         } else {
-                            1
+                            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
                         }
                     }
                 }
@@ -97,7 +99,7 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
     override fun onRotationChanged(rotation: Int, currentAngle: Float) {
         super.onRotationChanged(rotation, currentAngle)
         // Any other value resets the angle to 0, so an earlier 180° turn does not persist.
-        if (rotation == 1 || rotation == 2) {
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
             mBinding.playerView.videoSurfaceView?.rotation = 180f
         } else {
             mBinding.playerView.videoSurfaceView?.rotation = 0f
