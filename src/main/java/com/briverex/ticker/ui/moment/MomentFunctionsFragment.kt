@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -265,27 +266,27 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             funcNotification.applyRotation(currentAngle)
             funcFormat.applyRotation(currentAngle)
 
-            // Full screen pads both edges with safeInset. Rotation 2 puts navInset at the top;
+            // Full screen pads both edges with safeInset. ROTATION_180 puts navInset at the top;
             // every other rotation puts it at the bottom.
             if (layoutState!!.isFullScreen) {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     safeInset,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     safeInset
                 )
-            } else if (rotation == 2) {
+            } else if (rotation == Surface.ROTATION_180) {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     navInset,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     0
                 )
             } else {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     0,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     navInset
                 )
             }
