@@ -35,7 +35,7 @@ class LockScreenService : Service() {
      * Built lazily once, so setWhen records the first use, not each start.
      */
     private val mNotification: Notification by lazy {
-        val builder = NotificationCompat.Builder(this, "CHANNEL_LOCK_SCREEN_ID")
+        val builder = NotificationCompat.Builder(this, NotificationBuilder.CHANNEL_LOCK_SCREEN_ID)
                 .setContentText(getString(R.string.click_to_hide_notification))
                 .setContentTitle(getString(R.string.lock_screen_service))
                 .setSmallIcon(R.drawable.ic_stat_notify)
@@ -44,7 +44,7 @@ class LockScreenService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setContentIntent(
                     NotificationBuilder.createContentIntent(
-                            this, "CHANNEL_LOCK_SCREEN_ID"
+                            this, NotificationBuilder.CHANNEL_LOCK_SCREEN_ID
                     )
             )
         }
