@@ -77,7 +77,7 @@ class ReminderDialog(
             setCyclic(false)
             setTextSize(24f)
             setTextColorCenter(ContextCompat.getColor(activity, R.color.black_space_shuttle))
-            setOnItemSelectedListener { onWheelValueChanged(it) }
+            setOnItemSelectedListener { onUnitSelected(it) }
             adapter = object : WheelAdapter<String> {
                 override fun getItemsCount(): Int {
                     return units.size
@@ -96,7 +96,7 @@ class ReminderDialog(
         binding.hourWheel.apply {
             setTextSize(24f)
             setTextColorCenter(ContextCompat.getColor(activity, R.color.black_space_shuttle))
-            setOnItemSelectedListener { onUnitWheelChanged(it) }
+            setOnItemSelectedListener { onAmountSelected(it) }
         }
         // Starts on the first unit at index 4, which is the value 5 in the minutes list.
         populateWheel(0, 4)
@@ -112,13 +112,13 @@ class ReminderDialog(
         window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
     }
 
-    private fun onWheelValueChanged(index: Int) {
+    private fun onUnitSelected(index: Int) {
         // Switching the unit rebuilds the amount wheel and resets it to index 0, the value 1.
         populateWheel(index)
         refreshValueText()
     }
 
-    private fun onUnitWheelChanged(index: Int) {
+    private fun onAmountSelected(index: Int) {
         refreshValueText()
     }
 
