@@ -17,15 +17,15 @@ class MediaPickerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_picker)
-        val view_pager = findViewById<ViewPager2>(R.id.view_pager)
-        val tab_layout = findViewById<TabLayout>(R.id.tab_layout)
-        view_pager.adapter = MediaPagerAdapter(this)
+        val viewPager = findViewById<ViewPager2>(R.id.view_pager)
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
+        viewPager.adapter = MediaPagerAdapter(this)
         // With three pages and a limit of 3, every page stays alive once created instead of being
         // rebuilt when swiped back to.
-        view_pager.offscreenPageLimit = 3
+        viewPager.offscreenPageLimit = 3
         // Titles are matched by position and must follow the createFragment order: 0 video, 1
         // picture, 2 MomentFragment under the settings title.
-        TabLayoutMediator(tab_layout,view_pager) { tab, position ->
+        TabLayoutMediator(tabLayout,viewPager) { tab, position ->
             when (position) {
                 0->{
                     tab.setText(getString(R.string.video))
