@@ -9,6 +9,7 @@ import android.os.Environment
 
 import androidx.databinding.DataBindingUtil
 
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
@@ -56,7 +57,7 @@ class PhotoViewerActivity : BaseActivity() {
 
         mBinding.btnSave.setOnClickListener {
             PermissionUtils
-                .permission("STORAGE")
+                .permission(PermissionConstants.STORAGE)
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {
                         // Launched on Main so showLoading, the toasts and dismissLoading touch

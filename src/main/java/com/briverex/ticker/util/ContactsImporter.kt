@@ -7,6 +7,7 @@ import android.provider.ContactsContract.Data
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
@@ -25,7 +26,7 @@ object ContactsImporter {
 
     /** Asks for the contacts permission; [action] runs once it is granted. */
     fun withPermission(action: () -> Unit) {
-        PermissionUtils.permission("CONTACTS").callback(object : PermissionUtils.SimpleCallback {
+        PermissionUtils.permission(PermissionConstants.CONTACTS).callback(object : PermissionUtils.SimpleCallback {
             override fun onGranted() = action()
 
             override fun onDenied() = ToastUtils.showShort(R.string.grant_permission_fail)

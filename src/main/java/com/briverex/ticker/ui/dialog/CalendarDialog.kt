@@ -3,6 +3,7 @@ package com.briverex.ticker.ui.dialog
 import android.content.Context
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.briverex.ticker.R
@@ -21,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 class CalendarDialog(private val context: Context) {
 
     fun show() {
-        PermissionUtils.permission("CALENDAR").callback(object : PermissionUtils.SimpleCallback {
+        PermissionUtils.permission(PermissionConstants.CALENDAR).callback(object : PermissionUtils.SimpleCallback {
             override fun onGranted() = chooseCalendar()
 
             override fun onDenied() = ToastUtils.showShort(R.string.message_no_permission)
