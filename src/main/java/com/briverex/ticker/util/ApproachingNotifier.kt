@@ -20,7 +20,7 @@ object ApproachingNotifier {
         // On Android O and later, this channel id must match an existing channel or the
         // notification is not shown.
         val builder = NotificationCompat.Builder(context,
-            "Phiej9me").apply {
+            NotificationBuilder.CHANNEL_APPROACHING_ID).apply {
             setAutoCancel(true)
             setContentTitle(String.format(context.getString(R.string.event_approaching), moment.name))
             setSmallIcon(R.drawable.ic_stat_notify)
