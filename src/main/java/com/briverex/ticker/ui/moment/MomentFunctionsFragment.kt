@@ -74,8 +74,8 @@ class MomentFunctionsFragment : BaseMomentFragment(),
     override fun onEmptyState() {
     }
 
-    override fun onChanged(t: List<Moment>) {
-        super.onChanged(t)
+    override fun onChanged(value: List<Moment>) {
+        super.onChanged(value)
 
         if (moment == null) {
             return

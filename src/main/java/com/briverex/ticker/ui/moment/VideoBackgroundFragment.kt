@@ -71,8 +71,8 @@ class VideoBackgroundFragment : BaseMomentFragment(), View.OnClickListener {
 
     override fun onEmptyState() {}
 
-    override fun onChanged(t: List<Moment>) {
-        super.onChanged(t)
+    override fun onChanged(value: List<Moment>) {
+        super.onChanged(value)
         // With no moment yet, the player is left as it is.
         val m = moment ?: return
         // The player's current item is not cleared on this path.
