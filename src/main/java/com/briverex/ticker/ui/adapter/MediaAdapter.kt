@@ -21,7 +21,7 @@ class MediaAdapter : BaseQuickAdapter<Media, BaseDataBindingHolder<ItemMediaBind
     private val itemHeight = columnWidth * 14 / 9
 
     init {
-        addChildClickViewIds(com.example.countdown.R.id.img_close, R.id.img_cover)
+        addChildClickViewIds(R.id.img_close, R.id.img_cover)
     }
 
     override fun convert(holder: BaseDataBindingHolder<ItemMediaBinding>, item: Media) {

@@ -20,7 +20,7 @@ class HistoryAdapter : BaseQuickAdapter<TimeSpan, BaseDataBindingHolder<ItemFouc
         holder.dataBinding?.tvDuration?.text =
             context.getString(R.string.how_many_minuts, item.duration.standardMinutes.toString())
         holder.setText(
-            com.example.countdown.R.id.tv_date,
+            R.id.tv_date,
             TimeUtils.getSafeDateFormat(context.getString(R.string.format_date_hh_mm))
                 .format(item.startAt.timeInMillis)
         )
