@@ -43,7 +43,7 @@ class SafeDialogFragment : DialogFragment() {
         val view = view
         if (view != null) {
             if (view.parent != null) {
-                throw IllegalStateException("DialogFragment can not be attached to a container view".toString())
+                throw IllegalStateException("DialogFragment can not be attached to a container view")
             }
             dialog?.setContentView(view)
         }
