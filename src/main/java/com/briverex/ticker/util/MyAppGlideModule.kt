@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
@@ -26,7 +27,7 @@ class MyAppGlideModule : AppGlideModule() {
      * = 31,457,280 for the bitmap pool.
      */
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        builder.setLogLevel(3)
+        builder.setLogLevel(Log.DEBUG)
         // 全局Glide选项
         builder.setDefaultRequestOptions(RequestOptions()
             .format(DecodeFormat.PREFER_RGB_565)
