@@ -95,8 +95,7 @@ object RecurrenceRules {
     // 根据rule属性字符串获取rule规则的下次发生时间
     fun nextOccurrenceFromText(rule: String, date: LocalDate): LocalDate? {
         // The string is parsed again on every call.
-        val r = parseRule(rule)
-        return nextOccurrenceOf(r, date)
+        return nextOccurrenceOf(parseRule(rule), date)
     }
 
     // 将 RecurrenceRule 对象转换为 RRULE 字符串
