@@ -55,10 +55,10 @@ class CountdownFormatter(val context: Context) {
     private var useShortUnit = false
     lateinit var moment: Moment
         private set
-    private var timeSize = 14
-    private var timeUnitSize = 14
-    private var prefixSize = 14
-    private var nameSize = 14
+    private var timeSize = DEFAULT_SIZE
+    private var timeUnitSize = DEFAULT_SIZE
+    private var prefixSize = DEFAULT_SIZE
+    private var nameSize = DEFAULT_SIZE
     private var showPrefix = true
 
     private var targetTime: DateTime = DateTime()
