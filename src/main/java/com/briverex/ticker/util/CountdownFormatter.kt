@@ -350,18 +350,18 @@ class CountdownFormatter(val context: Context) {
     private fun refreshAndGetDiff(): Int {
 
 
-        val timePeriod = getReferenceTime()
-        var diff = Days.daysBetween(timePeriod, targetTime).getDays()
+        val referenceTime = getReferenceTime()
+        var diff = Days.daysBetween(referenceTime, targetTime).getDays()
         // When the first count is 0 but isToday is false, the sign of the second count forces 1 or
         // -1. So 0 is returned only for a target that isToday accepts.
         if (diff == 0 && !DateFormatter.isToday(targetTime)) {
-            diff = if (Seconds.secondsBetween(timePeriod, targetTime).getSeconds() > 0) 1 else -1
+            diff = if (Seconds.secondsBetween(referenceTime, targetTime).getSeconds() > 0) 1 else -1
         }
         val recurrent = moment.periodType
 
         if (recurrent != 0) {
             if (isTargetPassed() && usesAnniversaryMode()) {
-                val today = timePeriod
+                val today = referenceTime
                 var currentTime = targetTime.toLocalDate()
 
 
