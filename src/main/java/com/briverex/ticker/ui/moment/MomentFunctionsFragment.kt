@@ -85,7 +85,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             funcNotification.isChecked = moment!!.isShowNotification
             funcShortcut.isChecked = moment!!.isShowShortcut
             // Calendar state is read from the repository, not from a field on the moment.
-            funcCalender.isChecked = CalendarEventRepository.hasEvent(moment!!.id!!)
+            funcCalender.isChecked = CalendarEventRepository.hasEvent(moment!!.id)
 
             // A null pauseAt means the moment is running.
             if (moment!!.pauseAt == null) {
@@ -222,7 +222,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                 calendarEvent.id = moment!!.id
                 CalendarEventRepository.saveEvent(calendarEvent)
             } else {
-                val event = CalendarEventRepository.findEvent(moment!!.id!!)
+                val event = CalendarEventRepository.findEvent(moment!!.id)
                 if (event != null) {
                     // The system calendar entry is deleted only when an eventId was recorded. The
                     // repository record is removed either way.
