@@ -139,8 +139,8 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
             override fun getNewListSize() = new.size
-            override fun areItemsTheSame(o: Int, n: Int) = callback.areItemsTheSame(old[o]!!, new[n]!!)
-            override fun areContentsTheSame(o: Int, n: Int) = callback.areContentsTheSame(old[o]!!, new[n]!!)
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) = callback.areItemsTheSame(old[oldItemPosition]!!, new[newItemPosition]!!)
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) = callback.areContentsTheSame(old[oldItemPosition]!!, new[newItemPosition]!!)
         })
         data = new
         result.dispatchUpdatesTo(this)
