@@ -18,7 +18,6 @@ import com.briverex.ticker.databinding.ItemLayoutStyleBinding;
 import com.briverex.ticker.databinding.FragmentFontsBindingImpl;
 import com.briverex.ticker.databinding.ImportDialogBindingImpl;
 import com.briverex.ticker.databinding.PlayerPreviewBinding;
-import com.briverex.ticker.databinding.TitleBarBinding;
 import com.briverex.ticker.databinding.FocusDetailBinding;
 import com.briverex.ticker.databinding.LayoutFocusDataCardBinding;
 import com.briverex.ticker.databinding.BarChartBindingImpl;
