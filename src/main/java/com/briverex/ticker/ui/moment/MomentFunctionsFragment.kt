@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -73,8 +74,8 @@ class MomentFunctionsFragment : BaseMomentFragment(),
     override fun onEmptyState() {
     }
 
-    override fun onChanged(t: List<Moment>) {
-        super.onChanged(t)
+    override fun onChanged(value: List<Moment>) {
+        super.onChanged(value)
 
         if (moment == null) {
             return
@@ -84,7 +85,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             funcNotification.isChecked = moment!!.isShowNotification
             funcShortcut.isChecked = moment!!.isShowShortcut
             // Calendar state is read from the repository, not from a field on the moment.
-            funcCalender.isChecked = CalendarEventRepository.hasEvent(moment!!.id!!)
+            funcCalender.isChecked = CalendarEventRepository.hasEvent(moment!!.id)
 
             // A null pauseAt means the moment is running.
             if (moment!!.pauseAt == null) {
@@ -221,7 +222,7 @@ class MomentFunctionsFragment : BaseMomentFragment(),
                 calendarEvent.id = moment!!.id
                 CalendarEventRepository.saveEvent(calendarEvent)
             } else {
-                val event = CalendarEventRepository.findEvent(moment!!.id!!)
+                val event = CalendarEventRepository.findEvent(moment!!.id)
                 if (event != null) {
                     // The system calendar entry is deleted only when an eventId was recorded. The
                     // repository record is removed either way.
@@ -265,27 +266,27 @@ class MomentFunctionsFragment : BaseMomentFragment(),
             funcNotification.applyRotation(currentAngle)
             funcFormat.applyRotation(currentAngle)
 
-            // Full screen pads both edges with safeInset. Rotation 2 puts navInset at the top;
+            // Full screen pads both edges with safeInset. ROTATION_180 puts navInset at the top;
             // every other rotation puts it at the bottom.
             if (layoutState!!.isFullScreen) {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     safeInset,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     safeInset
                 )
-            } else if (rotation == 2) {
+            } else if (rotation == Surface.ROTATION_180) {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     navInset,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     0
                 )
             } else {
                 fContent.setPadding(
-                    fContent.getPaddingLeft(),
+                    fContent.paddingLeft,
                     0,
-                    fContent.getPaddingEnd(),
+                    fContent.paddingEnd,
                     navInset
                 )
             }
