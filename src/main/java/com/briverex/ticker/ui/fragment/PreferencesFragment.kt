@@ -25,6 +25,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -319,7 +320,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
    * Requests the calendar permission group and runs the matching callback.
    */
   fun requestCalendarPermission(onGrant: () -> Unit, onDenied: () -> Unit) {
-    PermissionUtils.permission("CALENDAR")
+    PermissionUtils.permission(PermissionConstants.CALENDAR)
       .callback(object : PermissionUtils.SimpleCallback {
         override fun onGranted() {
           onGrant()
