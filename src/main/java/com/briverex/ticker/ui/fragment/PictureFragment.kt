@@ -41,7 +41,7 @@ open class PictureFragment : Fragment() {
         adapter.setOnItemChildClickListener { _, v, position ->
             val moment = MomentRepository.findById(requireActivity().intent.getLongExtra("id", 0L))
             if (v.id == R.id.img_cover && moment != null) use(moment, adapter.getItem(position), position)
-            else if (v.id == com.example.countdown.R.id.img_close) cancel(position)
+            else if (v.id == R.id.img_close) cancel(position)
         }
         val api = get<MediaApi>()
         viewLifecycleOwner.lifecycleScope.launch {

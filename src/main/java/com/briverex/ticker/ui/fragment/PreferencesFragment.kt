@@ -79,7 +79,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceC
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
     val recyclerView =
-      requireView().findViewById<RecyclerView>(com.example.countdown.R.id.recycler_view)
+      requireView().findViewById<RecyclerView>(R.id.recycler_view)
     // Keeps the preference list out of nested scrolling.
     ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 
